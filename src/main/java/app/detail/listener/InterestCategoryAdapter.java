@@ -1,0 +1,61 @@
+package app.detail.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.common.ui.util.AppUtilsKt;
+
+import com.tormevia.nmg.R;
+import com.tormevia.nmg.model.CategoryData;
+import com.tormevia.nmg.widget.InterestItemCell;
+
+import java.util.List;
+
+/**
+ * Adapter over the given list; each cell shows a category name and handles its own click.
+ */
+public final class InterestCategoryAdapter extends BaseAdapter {
+
+    public final List<CategoryData> mDatas;
+
+    public InterestCategoryAdapter(List<CategoryData> mDatas) {
+        this.mDatas = mDatas;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mDatas.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Ids are list positions, so they do not stay with an item if the list changes.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A cell is bound only when it is created; recycled views are returned as they are
+        if (view == null) {
+            Context context = viewGroup.getContext();
+            InterestItemCell itemCell = new InterestItemCell(context, null);
+            view = itemCell;
+            // The listener captures this item, so a recycled cell keeps the data it was created
+            // with.
+            CategoryData data = mDatas.get(i);
+            ((TextView) itemCell.findViewById(R.id.tv_interest)).setText(data.getName());
+            TextView interestView = (TextView) itemCell.findViewById(R.id.tv_interest);
+            AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked), null, 2);
+        }
+        return view;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.detail.listener;
+
+import android.animation.Animator;
+
+import com.tormevia.nmg.widget.NewsDetailView;
+
+public final class NewsDetailHideAnimListener implements Animator.AnimatorListener {
+
+    public final NewsDetailView view;
+
+    public NewsDetailHideAnimListener(final NewsDetailView view) {
+        super();
+        this.view = view;
+    }
+
+    @Override // android.animation.Animator$AnimatorListener
+    public void onAnimationCancel(final Animator animation) {
+        // Cancel and end do identical cleanup, so a cancelled hide leaves the view idle, in state
+        // -1, with scroll tracking restored, exactly as a finished one does.
+        this.view.hideAnimator = null;
+        this.view.animationState = -1;
+        this.view.contentView.getViewTreeObserver().addOnScrollChangedListener(this.view);
+    }
+
+    @Override // android.animation.Animator$AnimatorListener
+    public void onAnimationEnd(final Animator animation) {
+        this.view.hideAnimator = null;
+        this.view.animationState = -1;
+        this.view.contentView.getViewTreeObserver().addOnScrollChangedListener(this.view);
+    }
+
+    @Override // android.animation.Animator$AnimatorListener
+    public void onAnimationRepeat(final Animator animation) {
+    }
+
+    @Override // android.animation.Animator$AnimatorListener
+    public void onAnimationStart(final Animator animation) {
+    }
+}

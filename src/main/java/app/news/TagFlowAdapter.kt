@@ -1,0 +1,21 @@
+package app.news
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.tormevia.jetsonews.R
+import com.zhy.view.flowlayout.FlowLayout
+import e.s.a.a.a
+
+class TagFlowAdapter(list: MutableList<String>) : a<String>(list) {
+
+    override fun b(parent: FlowLayout, position: Int, t: String): View {
+        val context = parent.context
+        return LayoutInflater.from(context).inflate(R.layout.item_tag, parent, false).apply {
+            this as TextView
+            // The root of item_tag must be a TextView, or this cast throws. Tags show with a
+            // leading #.
+            this.text = "#${t}"
+        }
+    }
+}

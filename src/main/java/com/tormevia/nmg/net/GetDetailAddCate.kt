@@ -1,0 +1,9 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.NewsDetail
+
+/**
+ * Unlike getDetail, this sends the category along with the id.
+ */
+suspend fun getDetailAddCate(detailId: String, category: Int): NewsDetail =
+    RetrofitClient.instance.api.getNewsDetail(detailId, category);

@@ -1,0 +1,8 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.CategoryData
+
+/**
+ * Returns the favor categories straight from getFavors, with no caching here.
+ */
+suspend fun getFavorOptions(): List<CategoryData> = RetrofitClient.instance.api.getFavors()

@@ -1,0 +1,8 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.HotArticle
+
+/**
+ * Backed by getPopularPosts; this wrapper adds no caching or error handling.
+ */
+suspend fun getHotArticles(): List<HotArticle> = RetrofitClient.instance.api.getPopularPosts();

@@ -1,0 +1,8 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.HotKeyword
+
+/**
+ * Backed by getPopularKeywords; this wrapper adds no caching or error handling.
+ */
+suspend fun getHotKeywords(): List<HotKeyword> = RetrofitClient.instance.api.getPopularKeywords();

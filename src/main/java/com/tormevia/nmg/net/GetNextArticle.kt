@@ -1,0 +1,9 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.NewsDetail
+
+/**
+ * The device token comes from the caller here, not from RetrofitClient.
+ */
+suspend fun getNextArticle(detailId: String, deviceToken: String,filterId: Int): NewsDetail =
+    RetrofitClient.instance.api.getNextPost(detailId, deviceToken,filterId)

@@ -1,0 +1,10 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.MixtureData
+import com.tormevia.nmg.model.ResponseData
+
+/**
+ * The offset is passed through unchanged, so callers handle paging.
+ */
+suspend fun searchArticles(keyword: String, offset: Int): ResponseData<List<MixtureData>> =
+    RetrofitClient.reqApi.searchArticles(keyword, offset)

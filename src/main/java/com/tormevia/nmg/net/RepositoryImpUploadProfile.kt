@@ -1,0 +1,13 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.NmgApplication
+
+/**
+ * Throws NullPointerException before any request if no access token is stored.
+ */
+suspend fun uploadProfile(userId: String, nickName: String) = RetrofitClient.reqApi.updateProfile(
+    NmgApplication.getInstance2().preferences.accessToken!!,
+    userId,
+    RetrofitClient.deviceToken,
+    nickName
+)

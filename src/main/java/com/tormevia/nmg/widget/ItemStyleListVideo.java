@@ -1,0 +1,56 @@
+package com.tormevia.nmg.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tormevia.jetsonews.R;
+import com.tormevia.nmg.activity.VideosDetailActivity;
+import com.tormevia.nmg.model.MixtureData;
+import com.tormevia.nmg.model.NmgMessageEvent;
+import com.tormevia.nmg.model.VideoData;
+
+import app.ui.AppUiKt;
+import app.utils.AppUtilsKt;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Row for a video item. A click posts HomePageInteracted first, then opens VideosDetailActivity
+ * with a list holding only that one video.
+ */
+public final class ItemStyleListVideo extends FrameLayout {
+    public final Context context;
+
+    public ItemStyleListVideo(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        AppUiKt.inflateInto(this, R.layout.item_style_list_video);
+    }
+
+    public static final void onVideoClick(ItemStyleListVideo this$0, VideoData itemData, View view) {
+        EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
+        VideosDetailActivity.Companion companion = VideosDetailActivity.companion;
+        Context mContext = this$0.getMContext();
+        VideoData[] videoDataArr = {itemData};
+        companion.start(mContext, itemData.getId(), itemData.getTitle(), AppUtilsKt.listOf(videoDataArr), true);
+    }
+
+    /**
+     * For a mixture item the id and title come from the MixtureData itself, while the list holds
+     * its wrapped VideoData.
+     */
+    public static final void onMixtureVideoClick(ItemStyleListVideo this$0, MixtureData itemData, View view) {
+        EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
+        VideosDetailActivity.Companion companion = VideosDetailActivity.companion;
+        Context mContext = this$0.getMContext();
+        VideoData[] videoDataArr = {itemData.getVideoData()};
+
+        companion.start(mContext, itemData.getId(), itemData.getTitle(), AppUtilsKt.listOf(videoDataArr), true);
+    }
+
+    public final Context getMContext() {
+        return this.context;
+    }
+}
