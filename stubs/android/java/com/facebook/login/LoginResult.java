@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK's LoginResult (the SDK is not rebuilt here).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() { return accessToken; }
+}
