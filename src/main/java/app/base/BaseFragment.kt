@@ -124,8 +124,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(),PageInfo {
         // initData.
         initView()
         initData()
-        viewModel.errorLiveData.observe(this, Observer { handleError(it) })
-        viewModel.statusLiveData.observe(this, Observer { handleStatusEvent(it) })
+        if (::viewModel.isInitialized) {
+            viewModel.errorLiveData.observe(this, Observer { handleError(it) })
+            viewModel.statusLiveData.observe(this, Observer { handleStatusEvent(it) })
+        }
         super.onViewCreated(view, savedInstanceState)
     }
     abstract fun initView():Unit

@@ -3,7 +3,7 @@ package app.links;
 import com.tormevia.nmg.utils.ActionDataKey;
 import com.tormevia.nmg.utils.ActionName;
 
-import app.article.helper.ArticleTextHelper;
+import app.article.helper.ArticleTextHelperKt;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public final class Actionable {
         Actionable actionable = (Actionable) obj;
         // Name is compared by reference and data by equals. Tracker plays no part, so instances
         // that differ only in tracker are equal.
-        return this.name == actionable.name && Intrinsics.areEqual(this.data, actionable.data) && Intrinsics.areEqual(null, null);
+        return this.name == actionable.name && Intrinsics.areEqual(this.data, actionable.data) && Intrinsics.areEqual((Object) null, null);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class Actionable {
 
     @Override
     public String toString() {
-        StringBuilder newBuilder = ArticleTextHelper.newBuilder("Actionable(name=");
+        StringBuilder newBuilder = ArticleTextHelperKt.newBuilder("Actionable(name=");
         newBuilder.append(this.name);
         newBuilder.append(", data=");
         newBuilder.append(this.data);

@@ -17,7 +17,7 @@ class AppPreferences(context: Context) {
      * Every property below lives in this one private file, so renaming it would leave all earlier
      * stored values unreadable.
      */
-    val prefs: SharedPreferences =
+    @JvmField val prefs: SharedPreferences =
             context.getSharedPreferences("nmg_share", Context.MODE_PRIVATE)
     /**
      * The property name is the storage key, so renaming a property orphans the value saved under

@@ -1,52 +1,60 @@
 package app.links;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
- * Every builder created by d is an AppRequestBuilder, and the casts in f, k, m and load depend on
- * that.
+ * Every builder created by as is an AppRequestBuilder, and the casts in asBitmap, asDrawable and
+ * load depend on that.
  */
-public class AppRequestManager extends e.e.a.g_2 {
-    public AppRequestManager(e.e.a.c glide, e.e.a.l.h_2 lifecycle, e.e.a.l.m_2 treeNode, Context context) {
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public e.e.a.f_2 d(Class resourceClass) {
-        return new AppRequestBuilder<>(this.a_5, this, resourceClass, this.b);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public e.e.a.f_2 f() {
-        return (AppRequestBuilder) super.f();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public e.e.a.f_2 k() {
-        return (AppRequestBuilder) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public e.e.a.f_2 m(Drawable drawable) {
-        // m goes through k, so the cast result is the builder k returned.
-        return (AppRequestBuilder) k().I(drawable);
+    public AppRequestBuilder<Drawable> load(Drawable drawable) {
+        // load goes through asDrawable, so the cast result is the builder asDrawable returned.
+        return (AppRequestBuilder) asDrawable().load(drawable);
     }
 
     @Override
-    public void p(e.e.a.o.e_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of another type are copied into AppRequestOptions first.
         if (options instanceof AppRequestOptions) {
-            super.p(options);
+            super.setRequestOptions(options);
         } else {
-            super.p(new AppRequestOptions().a(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
     public AppRequestBuilder<Drawable> load(String string) {
-        // M returns the same builder, so the returned instance is the one k created.
-        e.e.a.f_2 builder = k();
-        builder.M(string);
+        // load returns the same builder, so the returned instance is the one asDrawable created.
+        RequestBuilder builder = asDrawable();
+        builder.load(string);
         return (AppRequestBuilder) builder;
     }
 }

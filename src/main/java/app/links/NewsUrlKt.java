@@ -5,21 +5,23 @@ import com.tormevia.nmg.model.NewsData;
 import com.tormevia.nmg.model.NewsDetail;
 import com.tormevia.nmg.model.VideoData;
 
-import app.article.helper.ArticleTextHelper;
+import app.article.helper.ArticleTextHelperKt;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 public final class NewsUrlKt {
     /**
      * Category, title and post id each fall back to an empty string when missing. The category
-     * name is taken from l.n.o_2.c over the list.
+     * name is taken from CollectionsKt.firstOrNull over the list.
      */
     public static final String buildNewsUrl(NewsData newsData) {
         String str;
         List<CategoryData> category = newsData.getCategory();
         String name = null;
         if (category != null) {
-            CategoryData data = l.n.o_2.c(category);
+            CategoryData data = CollectionsKt.firstOrNull(category);
             if (data != null) {
                 name = data.getName();
             }
@@ -47,7 +49,7 @@ public final class NewsUrlKt {
         if (category == null) {
             str = null;
         } else {
-            CategoryData data = l.n.o_2.c(category);
+            CategoryData data = CollectionsKt.firstOrNull(category);
             if (data == null) {
                 str = null;
             } else {
@@ -75,14 +77,14 @@ public final class NewsUrlKt {
     public static final String buildUrl(String category, String title, String postID) {
         // Always has three parts. "news", "Hello" and "42" give "/news/Hello-42", and an empty
         // category gives "//Hello-42".
-        return ArticleTextHelper.formatMessage(new Object[]{category, title, postID}, 3, "/%s/%s-%s", "java.lang.String.format(this, *args)");
+        return ArticleTextHelperKt.formatMessage(new Object[]{category, title, postID}, 3, "/%s/%s-%s", "java.lang.String.format(this, *args)");
     }
 
     public static final String buildVideoUrl(VideoData videoData) {
         String str = null;
         List<CategoryData> category = videoData.getCategory();
         if (category != null) {
-            CategoryData data = l.n.o_2.c(category);
+            CategoryData data = CollectionsKt.firstOrNull(category);
             if (data != null) {
                 str = data.getName();
             }

@@ -29,6 +29,6 @@ public final class PlayListCache {
 
     public static final void save(List<PlayList> list) {
         playLists = list;
-        savedAt = SystemClock.currentThreadTimeMillis();
+        savedAt = System.currentTimeMillis();
     }
 }

@@ -10,29 +10,29 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Forwards paging callbacks to delegate and adds an interstitial trigger in c.
+ * Forwards paging callbacks to delegate and adds an interstitial trigger in onPageSelected.
  */
-public final class TaggedPageCallback extends ViewPager2.g_2 {
-    public final ViewPager2.g_2 delegate;
+public final class TaggedPageCallback extends ViewPager2.OnPageChangeCallback {
+    public final ViewPager2.OnPageChangeCallback delegate;
     public final Function1<Integer, Bundle> tagProvider;
 
-    public TaggedPageCallback(ViewPager2.g_2 delegate, Function1<? super Integer, Bundle> tagProvider) {
+    public TaggedPageCallback(ViewPager2.OnPageChangeCallback delegate, Function1<? super Integer, Bundle> tagProvider) {
         this.delegate = delegate;
         this.tagProvider = (Function1<Integer, Bundle>) tagProvider;
     }
 
     @Override
-    public void a(int i) {
-        this.delegate.a(i);
+    public void onPageScrollStateChanged(int i) {
+        this.delegate.onPageScrollStateChanged(i);
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
-        this.delegate.b(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         Function1<Integer, Bundle> provider = this.tagProvider;
         Unit unit = null;
         // tagProvider may be null or may return null for a position. In either case the default
@@ -40,16 +40,16 @@ public final class TaggedPageCallback extends ViewPager2.g_2 {
         Bundle bundle = provider == null ? null : provider.invoke(Integer.valueOf(i));
         if (bundle != null) {
             String string = bundle.getString("tag_name");
-            AdManager companion = AdManager.Companion;
+            AdManager companion = AdManager.INSTANCE;
             // Either key may be absent from the bundle, and then null is passed.
             AdManager.INSTANCE.triggerSecondInterstitial(string, bundle.getParcelableArrayList("tag_list"));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            AdManager companion = AdManager.Companion;
-            AdManager.triggerSecondInterstitialDefault(AdManager.INSTANCE, null, null, 3);
+            AdManager companion = AdManager.INSTANCE;
+            AdManager.INSTANCE.triggerSecondInterstitial(null, null);
         }
         // The delegate is called only after exactly one of the two triggers has run.
-        this.delegate.c(i);
+        this.delegate.onPageSelected(i);
     }
 }

@@ -4,19 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import app.util.AppUtilsKt;
-
 import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.utils.ActionDataKey;
 import com.tormevia.nmg.utils.ActionName;
 import com.tormevia.nmg.utils.AppPage;
 
-import g.s.a;
-
 import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -30,7 +28,7 @@ public final class UrlHandler {
      * Only URIs with an empty path or "/" are accepted, and only for the IN_APP action.
      * IN_APP_BROWSING and every other action, a missing page, or an unknown page all give null.
      */
-    public static final LinkAction buildAction(String actionName, Uri uri) {
+    public static final Actionable buildAction(String actionName, Uri uri) {
         String path = uri.getPath();
         if((path == null || path.length() == 0) || Intrinsics.areEqual(uri.getPath(), "/")) {
             if(!actionName.equals(ActionName.IN_APP_BROWSING.getRawValue())) {
@@ -47,8 +45,8 @@ public final class UrlHandler {
                             // example, "page=tag&id=12&name=x" passes, while "id=abc" or an empty
                             // name gives null.
                             if(tagId != null && !(name == null || name.length() == 0)) {
-                                Map<ActionDataKey, Object> data = AppUtilsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.ID, tagId), new Pair<>(ActionDataKey.NAME, name));
-                                return new LinkAction(ActionName.IN_APP, data, 4);
+                                Map<ActionDataKey, Object> data = MapsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.ID, tagId), new Pair<>(ActionDataKey.NAME, name));
+                                return new Actionable(ActionName.IN_APP, data, 4);
                             }
                         } else if(page.equals(AppPage.SEARCH.getRawValue())) {
                             String keyword = uri.getQueryParameter("keyword");
@@ -57,20 +55,20 @@ public final class UrlHandler {
                             if(keyword == null) {
                                 keyword = "";
                             }
-                            Map<ActionDataKey, Object> data = AppUtilsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.KEYWORD, keyword));
-                            return new LinkAction(ActionName.IN_APP, data, 4);
+                            Map<ActionDataKey, Object> data = MapsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.KEYWORD, keyword));
+                            return new Actionable(ActionName.IN_APP, data, 4);
                         } else if(page.equals(AppPage.IN_APP_BROWSING.getRawValue())) {
                             String url = uri.getQueryParameter("url");
                             if(!(url == null || url.length() == 0)) {
-                                Map<ActionDataKey, Object> data = AppUtilsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.URL, url));
-                                return new LinkAction(ActionName.IN_APP, data, 4);
+                                Map<ActionDataKey, Object> data = MapsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page), new Pair<>(ActionDataKey.URL, url));
+                                return new Actionable(ActionName.IN_APP, data, 4);
                             }
                         } else if(page.equals(AppPage.KISS_DIRECTORY.getRawValue())) {
-                            Map<ActionDataKey, Object> data = AppUtilsKt.mapOfPair(new Pair<>(ActionDataKey.PAGE, page));
-                            return new LinkAction(ActionName.IN_APP, data, 4);
+                            Map<ActionDataKey, Object> data = MapsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page));
+                            return new Actionable(ActionName.IN_APP, data, 4);
                         } else if(page.equals(AppPage.iTRIAL.getRawValue())) {
-                            Map<ActionDataKey, Object> data = AppUtilsKt.mapOfPair(new Pair<>(ActionDataKey.PAGE, page));
-                            return new LinkAction(ActionName.IN_APP, data, 4);
+                            Map<ActionDataKey, Object> data = MapsKt.mapOf(new Pair<>(ActionDataKey.PAGE, page));
+                            return new Actionable(ActionName.IN_APP, data, 4);
                         }
                     }
                 }
@@ -79,7 +77,7 @@ public final class UrlHandler {
         return null;
     }
 
-    public static final LinkAction parseUrl(String url, Context context) {
+    public static final Actionable parseUrl(String url, Context context) {
         Uri uri;
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(context, "context");
@@ -107,7 +105,7 @@ public final class UrlHandler {
                 lowerHost = host.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerHost, "(this as java.lang.Strin\u2026.toLowerCase(Locale.ROOT)");
             }
-            if(a.a_2.h(appLinkHosts, lowerHost)) {
+            if(ArraysKt.contains(appLinkHosts, lowerHost)) {
                 String action = uri.getQueryParameter("action");
                 if(action != null) {
                     return buildAction(action, uri);

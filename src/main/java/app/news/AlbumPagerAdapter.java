@@ -15,7 +15,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.utils.AdManager;
 
-import util.image.load.support.ImageLoader;
+import app.util.AppUtilsKt;
 
 import java.util.List;
 
@@ -33,15 +33,15 @@ public final class AlbumPagerAdapter extends PagerAdapter {
      * urls is required. category may be null.
      */
     public AlbumPagerAdapter(List<String> list, String str) {
-        Intrinsics.e(list, "urls");
+        Intrinsics.checkNotNullParameter(list, "urls");
         this.urls = list;
         this.category = str;
     }
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        Intrinsics.e(viewGroup, "container");
-        Intrinsics.e(obj, "object");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(obj, "object");
         if (obj instanceof View) {
             // recycle frees the image view's bitmaps before the page leaves the pager.
             if (obj instanceof SubsamplingScaleImageView) {
@@ -53,15 +53,15 @@ public final class AlbumPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(obj, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(obj, "object");
         return Intrinsics.areEqual(view, obj);
     }
 
     @Override
     @SuppressLint({"CheckResult"})
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
         // An empty entry marks an ad page
         String url = this.urls.get(i);
         // A null entry counts the same as an empty one.
@@ -71,7 +71,7 @@ public final class AlbumPagerAdapter extends PagerAdapter {
             // non-empty.
             adManagerAdView.setAdSizes(new AdSize(300, 250));
             adManagerAdView.setAdUnitId(viewGroup.getContext().getString(R.string.ad_unit_id_album_banner));
-            AdManager adManager = AdManager.instance;
+            AdManager adManager = AdManager.INSTANCE;
             AdManagerAdRequest.Builder buildAdRequest = AdManager.buildAdRequest();
             String str = this.category;
             if (!(str == null || str.length() == 0)) {
@@ -84,8 +84,8 @@ public final class AlbumPagerAdapter extends PagerAdapter {
         SubsamplingScaleImageView subsamplingScaleImageView = new SubsamplingScaleImageView(viewGroup.getContext());
         // The loading placeholder stays until ScaledImageTarget receives the image file.
         subsamplingScaleImageView.setImage(ImageSource.resource(R.drawable.img_loading));
-        RequestBuilder requestBuilder = ImageLoader.with(viewGroup.getContext()).load(this.urls.get(i)).V(true);
-        requestBuilder.E().F(new ScaledImageTarget(subsamplingScaleImageView));
+        RequestBuilder requestBuilder = AppUtilsKt.requestManager(viewGroup.getContext()).load(this.urls.get(i)).skipMemoryCache(true);
+        requestBuilder.downloadOnly(new ScaledImageTarget(subsamplingScaleImageView));
         viewGroup.addView(subsamplingScaleImageView);
         return subsamplingScaleImageView;
     }

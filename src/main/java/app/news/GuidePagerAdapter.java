@@ -24,14 +24,14 @@ public final class GuidePagerAdapter extends PagerAdapter {
     }
 
     public GuidePagerAdapter(Context context2) {
-        Intrinsics.e(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         this.context = context2;
     }
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        Intrinsics.e(viewGroup, "container");
-        Intrinsics.e(obj, "object");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(obj, "object");
         if (obj instanceof View) {
             viewGroup.removeView((View) obj);
         }
@@ -39,22 +39,22 @@ public final class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(obj, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(obj, "object");
         return Intrinsics.areEqual(view, obj);
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
         // Inflated without a parent, so the layout root's own layout_ attributes are dropped and
         // addView's defaults apply.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.guide_image_item, null);
-        View findViewById = inflate.findViewById(com.yalantis.ucrop.R.id.image);
-        Intrinsics.d(findViewById, "view.findViewById(R.id.image)");
+        View findViewById = inflate.findViewById(R.id.image);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.image)");
         ((ImageView) findViewById).setImageDrawable(this.context.getResources().getDrawable(i != 0 ? i != 1 ? -1 : R.drawable.bg_walkthroughs_two : R.drawable.bg_walkthroughs_one));
         viewGroup.addView(inflate);
-        Intrinsics.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return inflate;
     }
 }

@@ -22,10 +22,11 @@ import java.util.List;
 
 import kotlin.collections.EmptyList;
 
-import l.m_2;
-import l.r.a.l_2;
-import l.r.a.p_2;
-import l.r.a.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for a news list that can end in a loading footer. Rows are built from layoutResId when
@@ -40,11 +41,11 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public Integer layoutResId;
     public boolean showImages;
 
-    public p_2<? super View, ? super T, m_2> onItemClickListener = null;
+    public Function2<? super View, ? super T, Unit> onItemClickListener = null;
 
-    public l_2<? super T, Bundle> extrasProvider = null;
+    public Function1<? super T, Bundle> extrasProvider = null;
 
-    public q_2<? super View, ? super T, ? super Integer, m_2> itemBinder = null;
+    public Function3<? super View, ? super T, ? super Integer, Unit> itemBinder = null;
     public boolean hasFooter = false;
     /**
      * This must not be 0. onCreateViewHolder checks footerViewType before 0, so a value of 0 would
@@ -59,11 +60,15 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public String style = "";
     public boolean videoMode = false;
 
+    public LoadMoreAdapter(List<? extends T> items) {
+        this.items = items;
+    }
+
     public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            l.r.b.p_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
@@ -73,19 +78,19 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
      */
     public static final void onItemClicked(LoadMoreAdapter this$0, int position, View it) {
         Object obj;
-        l.r.b.p_2.e(this$0, "this$0");
-        p_2 listener = this$0.onItemClickListener;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function2 listener = this$0.onItemClickListener;
         if (listener == null) {
             return;
         }
-        l.r.b.p_2.d(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         List list = this$0.items;
         if (list == null) {
             obj = null;
         } else {
             obj = list.get(position);
         }
-        l.r.b.p_2.c(obj);
+        Intrinsics.checkNotNull(obj);
         listener.invoke(it, obj);
     }
 
@@ -93,21 +98,21 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public int getItemCount() {
         List<? extends T> list = this.items;
         if (list != null) {
-            l.r.b.p_2.c(list);
+            Intrinsics.checkNotNull(list);
             if (!list.isEmpty()) {
                 if (this.hasFooter) {
                     List<? extends T> list2 = this.items;
-                    l.r.b.p_2.c(list2);
+                    Intrinsics.checkNotNull(list2);
                     // The footer takes one extra slot after the items. For example, 10 items give
                     // 11 rows, with the footer at position 10.
                     return list2.size() + 1;
                 }
                 List<? extends T> list3 = this.items;
-                l.r.b.p_2.c(list3);
+                Intrinsics.checkNotNull(list3);
                 return list3.size();
             }
         }
-        return -1;
+        return 0;
     }
 
     @Override
@@ -125,33 +130,33 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         // Every holder comes from onCreateViewHolder, which only ever creates ItemViewHolder, so
         // this cast holds.
         ItemViewHolder itemViewHolder = (ItemViewHolder) p0;
-        l.r.b.p_2.e(itemViewHolder, "p0");
+        Intrinsics.checkNotNullParameter(itemViewHolder, "p0");
         View view = itemViewHolder.itemView;
         // Footer rows get no binder call and no click handler.
         if (!(view instanceof LoadingFooter)) {
-            q_2<? super View, ? super T, ? super Integer, m_2> binder = this.itemBinder;
+            Function3<? super View, ? super T, ? super Integer, Unit> binder = this.itemBinder;
             if (binder != null) {
-                l.r.b.p_2.d(view, "p0.itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "p0.itemView");
                 List<? extends T> list = this.items;
                 Object item = list == null ? null : list.get(position);
-                l.r.b.p_2.c(item);
+                Intrinsics.checkNotNull(item);
                 binder.invoke(view, (T) item, Integer.valueOf(position));
             }
             if (this.onItemClickListener != null) {
                 View view2 = itemViewHolder.itemView;
-                l.r.b.p_2.d(view2, "p0.itemView");
+                Intrinsics.checkNotNullExpressionValue(view2, "p0.itemView");
                 View.OnClickListener clickListener = it -> onItemClicked(this, position, it);
                 // The extras are computed once per bind from the item at this position, not at
                 // click time.
-                l_2<? super T, Bundle> provider = this.extrasProvider;
+                Function1<? super T, Bundle> provider = this.extrasProvider;
                 Bundle bundle = null;
                 if (provider != null) {
                     List<? extends T> list2 = this.items;
                     Object item = list2 == null ? null : list2.get(position);
-                    l.r.b.p_2.c(item);
+                    Intrinsics.checkNotNull(item);
                     bundle = provider.invoke((T) item);
                 }
-                AppUtilsKt.setClickListener(view2, clickListener, bundle);
+                AppUtilsKt.setClickListener(view2, bundle, clickListener);
             }
         }
     }
@@ -160,38 +165,38 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int viewType) {
         ItemViewHolder itemViewHolder;
         ItemViewHolder itemViewHolder2;
-        l.r.b.p_2.e(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         if (viewType == this.footerViewType) {
             Context context = p0.getContext();
-            l.r.b.p_2.d(context, "p0.context");
+            Intrinsics.checkNotNullExpressionValue(context, "p0.context");
             itemViewHolder = new ItemViewHolder(new LoadingFooter(context, null));
         } else if (viewType == 0) {
             // A layout resource takes precedence over style and videoMode.
             if (this.layoutResId != null) {
                 // attachToRoot is false because RecyclerView adds the row to the parent itself.
                 View view = LayoutInflater.from(p0.getContext()).inflate(this.layoutResId.intValue(), p0, false);
-                l.r.b.p_2.d(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 itemViewHolder2 = new ItemViewHolder(view);
             } else {
                 String currentStyle = this.style;
                 HomeTabFragment.getCardViewStyle();
-                if (l.r.b.p_2.a(currentStyle, "card_view")) {
+                if (Intrinsics.areEqual(currentStyle, "card_view")) {
                     if (this.videoMode) {
                         Context context2 = p0.getContext();
-                        l.r.b.p_2.d(context2, "p0.context");
+                        Intrinsics.checkNotNullExpressionValue(context2, "p0.context");
                         itemViewHolder2 = new ItemViewHolder(new ItemVideo(context2, null));
                     } else {
                         Context context3 = p0.getContext();
-                        l.r.b.p_2.d(context3, "p0.context");
+                        Intrinsics.checkNotNullExpressionValue(context3, "p0.context");
                         itemViewHolder2 = new ItemViewHolder(new ItemNews(context3, null));
                     }
                 } else if (this.videoMode) {
                     Context context4 = p0.getContext();
-                    l.r.b.p_2.d(context4, "p0.context");
+                    Intrinsics.checkNotNullExpressionValue(context4, "p0.context");
                     itemViewHolder2 = new ItemViewHolder(new ItemStyleListVideo(context4, null));
                 } else {
                     Context context5 = p0.getContext();
-                    l.r.b.p_2.d(context5, "p0.context");
+                    Intrinsics.checkNotNullExpressionValue(context5, "p0.context");
                     // Only the list-style news row receives showImages.
                     itemViewHolder2 = new ItemViewHolder(new ItemStyleListNews(context5, null, this.showImages));
                 }
@@ -199,18 +204,18 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
             itemViewHolder = itemViewHolder2;
         } else if (this.layoutResId != null) {
             View view2 = LayoutInflater.from(p0.getContext()).inflate(this.layoutResId.intValue(), p0, false);
-            l.r.b.p_2.d(view2, "view");
+            Intrinsics.checkNotNullExpressionValue(view2, "view");
             itemViewHolder = new ItemViewHolder(view2);
         } else {
             String currentStyle = this.style;
             HomeTabFragment.getCardViewStyle();
             if (currentStyle.equals("card_view")) {
                 Context context6 = p0.getContext();
-                l.r.b.p_2.d(context6, "p0.context");
+                Intrinsics.checkNotNullExpressionValue(context6, "p0.context");
                 itemViewHolder = new ItemViewHolder(new ItemNews(context6, null));
             } else {
                 Context context7 = p0.getContext();
-                l.r.b.p_2.d(context7, "p0.context");
+                Intrinsics.checkNotNullExpressionValue(context7, "p0.context");
                 itemViewHolder = new ItemViewHolder(new ItemStyleListNews(context7, null, this.showImages));
             }
         }
@@ -218,7 +223,7 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     public final void addItems(List<? extends T> data) {
-        l.r.b.p_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         List<? extends T> list = this.items;
         int count = 1;
         if (list == null) {
@@ -226,7 +231,7 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         } else {
             count = list.size();
         }
-        int start = count - 1;
+        int start = list == null ? 0 : count;
         // The old items are copied into a new ArrayList, so the list the caller passed to setItems
         // is never changed.
         List merged = new ArrayList(this.items == null ? EmptyList.INSTANCE : this.items);
@@ -242,7 +247,7 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     public final void setItems(List<? extends T> data) {
-        l.r.b.p_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The caller's list is kept as given, not copied.
         this.items = data;
         notifyDataSetChanged();

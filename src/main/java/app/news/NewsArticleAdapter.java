@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.gms.ads.BaseAdView;
 import com.tormevia.nmg.adapter.providers.HtmlProvider;
@@ -60,52 +61,57 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
      * gets the detail.
      */
     public NewsArticleAdapter(NewsDetail newsDetail, Lifecycle lifecycle2, ArticleActionListener articleActionListener) {
-        super(null, 1);
-        Intrinsics.e(newsDetail, "detail");
-        Intrinsics.e(lifecycle2, "lifecycle");
+        super(null);
+        Intrinsics.checkNotNullParameter(newsDetail, "detail");
+        Intrinsics.checkNotNullParameter(lifecycle2, "lifecycle");
         this.detail = newsDetail;
         this.lifecycle = lifecycle2;
         this.listener = articleActionListener;
         addItemProvider(new AdProvider());
         addItemProvider(new TextProvider());
-        addItemProvider(new EmbedContentProvider(this.listener));
+        addItemProvider((BaseItemProvider) new EmbedContentProvider(this.listener));
         addItemProvider(new HtmlProvider(this.listener));
-        addItemProvider(new ArticleImageProvider(this.listener));
+        addItemProvider((BaseItemProvider) new ArticleImageProvider(this.listener));
         addItemProvider(new ContentWebProvider(newsDetail, this.listener));
         addItemProvider(new TextContentProvider());
         addItemProvider(new YoutubeProvider(lifecycle2));
-        addItemProvider(new ArticleHeaderProvider());
+        addItemProvider((BaseItemProvider) new ArticleHeaderProvider());
         addItemProvider(new ArticleIndicatorProvider(this.listener));
         addItemProvider(new SuggestionListProvider());
         addItemProvider(new CommentProvider());
-        addItemProvider(new AdBannerProvider());
-        addItemProvider(new ExclusiveArticleProvider());
+        addItemProvider((BaseItemProvider) new AdBannerProvider());
+        addItemProvider((BaseItemProvider) new ExclusiveArticleProvider());
         addItemProvider(new ArticleSourceProvider());
     }
 
+    @Override
+    protected int getItemType(List<? extends NewsArticleVModel> data, int position) {
+        return data.get(position).getCustomType();
+    }
+
     /**
-     * Adds itemTopMargin to rows past position 0 whose payload is Content, or a NewsDetail with
+     * Adds mediumSpacing to rows past position 0 whose payload is Content, or a NewsDetail with
      * custom type 18. Rows whose layout params are not MarginLayoutParams keep their margin.
      */
     @Override
-    public void h(BaseViewHolder baseViewHolder, int i) {
-        Intrinsics.e(baseViewHolder, "holder");
-        super.h(baseViewHolder, i);
-        if (i != 0 && i != c.size()) {
-            if (c.get(i).getPayload() instanceof Content) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        super.onBindViewHolder(baseViewHolder, i);
+        if (i != 0 && i != getData().size()) {
+            if (getData().get(i).getPayload() instanceof Content) {
                 ViewGroup.LayoutParams layoutParams = baseViewHolder.itemView.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = NewsArticleViewHelperKt.itemTopMargin;
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = NewsArticleViewHelperKt.mediumSpacing;
                     return;
                 }
                 return;
             }
-            if (c.get(i).getPayload() instanceof NewsDetail) {
-                Integer customType = c.get(i).getCustomType();
+            if (getData().get(i).getPayload() instanceof NewsDetail) {
+                Integer customType = getData().get(i).getCustomType();
                 if (customType != null && customType.intValue() == 18) {
                     ViewGroup.LayoutParams layoutParams2 = baseViewHolder.itemView.getLayoutParams();
                     if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
-                        ((ViewGroup.MarginLayoutParams) layoutParams2).topMargin = NewsArticleViewHelperKt.itemTopMargin;
+                        ((ViewGroup.MarginLayoutParams) layoutParams2).topMargin = NewsArticleViewHelperKt.mediumSpacing;
                     }
                 }
             }
@@ -114,38 +120,13 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
 
     /**
      * The comparison is by reference. Passing the same list instance changes nothing, while a new
-     * instance replaces c even when its contents are equal.
+     * instance replaces the data even when its contents are equal.
      */
-    public void C(List<NewsArticleVModel> list) {
-        Iterable oldData = c;
-        // Swap in the new data and re-check whether load-more has to stay disabled
-        if (list != oldData) {
-            c = list;
-            i = -1;
-            a_5.b();
-            BaseLoadMoreModule loadMoreModule = this.l_3;
-            if (loadMoreModule != null && !loadMoreModule.e) {
-                loadMoreModule.b = false;
-                RecyclerView recyclerView = loadMoreModule.f.m;
-                if (recyclerView != null) {
-                    // Only LinearLayoutManager and StaggeredGridLayoutManager get the delayed
-                    // check. With no RecyclerView, no layout manager, or another manager, nothing
-                    // is scheduled.
-                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager != null) {
-                        Intrinsics.b(layoutManager, "recyclerView.layoutManager ?: return");
-                        if (layoutManager instanceof LinearLayoutManager) {
-                            // The check runs 50 ms later on the RecyclerView's handler, after this
-                            // call has returned, not inline.
-                            recyclerView.postDelayed(new unnamed.LoadMoreCheckRunnable(0, loadMoreModule, layoutManager), 50L);
-                        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                            recyclerView.postDelayed(new unnamed.LoadMoreCheckRunnable(1, loadMoreModule, layoutManager), 50L);
-                        }
-                    }
-                }
-            }
-        }
-        if (list == c) {
+    @Override
+    public void setNewInstance(List<NewsArticleVModel> list) {
+        Iterable oldData = getData();
+        super.setNewInstance(list);
+        if (list == getData()) {
             return;
         }
         for (NewsArticleVModel newsArticleVModel : (Iterable<NewsArticleVModel>) oldData) {
@@ -175,7 +156,7 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
         public final String extra;
 
         public HashBridge(ArticleLinkListener articleLinkListener, String str, String str2) {
-            Intrinsics.e(str, "newsId");
+            Intrinsics.checkNotNullParameter(str, "newsId");
             this.listener = articleLinkListener;
             this.newsId = str;
             this.extra = str2;
@@ -187,7 +168,7 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
          */
         @JavascriptInterface
         public final void onHash(String str) {
-            Intrinsics.e(str, "url");
+            Intrinsics.checkNotNullParameter(str, "url");
             Uri parse = Uri.parse(str);
             // Only URIs whose scheme is neither http nor https are forwarded, and only their
             // fragment: "x:y#item" passes "item". A URI with no scheme also passes, and one with

@@ -3,6 +3,7 @@ package app.news;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Puts a loaded image file into a SubsamplingScaleImageView.
  */
-public final class ScaledImageTarget extends e.e.a.o.g.d {
+public final class ScaledImageTarget extends ViewTarget {
     public final SubsamplingScaleImageView view;
 
     public ScaledImageTarget(SubsamplingScaleImageView subsamplingScaleImageView) {
@@ -28,9 +29,9 @@ public final class ScaledImageTarget extends e.e.a.o.g.d {
      * decodes from disk.
      */
     @Override
-    public void b(Object obj, Transition transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         File file = (File) obj;
-        Intrinsics.e(file, "resource");
+        Intrinsics.checkNotNullParameter(file, "resource");
         this.view.setImage(ImageSource.uri(Uri.fromFile(file)));
     }
 
@@ -38,7 +39,7 @@ public final class ScaledImageTarget extends e.e.a.o.g.d {
      * Puts the loading placeholder back.
      */
     @Override
-    public void e(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         this.view.setImage(ImageSource.resource(R.drawable.img_loading));
     }
 }

@@ -7,57 +7,62 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import e.n.a.c.a.a;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
-import g.f.i_2;
-import g.m.a.b0;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.ref.WeakReference;
 
-public class TabPagerAdapter extends b0 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public final FragmentPagerItems pages;
 
     // Weak references to the instantiated fragments, keyed by position.
-    public final i_2<WeakReference<Fragment>> fragmentRefs;
+    public final SparseArrayCompat<WeakReference<Fragment>> fragmentRefs;
 
     public TabPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
         super(fm);
         this.pages = pages;
-        this.fragmentRefs = new i_2<>(pages.size());
+        this.fragmentRefs = new SparseArrayCompat<>(pages.size());
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry for this position is dropped before super runs.
-        this.fragmentRefs.i(position);
-        super.a(container, position, object);
+        this.fragmentRefs.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.pages.size();
     }
 
     @Override
-    public CharSequence e(int position) {
-        return ((a) this.pages.get(position)).a;
+    public CharSequence getPageTitle(int position) {
+        return ((FragmentPagerItem) this.pages.get(position)).getTitle();
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The value from super is cast to Fragment. Any other type would throw ClassCastException.
-        Object obj = super.g(container, position);
-        this.fragmentRefs.h(position, new WeakReference<>((Fragment) obj));
+        Object obj = super.instantiateItem(container, position);
+        this.fragmentRefs.put(position, new WeakReference<>((Fragment) obj));
         return obj;
     }
 
     @Override
-    public int d(Object object) {
+    public Fragment getItem(int position) {
+        return this.pages.get(position).instantiate(this.pages.getContext(), position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public float f(int position) {
+    public float getPageWidth(int position) {
         return 1.0f;
     }
 }

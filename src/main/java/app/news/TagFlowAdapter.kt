@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import com.tormevia.jetsonews.R
 import com.zhy.view.flowlayout.FlowLayout
-import e.s.a.a.a
+import com.zhy.view.flowlayout.TagAdapter
 
-class TagFlowAdapter(list: MutableList<String>) : a<String>(list) {
+class TagFlowAdapter(list: MutableList<String>) : TagAdapter<String>(list) {
 
-    override fun b(parent: FlowLayout, position: Int, t: String): View {
+    override fun getView(parent: FlowLayout, position: Int, t: String): View {
         val context = parent.context
         return LayoutInflater.from(context).inflate(R.layout.item_tag, parent, false).apply {
             this as TextView

@@ -1,9 +1,11 @@
 package app.rxpermission;
 
+import io.reactivex.functions.Predicate;
+
 /**
  * Tests a Permission by its granted flag; the constructor argument is never stored.
  */
-public class GrantedPredicate implements i.b.w.i_2<Permission> {
+public class GrantedPredicate implements Predicate<Permission> {
 
     public GrantedPredicate(Permission permission) {}
 

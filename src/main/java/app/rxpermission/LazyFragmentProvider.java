@@ -1,8 +1,7 @@
 package app.rxpermission;
 
 import androidx.fragment.app.FragmentManager;
-
-import g.m.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Finds or creates the PermissionFragment on first use, then returns the cached one on every later
@@ -24,13 +23,13 @@ public class LazyFragmentProvider implements PermissionHost.Provider<PermissionF
         synchronized (this) {
             if (fragment == null) {
                 // Reuse a retained fragment, otherwise add a new one
-                PermissionFragment rxFragment = (PermissionFragment) fragmentManager.J(PermissionHost.TAG);
+                PermissionFragment rxFragment = (PermissionFragment) fragmentManager.findFragmentByTag(PermissionHost.TAG);
                 boolean isNewInstance = rxFragment == null;
                 if (isNewInstance) {
                     rxFragment = new PermissionFragment();
-                    d0 transaction = new g.m.a.a(fragmentManager);
-                    transaction.h(0, rxFragment, PermissionHost.TAG, 1);
-                    transaction.e();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(rxFragment, PermissionHost.TAG);
+                    transaction.commitNow();
                 }
                 // Cached even when just added, so later calls never look up or add again.
                 fragment = rxFragment;

@@ -1,11 +1,15 @@
 package app.rxpermission;
 
-import i.b.l_2;
-import i.b.x.e.c.n_2;
-
+import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableAllSingle;
+import io.reactivex.internal.operators.observable.ObservableAnySingle;
+import io.reactivex.internal.operators.observable.ObservableCollectSingle;
+import io.reactivex.internal.operators.observable.ObservableMap;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Immutable result of a permission request; equals and hashCode both use all three fields.
@@ -26,27 +30,27 @@ public class Permission {
     // rationale if any needs one.
     public Permission(List<Permission> permissions) {
         // Each field is derived from its own separate pass over the same permissions list.
-        l_2 source = l_2.b(permissions);
+        Observable source = Observable.fromIterable(permissions);
         PermissionNameMapper nameMapper = new PermissionNameMapper(this);
-        i.b.x.b.a.b(nameMapper, "mapper is null");
-        n_2 names = new n_2<>(source, nameMapper);
+        ObjectHelper.requireNonNull(nameMapper, "mapper is null");
+        ObservableMap names = new ObservableMap<>(source, nameMapper);
         StringBuilder builder = new StringBuilder();
         PermissionNameCollector collector = new PermissionNameCollector(this);
-        i.b.x.b.a.b(builder, "initialValue is null");
-        Functions.e_2 initialValueSupplier = new Functions.e_2<>(builder);
-        i.b.x.b.a.b(initialValueSupplier, "initialValueSupplier is null");
-        i.b.x.b.a.b(collector, "collector is null");
-        this.name = ((StringBuilder) new i.b.x.e.c.f_2(names, initialValueSupplier, collector).b()).toString();
+        ObjectHelper.requireNonNull(builder, "initialValue is null");
+        Callable initialValueSupplier = Functions.justCallable(builder);
+        ObjectHelper.requireNonNull(initialValueSupplier, "initialValueSupplier is null");
+        ObjectHelper.requireNonNull(collector, "collector is null");
+        this.name = ((StringBuilder) new ObservableCollectSingle(names, initialValueSupplier, collector).blockingGet()).toString();
 
-        l_2 grantedSource = l_2.b(permissions);
+        Observable grantedSource = Observable.fromIterable(permissions);
         GrantedPredicate grantedPredicate = new GrantedPredicate(this);
-        i.b.x.b.a.b(grantedPredicate, "predicate is null");
-        this.granted = (Boolean) new i.b.x.e.c.b(grantedSource, grantedPredicate).b();
+        ObjectHelper.requireNonNull(grantedPredicate, "predicate is null");
+        this.granted = (Boolean) new ObservableAllSingle(grantedSource, grantedPredicate).blockingGet();
 
-        l_2 rationaleSource = l_2.b(permissions);
+        Observable rationaleSource = Observable.fromIterable(permissions);
         RationalePredicate rationalePredicate = new RationalePredicate(this);
-        i.b.x.b.a.b(rationalePredicate, "predicate is null");
-        this.shouldShowRationale = (Boolean) new i.b.x.e.c.d(rationaleSource, rationalePredicate).b();
+        ObjectHelper.requireNonNull(rationalePredicate, "predicate is null");
+        this.shouldShowRationale = (Boolean) new ObservableAnySingle(rationaleSource, rationalePredicate).blockingGet();
     }
 
     @Override

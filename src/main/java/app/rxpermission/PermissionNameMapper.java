@@ -1,9 +1,11 @@
 package app.rxpermission;
 
+import io.reactivex.functions.Function;
+
 /**
  * Maps a Permission to its name; the constructor argument is never stored.
  */
-public class PermissionNameMapper implements i.b.w.h_2<Permission, String> {
+public class PermissionNameMapper implements Function<Permission, String> {
 
     public PermissionNameMapper(Permission permission) {}
 

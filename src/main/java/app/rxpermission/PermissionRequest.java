@@ -1,10 +1,13 @@
 package app.rxpermission;
 
-import i.b.l_2;
-import i.b.n_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.observable.ObservableBuffer;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
+import io.reactivex.internal.operators.observable.ObservableFromArray;
 import io.reactivex.internal.util.ArrayListSupplier;
 
 import java.util.List;
@@ -24,44 +27,44 @@ public class PermissionRequest {
         this.permissions = permissions;
     }
 
-    public n_2 request(l_2 trigger) {
+    public Observable<Permission> request(Observable trigger) {
         // Null or empty arrays are rejected before any stream is built.
         if (permissions == null || permissions.length == 0) {
             throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
         }
         // Emits only when every permission already has a pending request
-        l_2 pending = null;
+        Observable pending = null;
         for (String p : permissions) {
             // A single permission without a pending subject is enough to stop the loop.
             if (!host.fragmentProvider.getFragment().pendingSubjects.containsKey(p)) {
-                pending = i.b.x.e.c.h_2.a;
+                pending = ObservableEmpty.INSTANCE;
                 break;
             }
         }
         if (pending == null) {
-            pending = l_2.c(PermissionHost.LOCK);
+            pending = Observable.just(PermissionHost.LOCK);
         }
-        i.b.x.b.a.b(trigger, "source1 is null");
-        i.b.x.b.a.b(pending, "source2 is null");
-        n_2[] sources = {trigger, pending};
-        i.b.x.b.a.b(sources, "items is null");
-        l_2 merged = new i.b.x.e.c.i_2(sources).a(Functions.a_5, false, 2)
-                .a(new PermissionRequestMapper(host, permissions), false, Integer.MAX_VALUE);
+        ObjectHelper.requireNonNull(trigger, "source1 is null");
+        ObjectHelper.requireNonNull(pending, "source2 is null");
+        ObservableSource[] sources = {trigger, pending};
+        ObjectHelper.requireNonNull(sources, "items is null");
+        Observable merged = new ObservableFromArray(sources).flatMap(Functions.identity(), false, 2)
+                .flatMap(new PermissionRequestMapper(host, permissions), false, Integer.MAX_VALUE);
         // Results are grouped by the number of permissions, one per permission; three permissions
         // give groups of three.
         int count = this.permissions.length;
         Callable callable = ArrayListSupplier.asCallable();
-        i.b.x.b.a.c(count, "count");
-        i.b.x.b.a.c(count, "skip");
-        i.b.x.b.a.b(callable, "bufferSupplier is null");
-        return new ObservableBuffer<>(merged, count, count, callable).a(new i.b.w.h_2<List<Permission>, n_2>() {
+        ObjectHelper.verifyPositive(count, "count");
+        ObjectHelper.verifyPositive(count, "skip");
+        ObjectHelper.requireNonNull(callable, "bufferSupplier is null");
+        return new ObservableBuffer<>(merged, count, count, callable).flatMap(new Function<List<Permission>, ObservableSource>() {
             @Override
-            public n_2 apply(List<Permission> permissions) {
+            public ObservableSource apply(List<Permission> permissions) {
                 // An empty group produces nothing rather than a combined Permission.
                 if (permissions.isEmpty()) {
-                    return i.b.x.e.c.h_2.a;
+                    return ObservableEmpty.INSTANCE;
                 }
-                return l_2.c(new Permission(permissions));
+                return Observable.just(new Permission(permissions));
             }
         }, false, Integer.MAX_VALUE);
     }

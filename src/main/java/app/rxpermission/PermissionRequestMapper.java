@@ -7,10 +7,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import i.b.l_2;
-import i.b.n_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.observable.ObservableConcatMap;
 import io.reactivex.internal.util.ErrorMode;
 import io.reactivex.subjects.PublishSubject;
@@ -22,7 +23,7 @@ import java.util.List;
  * Turns one trigger into one result stream per permission and asks the system only for those with
  * no pending request.
  */
-public class PermissionRequestMapper implements i.b.w.h_2<Object, n_2> {
+public class PermissionRequestMapper implements Function<Object, ObservableSource> {
 
     public final PermissionHost host;
     public final String[] permissions;
@@ -33,14 +34,14 @@ public class PermissionRequestMapper implements i.b.w.h_2<Object, n_2> {
     }
 
     @Override
-    public n_2 apply(Object trigger) {
-        List<n_2<Permission>> list = new ArrayList<>(permissions.length);
+    public ObservableSource apply(Object trigger) {
+        List<ObservableSource<Permission>> list = new ArrayList<>(permissions.length);
         List<String> unrequestedPermissions = new ArrayList<>();
         for (String permission : permissions) {
             boolean granted;
             // Below API 23 permissions are granted at install time, so they count as granted.
             if (Build.VERSION.SDK_INT >= 23) {
-                Activity activity = host.fragmentProvider.getFragment().getLifecycleActivity();
+                Activity activity = host.fragmentProvider.getFragment().getActivity();
                 // Checking needs an attached activity; a detached fragment throws here.
                 if (activity == null) {
                     throw new IllegalStateException("This fragment must be attached to an activity.");
@@ -52,27 +53,27 @@ public class PermissionRequestMapper implements i.b.w.h_2<Object, n_2> {
             if (granted) {
                 // Already granted, or not Android M
                 // Return a granted Permission object.
-                list.add(l_2.c(new Permission(permission, true, false)));
+                list.add(Observable.just(new Permission(permission, true, false)));
                 continue;
             }
 
             boolean revoked;
             if (Build.VERSION.SDK_INT >= 23) {
                 Fragment fragment = host.fragmentProvider.getFragment();
-                Activity activity = fragment.getLifecycleActivity();
+                Activity activity = fragment.getActivity();
                 if (activity == null) {
                     throw new IllegalStateException("This fragment must be attached to an activity.");
                 }
                 // A permission revoked by policy cannot be granted by the user, so it is reported
                 // denied and no dialog is shown.
                 revoked = activity.getPackageManager()
-                        .isPermissionRevokedByPolicy(permission, fragment.getLifecycleActivity().getPackageName());
+                        .isPermissionRevokedByPolicy(permission, fragment.getActivity().getPackageName());
             } else {
                 revoked = false;
             }
             if (revoked) {
                 // Revoked by a policy, return a denied Permission object.
-                list.add(l_2.c(new Permission(permission, false, false)));
+                list.add(Observable.just(new Permission(permission, false, false)));
                 continue;
             }
 
@@ -96,11 +97,11 @@ public class PermissionRequestMapper implements i.b.w.h_2<Object, n_2> {
         }
         // Concatenation keeps results in the order of permissions whatever order they arrive in.
         // An error in any stream ends the whole result at once.
-        l_2 source = l_2.b(list);
-        int prefetch = i.b.e_2.a_5;
-        i.b.x.b.a.b(source, "sources is null");
-        i.b.x.b.a.c(prefetch, "prefetch");
-        return new ObservableConcatMap(source, Functions.a_5, prefetch, ErrorMode.IMMEDIATE);
+        Observable source = Observable.fromIterable(list);
+        int prefetch = Observable.bufferSize();
+        ObjectHelper.requireNonNull(source, "sources is null");
+        ObjectHelper.verifyPositive(prefetch, "prefetch");
+        return new ObservableConcatMap(source, Functions.identity(), prefetch, ErrorMode.IMMEDIATE);
     }
 
 

@@ -1,9 +1,11 @@
 package app.rxpermission;
 
+import io.reactivex.functions.Predicate;
+
 /**
  * Tests a Permission by its rationale flag; the constructor argument is never stored.
  */
-public class RationalePredicate implements i.b.w.i_2<Permission> {
+public class RationalePredicate implements Predicate<Permission> {
 
     public RationalePredicate(Permission permission) {}
 

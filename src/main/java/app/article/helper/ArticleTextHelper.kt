@@ -8,7 +8,6 @@ import android.text.style.UnderlineSpan
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.support.checks.ObjectChecks
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.internal.ads.zzbbk
@@ -18,6 +17,7 @@ import com.google.android.gms.internal.ads.zzeyr
 import com.google.android.gms.measurement.internal.zzfp
 import com.tormevia.nmg.model.vmodel.NewsArticleVModel
 import java.util.Arrays
+import java.util.Objects
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
@@ -39,19 +39,19 @@ inline fun concatTriple(
 ): StringBuilder = StringBuilder().append(first).append(second).append(third)
 
 /**
- * The argument only goes to ObjectChecks.verify. It is not stored, and the returned ref's element
+ * The argument only goes to Objects.requireNonNull. It is not stored, and the returned ref's element
  * starts at 0.
  */
 inline fun createIntRef(value: Any): Ref.IntRef {
-    ObjectChecks.verify(value)
+    Objects.requireNonNull(value)
     return Ref.IntRef()
 }
 
 /**
- * The argument only goes to ObjectChecks.verify. The returned ref's element starts as null.
+ * The argument only goes to Objects.requireNonNull. The returned ref's element starts as null.
  */
 inline fun createObjectRef(value: Any): Ref.ObjectRef<Any?> {
-    ObjectChecks.verify(value)
+    Objects.requireNonNull(value)
     return Ref.ObjectRef()
 }
 
@@ -211,7 +211,7 @@ inline fun appendHex(value: Int, builder: StringBuilder): String {
 }
 
 inline fun appendRecyclerInfo(view: RecyclerView, builder: StringBuilder): String {
-    builder.append(view.A())
+    builder.append(view.toString())
     return builder.toString()
 }
 

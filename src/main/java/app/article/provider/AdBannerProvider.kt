@@ -5,9 +5,9 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.display.unit.ext.toPx
-import app.shared.util.ext.addTags
-import app.shared.util.ext.addWordingAndVersion
+import app.util.dpToPx
+import app.util.addTagTargeting
+import app.util.addWordingVersionTargeting
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.gms.ads.AdSize
@@ -21,11 +21,11 @@ import com.tormevia.nmg.model.vmodel.NewsArticleVModel
 class AdBannerProvider : BaseItemProvider<Any>() {
     override fun convert(holder: BaseViewHolder, _item: Any) {
         val item = _item as NewsArticleVModel
-        val data = item.data
+        val data = item.payload
         if (data is NewsDetail) {
             holder.itemView?.let { root ->
                 if (root is LinearLayout) {
-                    val options = NmgApplication.instance.preferences.options
+                    val options = NmgApplication.instance.preferences.adOption
 
                     val adView =
                         if (item.adView != null) {
@@ -48,12 +48,11 @@ class AdBannerProvider : BaseItemProvider<Any>() {
                                         AdManagerAdRequest.Builder().also { builder ->
                                             builder.addCustomTargeting(
                                                 "category",
-                                                data.category?.let { category -> l.n.o_2.c(category) }?.id.toString()
+                                                data.category?.let { category -> category.firstOrNull() }?.id.toString()
                                             )
-                                            addTags(builder, item.tags)
+                                            builder.addTagTargeting(item.tags)
                                             if (options != null) {
-                                                addWordingAndVersion(
-                                                    builder,
+                                                builder.addWordingVersionTargeting(
                                                     options.wording,
                                                     options.version
                                                 )
@@ -61,7 +60,7 @@ class AdBannerProvider : BaseItemProvider<Any>() {
                                         }.build()
 
                                     )
-                                    it.layoutParams = LinearLayout.LayoutParams(data.related_articles_ad!!.width.toPx().toInt(),data.related_articles_ad!!.height.toPx().toInt())
+                                    it.layoutParams = LinearLayout.LayoutParams(data.related_articles_ad!!.width.dpToPx().toInt(),data.related_articles_ad!!.height.dpToPx().toInt())
                                 } else {
                                     it.setAdSize(AdSize.BANNER)
                                 }

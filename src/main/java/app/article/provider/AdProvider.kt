@@ -17,8 +17,8 @@ import com.tormevia.nmg.model.vmodel.NewsArticleVModel
 import com.tormevia.nmg.utils.horizontalPadding
 import app.article.helper.getModelPayload
 import app.util.dpToPx
-import app.ads.addTagTargeting
-import app.ads.addWordingVersionTargeting
+import app.util.addTagTargeting
+import app.util.addWordingVersionTargeting
 
 /**
  * 文章广告
@@ -31,7 +31,7 @@ class AdProvider : BaseItemProvider<NewsArticleVModel>() {
 
     override fun convert(helper: BaseViewHolder, item: NewsArticleVModel) {
         val data = getModelPayload(helper, "helper", item, "data") as Content
-        val options = NmgApplication.getInstance().preferences.options
+        val options = NmgApplication.instance.preferences.adOption
         (helper.itemView as? LinearLayout)?.let {
             val adView: AdManagerAdView?
             if (item.adView != null) {

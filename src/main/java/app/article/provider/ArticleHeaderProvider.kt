@@ -5,11 +5,11 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.reader.core.links.buildDetailUrl
+import app.links.NewsUrlKt
 import app.detail.listener.ArticleTagClickListener2
 import app.news.TagFlowAdapter
-import app.reader.core.ui.runDelayedOnMain
-import app.shared.util.ext.requestManager
+import app.ui.AppUiKt
+import app.util.requestManager
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tormevia.nmg.model.NewsDetail
@@ -20,7 +20,7 @@ import com.tormevia.nmg.widget.ArticleHeaderView
 class ArticleHeaderProvider : BaseItemProvider<Any>() {
     override fun convert(holder: BaseViewHolder, _item: Any) {
         val item = _item as NewsArticleVModel
-        val data = item.data as NewsDetail
+        val data = item.payload as NewsDetail
 
         holder.itemView.let { root ->
             if (root is ArticleHeaderView) {
@@ -28,14 +28,14 @@ class ArticleHeaderProvider : BaseItemProvider<Any>() {
                     root.coverImage.visibility = View.GONE
                 } else {
                     root.coverImage.visibility = View.VISIBLE
-                    root.requestManager()
+                    root.context.requestManager()
                         .load(data.cover)
                         .into(root.coverImage)
                 }
                 root.titleView.text = data.title
                 root.timeView.text = data.published_time
 
-                val currentUrl = data.buildDetailUrl()
+                val currentUrl = NewsUrlKt.buildDetailUrl(data)
                 val firstWpCat = data.first_wp_cat
             //Set the WP cat if needed
             if(firstWpCat==null){
@@ -82,7 +82,7 @@ class ArticleHeaderProvider : BaseItemProvider<Any>() {
                     list.add(item.name!!)
                 }
 
-                root.runDelayedOnMain(200L) {
+                AppUiKt.runDelayedOnMain(root, 200L) {
                     if (root.tagFlowLayout.isFolded) {
                         (root.foldImage.drawable as? Animatable)?.let {
                             it.stop()

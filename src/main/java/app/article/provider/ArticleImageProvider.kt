@@ -9,8 +9,9 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.shared.util.ext.requestManager
+import app.util.requestManager
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tormevia.jetsonews.R
@@ -33,7 +34,7 @@ class ArticleImageProvider(val imageClickListener: ImageClickListener?) :
 
     override fun convert(holder: BaseViewHolder, _item: Any) {
         val item = _item as NewsArticleVModel
-        val data = item.data as Content
+        val data = item.payload as Content
         holder.itemView?.let { root ->
             val image = root.findViewById<ImageView>(R.id.iv)
             val tvCaption = root.findViewById<TextView>(R.id.tvCaption)
@@ -42,15 +43,15 @@ class ArticleImageProvider(val imageClickListener: ImageClickListener?) :
                 handleImageClick(data, root, this, item, v)
             }
             val property = data.properties
-            val builder = image.requestManager()
+            val builder = image.context.requestManager()
                 .load(property?.url).priority(Priority.LOW)
             // Request a 200px wide image when the content size is known
             if (property != null && property.width > 0 && property.height > 0) {
-                val scale = 200 / property.width
-                val maxH = property.height * scale
+                val scale = 200f / property.width
+                val maxH = (property.height * scale).toInt()
                 builder.override(200, maxH)
             } else {
-                builder.skipMemoryCache(true).diskCacheStrategy(e.e.a.k.q.i_2.c)
+                builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             }
             builder.into(image)
 

@@ -7,6 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.model.vmodel.NewsArticleVModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ArticleIndicatorProvider extends BaseItemProvider {
 
     /**
@@ -23,7 +25,7 @@ public final class ArticleIndicatorProvider extends BaseItemProvider {
     }
 
     public static void onIndicatorClick(ArticleIndicatorProvider this$0, View v) {
-        l.r.b.p_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ClickListener clickListener = this$0.listener;
         if (clickListener == null) {
             return;
@@ -34,8 +36,8 @@ public final class ArticleIndicatorProvider extends BaseItemProvider {
     @Override
     public void convert(BaseViewHolder helper, Object obj) {
         NewsArticleVModel item = (NewsArticleVModel) obj;
-        l.r.b.p_2.e(helper, "helper");
-        l.r.b.p_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The handler is set again on every bind, replacing the one left by an earlier bind of a
         // recycled view.
         helper.itemView.setOnClickListener(v -> onIndicatorClick(this, v));

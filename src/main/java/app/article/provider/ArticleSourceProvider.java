@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.article.helper.ArticleTextHelper;
+import app.article.helper.ArticleTextHelperKt;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -19,7 +19,7 @@ public final class ArticleSourceProvider extends BaseItemProvider {
     // Shows each source row only when that source is set; hides the whole item otherwise.
     @Override
     public void convert(BaseViewHolder helper, Object obj) {
-        Object payload = ArticleTextHelper.getModelPayload(helper, "helper", (NewsArticleVModel) obj, "item");
+        Object payload = ArticleTextHelperKt.getModelPayload(helper, "helper", (NewsArticleVModel) obj, "item");
         if (payload instanceof NewsDetail) {
             NewsDetail newsDetail2 = (NewsDetail) payload;
             // Visibility 8 is View.GONE and 0 is View.VISIBLE. A missing source removes the whole

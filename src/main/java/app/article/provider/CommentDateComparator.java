@@ -1,6 +1,6 @@
 package app.article.provider;
 
-import app.common.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.tormevia.nmg.model.CommentInfo;
 
@@ -12,6 +12,6 @@ public final class CommentDateComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         // The arguments are swapped so that later created_at values sort first. Both arguments
         // must be CommentInfo.
-        return CompareUtils.compareValues(((CommentInfo) t2).getCreated_at(), ((CommentInfo) t).getCreated_at());
+        return ComparisonsKt.compareValues(((CommentInfo) t2).getCreated_at(), ((CommentInfo) t).getCreated_at());
     }
 }

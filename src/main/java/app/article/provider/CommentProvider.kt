@@ -93,9 +93,9 @@ class CommentProvider : BaseItemProvider<NewsArticleVModel>() {
                     val i = it - displayData.size
                     if (DEFAULT_COLLAPSED_COMMENTS <= i) DEFAULT_COLLAPSED_COMMENTS else i
                 }
-            provider.b?.get()?.let {
-                val indexOf = it.c.indexOf(item)
-                it.d(indexOf)
+            provider.getAdapter()?.let {
+                val indexOf = it.data.indexOf(item)
+                it.notifyItemChanged(indexOf)
             }
         }
     }

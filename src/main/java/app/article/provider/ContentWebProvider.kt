@@ -8,7 +8,7 @@ import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.model.vmodel.NewsArticleVModel
 import com.tormevia.nmg.utils.horizontalPadding
 import com.tormevia.nmg.widget.DetailWebview
-import app.common.web.utils.getHtmlHeadPrefix
+import app.util.getHtmlHeadPrefix
 import app.news.NewsArticleAdapter
 import app.news.NewsArticleAdapter.HashBridge
 
@@ -50,7 +50,7 @@ class ContentWebProvider(val detail: NewsDetail, val listener: NewsArticleAdapte
             "text/html",
             "UTF-8",
             null)
-        webview.webView.addJavascriptInterface(
+        webview.getWebView().addJavascriptInterface(
             HashBridge(listener, data.newsId!!, data.pageViewURL),
             "jsBridge"
         )

@@ -11,13 +11,13 @@ import com.tormevia.nmg.model.Content
 import com.tormevia.nmg.model.vmodel.NewsArticleVModel
 import com.tormevia.nmg.widget.DetailWebview
 
-class EmbedContentProvider(private val listener: NewsArticleAdapter.ArticleLinkListener) :
+class EmbedContentProvider(private val listener: NewsArticleAdapter.ArticleLinkListener?) :
     BaseItemProvider<Any>() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun convert(holder: BaseViewHolder, _item: Any) {
         val item = _item as NewsArticleVModel
-        val data = item.data as Content
+        val data = item.payload as Content
         val root = holder.itemView as FrameLayout
         root.removeAllViews()
         val webview = if (item.webView != null) {
@@ -25,7 +25,7 @@ class EmbedContentProvider(private val listener: NewsArticleAdapter.ArticleLinkL
         } else {
             DetailWebview(root.context).also { w ->
                 item.webView = w
-                w.setFacebookVideo(data.properties?.social_media == "facebook")
+                w.isFacebookVideo = data.properties?.social_media == "facebook"
                 when (data.properties?.social_media) {
                     "facebook" -> {
                         w.loadUrl(data.properties.embeded_media);
@@ -65,7 +65,7 @@ class EmbedContentProvider(private val listener: NewsArticleAdapter.ArticleLinkL
                                 append("\n</body>\n</html>\n")
                             }
                         Log.d("twitter", twitterCode)
-                        w.webView.settings.domStorageEnabled = true
+                        w.getWebView().settings.domStorageEnabled = true
                         w.loadDataWithBaseURL(
                             "https://twitter.com",
                             twitterCode,
@@ -73,7 +73,7 @@ class EmbedContentProvider(private val listener: NewsArticleAdapter.ArticleLinkL
                         );
                     }
                 }
-                w.webView.addJavascriptInterface(
+                w.getWebView().addJavascriptInterface(
                     NewsArticleAdapter.HashBridge(listener, item.newsId!!, item.pageViewURL),
                     "jsBridge"
                 )

@@ -6,24 +6,24 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.detail.listener.ArticleTagClickListener
 import app.news.TagFlowAdapter
-import app.reader.core.ui.runDelayedOnMain
-import app.shared.util.ext.requestManager
+import app.ui.AppUiKt
+import app.util.requestManager
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tormevia.nmg.R
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.model.vmodel.NewsArticleVModel
-import com.tormevia.nmg.utils.populateNewsContent
+import com.tormevia.nmg.utils.generateExclusiveNewsArticle
 import com.tormevia.nmg.widget.ArticleExclusiveView
 
 class ExclusiveArticleProvider : BaseItemProvider<Any>() {
     override fun convert(holder: BaseViewHolder, _item: Any) {
         val item = _item as NewsArticleVModel
-        val data = item.data as NewsDetail
+        val data = item.payload as NewsDetail
 
         holder.itemView.let { root ->
             if (root is ArticleExclusiveView) {
-                root.requestManager()
+                root.context.requestManager()
                     .load(data.cover)
                     .into(root.coverImage)
                 root.titleView.text = data.title
@@ -40,7 +40,7 @@ class ExclusiveArticleProvider : BaseItemProvider<Any>() {
                     data.tags!!.forEach { item ->
                         list.add(item.name!!)
                     }
-                    root.runDelayedOnMain(200L) {
+                    AppUiKt.runDelayedOnMain(root, 200L) {
                         if (root.tagFlowLayout.isFolded) {
                             (root.foldImage.drawable as? AnimatedVectorDrawable)?.also {
                                 it.stop()
@@ -57,12 +57,12 @@ class ExclusiveArticleProvider : BaseItemProvider<Any>() {
                 for (i in root.contentFrame.childCount - 1 downTo 2) {
                     root.contentFrame.removeViewAt(i)
                 }
-                val loginBtn = root.memberExclusiveView.findViewById<Button?>(R.id.button)
+                val loginBtn = root.memberExclusiveView.findViewById<Button?>(R.id.tv_member_btn)
                 loginBtn?.setOnClickListener { v ->
                     ArticleExclusiveView.onLoginClick(data, root, v)
                 }
 
-                populateNewsContent(root.context, root.contentLayout, data)
+                root.context.generateExclusiveNewsArticle(root.contentLayout, data)
 
             }
         }

@@ -29,10 +29,10 @@ class YoutubeProvider(val lifecycle: Lifecycle) : BaseItemProvider<NewsArticleVM
         value.properties?.let {
             val url = it.embeded_media
 
-            // Video id: the part after "=" for "?v=" links, otherwise the last path segment
+            // Video id: the v parameter of "?v=" links, otherwise the last path segment
             val youtubeId =
                 if (url.indexOf("?v=") > 0) {
-                    url.substring(url.lastIndexOf("=") + 1, url.length)
+                    url.substring(url.indexOf("?v=") + 3).substringBefore("&")
                 } else {
                     if (url.indexOf("?") > 0) {
                         url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"))

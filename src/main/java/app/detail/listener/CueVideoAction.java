@@ -1,8 +1,9 @@
 package app.detail.listener;
 
-import e.a.a.a.b.c.a;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
-public final class CueVideoAction extends a {
+public final class CueVideoAction extends AbstractYouTubePlayerListener {
     public final String videoId;
 
     public CueVideoAction(String videoId) {
@@ -10,9 +11,9 @@ public final class CueVideoAction extends a {
     }
 
     @Override
-    public void h(e.a.a.a.b.a youTubePlayer) {
+    public void onReady(YouTubePlayer youTubePlayer) {
         // Passes the stored video id, with 0, to the given player.
-        youTubePlayer.e(videoId, 0);
+        youTubePlayer.cueVideo(videoId, 0);
     }
 
 }

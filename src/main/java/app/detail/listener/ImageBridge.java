@@ -27,6 +27,6 @@ public final class ImageBridge {
         // The album images are reloaded before the gallery starts, so it receives the current list
         // and captions.
         this.newsDetail.reloadAlbumImages();
-        ImageGalleryActivity.start(NmgApplication.getContext(), url, this.baseUrl, this.newsDetail.getImageList(), this.newsDetail.getImageCaption());
+        ImageGalleryActivity.Companion.start(NmgApplication.getInstance(), url, this.baseUrl, this.newsDetail.getImageList(), this.newsDetail.getImageCaption());
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.common.ui.util.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.model.CategoryData;
@@ -53,7 +53,7 @@ public final class InterestCategoryAdapter extends BaseAdapter {
             CategoryData data = mDatas.get(i);
             ((TextView) itemCell.findViewById(R.id.tv_interest)).setText(data.getName());
             TextView interestView = (TextView) itemCell.findViewById(R.id.tv_interest);
-            AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked), null, 2);
+            AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked));
         }
         return view;
     }

@@ -2,7 +2,7 @@ package app.detail.listener;
 
 import android.widget.RelativeLayout;
 
-import app.common.ui.util.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -56,7 +56,7 @@ public final class MixtureAdListener extends AdListener {
             RelativeLayout adLayout = newsView.findViewById(R.id.rl_ad_view);
             // Styling is applied before the child is added, using the same options as the word
             // view.
-            AppUtilsKt.applyAdContainerStyle(adLayout, options.getTopPadding(), options.getBottomPadding(), options.getBackgroundColor());
+            AppUtilsKt.styleAdContainer(adLayout, options.getTopPadding(), options.getBottomPadding(), options.getBackgroundColor());
             adLayout.addView(data.getWordView());
         }
     }

@@ -2,7 +2,7 @@ package app.detail.listener;
 
 import android.widget.RelativeLayout;
 
-import app.common.ui.util.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdView;

@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.links.buildDetailUrl
+import app.links.NewsUrlKt
 import app.news.NewsArticleAdapter
-import app.util.MathUtils
 import com.aol.mobile.sdk.player.view.PlayerView
 import com.tormevia.nmg.R
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.widget.NewsDetailView
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Reports scroll depth per news id in steps of 0, 25, 50, 75 or 100 once the list settles, and
@@ -25,13 +25,13 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
         val adapter = recyclerView.adapter
         // Acts only when scrolling stops, so each settle gives at most one round of tracking
         // events.
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null && adapter.a() != 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null && adapter.itemCount != 0) {
             val newsAdapter = adapter as? NewsArticleAdapter ?: return
             val newsId = newsDetailView.news?.id
             // -1 when there is no news or no item of type 11 for its id, which selects the else
             // branch.
-            val index = if (newsDetailView.news == null) -1 else newsAdapter.c.indexOfFirst { it.customType == 11 && it.newsId == newsId.toString() }
-            val scrollPosition = (recyclerView.layoutManager as LinearLayoutManager).n1()
+            val index = if (newsDetailView.news == null) -1 else newsAdapter.data.indexOfFirst { it.customType == 11 && it.newsId == newsId.toString() }
+            val scrollPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             if (index != -1) {
                 // A negative position ends handling before any tracking or video handling.
                 if (scrollPosition < 0) return
@@ -40,11 +40,11 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
                 // 20 gives 25.
                 val adsScrollPercentage = when {
                     scrollPosition >= index -> {
-                        if (newsAdapter.c.size - index != 0) {
-                            val total = newsAdapter.c.size - index
-                            val progress = scrollPosition
-                            // Example: size 40, index 10, position 20 gives total 30, and 20 * 100
-                            // / 30 = 66.7 steps down to 50.
+                        if (newsAdapter.data.size - index != 0) {
+                            val total = newsAdapter.data.size - index
+                            val progress = scrollPosition - index
+                            // Example: size 40, index 10, position 20 gives total 30, and 10 * 100
+                            // / 30 = 33.3 steps down to 25.
                             matchScrollPercentage = (progress * 100f / total).scrollPercentage()
                         }
                         // At or past the matched item the overall depth is reported as 100.
@@ -82,7 +82,7 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
                 }
 
                 if (!newsDetailView.tagsTracked) {
-                    val tagsIndex = newsAdapter.c.indexOfFirst { it.newsId == newsId?.toString() && it.customType == 1 }
+                    val tagsIndex = newsAdapter.data.indexOfFirst { it.newsId == newsId?.toString() && it.customType == 1 }
                     if (scrollPosition >= tagsIndex) {
                         // Set before sending, so the tag event fires once while the flag stays
                         // true.
@@ -117,7 +117,7 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
                             bundle.putInt("lazy_scroll", 1)
                             bundle.putString("no_of_ad_display", numberOfAds.toString())
                             bundle.putString("nature", "native")
-                            TrackingManager.instance.detailGAViewEventTrack(buildDetailUrl(this), "article", bundle)
+                            TrackingManager.instance.detailGAViewEventTrack(NewsUrlKt.buildDetailUrl(this), "article", bundle)
                             TrackingManager.instance.viewVideo(
                                     this.id.toString(),
                                     this.author?.website ?: "",
@@ -141,14 +141,12 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
             } else {
                 val newsItem = newsDetailView.currentNews ?: return
                 // Example: position 9 of size 12 gives 75.
-                val rateScroll = ((scrollPosition * 100f / newsAdapter.c.size).scrollPercentage())
+                val rateScroll = ((scrollPosition * 100f / newsAdapter.data.size).scrollPercentage())
 
                 // Zero depth returns early, which also skips the video handling.
                 if (rateScroll == 0) return
 
-                // With no stored value the fallback equals rateScroll, so nothing is stored or
-                // sent for that id here.
-                if (rateScroll > newsDetailView.scrollProgress[newsItem.id] ?: rateScroll) {
+                if (rateScroll > (newsDetailView.scrollProgress[newsItem.id] ?: 0)) {
                     newsDetailView.scrollProgress[newsItem.id!!] = rateScroll
                     TrackingManager.instance.difLocalScrollFirebase(rateScroll, newsItem.id.toString(), newsItem.title.toString())
                     // Returning after an update skips the video handling on that settle.
@@ -167,7 +165,7 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
                         newsDetailView.findViewById<PlayerView>(R.id.videoPlayerView).visibility = View.VISIBLE
                         newsDetailView.findViewById<ImageButton>(R.id.videoCloseBtn).visibility = View.VISIBLE
 
-                        newsDetailView.playerBinder?.onResume()
+                        newsDetailView.binder?.onResume()
                     }
                 }
             }
@@ -177,7 +175,7 @@ class NewsDetailScrollListener(val newsDetailView: NewsDetailView) : RecyclerVie
     // Rounds the percentage and steps it down to 0, 25, 50, 75 or 100
     private fun Float.scrollPercentage(): Int {
         // Example: 66.7 becomes 67 and steps down to 50.
-        val percentage = MathUtils.roundToInt(this)
+        val percentage = roundToInt()
         return when {
             percentage >= 100 -> 100
             percentage >= 75 -> 75

@@ -2,7 +2,7 @@ package app.detail.listener;
 
 import android.widget.RelativeLayout;
 
-import app.common.ui.util.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -55,7 +55,7 @@ public final class StyleListNewsAdListener extends AdListener {
 
             RelativeLayout adLayout = newsView.findViewById(R.id.rl_ad_view);
             // Container padding and background are set from options before the word view is added.
-            AppUtilsKt.applyAdContainerStyle(adLayout, options.getTopPadding(), options.getBottomPadding(), options.getBackgroundColor());
+            AppUtilsKt.styleAdContainer(adLayout, options.getTopPadding(), options.getBottomPadding(), options.getBackgroundColor());
             adLayout.addView(data.getWordView());
         }
     }

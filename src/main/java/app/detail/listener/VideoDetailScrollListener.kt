@@ -14,13 +14,13 @@ class VideoDetailScrollListener(val videoDetailView: VideoDetailView) : Recycler
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Load more once the last item has been reached
-            if ((firstVisiblePosition!! + 1) == videoDetailView.findViewById<RecyclerView>(R.id.float_recycler_view).adapter?.a()) {
-                videoDetailView.listViewDataSource?.loadMore()
+            if ((firstVisiblePosition!! + 1) == videoDetailView.findViewById<RecyclerView>(R.id.float_recycler_view).adapter?.itemCount) {
+                videoDetailView.listViewDataSource?.loadDatas()
             }
         }
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        firstVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).n1()
+        firstVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 }

@@ -29,13 +29,13 @@ public final class ItrialTutorialDialog extends DialogFragment {
    * null itrialExploreListener just skips the callback.
    */
   public static final void onExploreClicked(final ItrialTutorialDialog itrialTutorialDialog, final View view) {
-      Intrinsics.e(itrialTutorialDialog, "this$0");
+      Intrinsics.checkNotNullParameter(itrialTutorialDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "click_tutorial_explore", null, "/itrial_tutorial", 2);
+      trackingManager.trackEvent("click_tutorial_explore", null, "/itrial_tutorial");
       final ItrialExploreListener itrialExploreListener = itrialTutorialDialog.itrialExploreListener;
       if (itrialExploreListener != null) {
           itrialExploreListener.onExplore();
@@ -46,19 +46,19 @@ public final class ItrialTutorialDialog extends DialogFragment {
   }
 
   public static final void onDismissClicked(final ItrialTutorialDialog itrialTutorialDialog, final View view) {
-      Intrinsics.e(itrialTutorialDialog, "this$0");
+      Intrinsics.checkNotNullParameter(itrialTutorialDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "click_tutorial_dismiss", null, "/itrial_tutorial", 2);
+      trackingManager.trackEvent("click_tutorial_dismiss", null, "/itrial_tutorial");
       itrialTutorialDialog.dismissAllowingStateLoss();
   }
 
   @Override
   public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-      Intrinsics.e(layoutInflater, "inflater");
+      Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       // The no-title feature (1) has to be requested before content is set, which is why it
       // happens in onCreateView.
       final Dialog dialog = this.getDialog();
@@ -84,7 +84,7 @@ public final class ItrialTutorialDialog extends DialogFragment {
       super.onResume();
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
       // Each resume logs a fresh screen view.
@@ -115,7 +115,7 @@ public final class ItrialTutorialDialog extends DialogFragment {
    */
   @Override
   public void onViewCreated(final View view, final Bundle bundle) {
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, bundle);
       ((ImageView)view.findViewById(R.id.button)).setOnClickListener(clicked -> onExploreClicked(this, clicked));
       ((ImageView)view.findViewById(R.id.close)).setOnClickListener(clicked -> onDismissClicked(this, clicked));

@@ -29,13 +29,13 @@ public final class KissDirectoryTutorialDialog extends DialogFragment {
    * listener runs or the dialog closes. A null exploreListener only skips the callback.
    */
   public static final void onExploreClicked(final KissDirectoryTutorialDialog kissDirectoryTutorialDialog, final View view) {
-      Intrinsics.e(kissDirectoryTutorialDialog, "this$0");
+      Intrinsics.checkNotNullParameter(kissDirectoryTutorialDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "click_tutorial_explore", null, "/kiss_directory_tutorial", 2);
+      trackingManager.trackEvent("click_tutorial_explore", null, "/kiss_directory_tutorial");
       final ExploreListener listener = kissDirectoryTutorialDialog.exploreListener;
       if (listener != null) {
           listener.onExplore();
@@ -46,19 +46,19 @@ public final class KissDirectoryTutorialDialog extends DialogFragment {
   }
 
   public static final void onDismissClicked(final KissDirectoryTutorialDialog kissDirectoryTutorialDialog, final View view) {
-      Intrinsics.e(kissDirectoryTutorialDialog, "this$0");
+      Intrinsics.checkNotNullParameter(kissDirectoryTutorialDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "click_tutorial_dismiss", null, "/kiss_directory_tutorial", 2);
+      trackingManager.trackEvent("click_tutorial_dismiss", null, "/kiss_directory_tutorial");
       kissDirectoryTutorialDialog.dismissAllowingStateLoss();
   }
 
   @Override
   public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-      Intrinsics.e(layoutInflater, "inflater");
+      Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       // FEATURE_NO_TITLE (1) must be requested before the window gets content, so it is done here
       // rather than in onStart.
       final Dialog dialog = this.getDialog();
@@ -84,7 +84,7 @@ public final class KissDirectoryTutorialDialog extends DialogFragment {
       super.onResume();
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
       // This runs on every resume, so coming back to the dialog logs another screen view.
@@ -115,7 +115,7 @@ public final class KissDirectoryTutorialDialog extends DialogFragment {
    */
   @Override
   public void onViewCreated(final View view, final Bundle bundle) {
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, bundle);
       ((ImageView)view.findViewById(R.id.button)).setOnClickListener(clicked -> onExploreClicked(this, clicked));
       ((ImageView)view.findViewById(R.id.close)).setOnClickListener(clicked -> onDismissClicked(this, clicked));

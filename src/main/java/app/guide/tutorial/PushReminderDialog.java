@@ -17,7 +17,7 @@ import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.model.PushReminder;
 import com.tormevia.nmg.utils.TrackingManager;
 
-import util.android.app.helper.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import app.links.AppPreferences;
 
@@ -33,28 +33,28 @@ public final class PushReminderDialog extends DialogFragment {
    * onOpenClicked has the same rule.
    */
   public static final void onLaterClicked(final PushReminderDialog pushReminderDialog, final View view) {
-      Intrinsics.e(pushReminderDialog, "this$0");
+      Intrinsics.checkNotNullParameter(pushReminderDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "notification_reminder_dismiss", null, "/notification_reminder", 2);
+      trackingManager.trackEvent("notification_reminder_dismiss", null, "/notification_reminder");
       pushReminderDialog.dismissAllowingStateLoss();
   }
 
   public static final void onOpenClicked(final PushReminderDialog pushReminderDialog, final View view) {
-      Intrinsics.e(pushReminderDialog, "this$0");
+      Intrinsics.checkNotNullParameter(pushReminderDialog, "this$0");
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
-      TrackingManager.trackEvent$default(trackingManager, "notification_reminder_open", null, "/notification_reminder", 2);
+      trackingManager.trackEvent("notification_reminder_open", null, "/notification_reminder");
       // requireContext throws IllegalStateException once the fragment is detached. By then the
       // open event has already been logged.
       final Context requireContext = pushReminderDialog.requireContext();
-      Intrinsics.d(requireContext, "requireContext()");
+      Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
       AppUtilsKt.openNotificationSettings(requireContext);
       // Dismissal comes after the settings call, so if that call throws, the dialog stays open.
       pushReminderDialog.dismissAllowingStateLoss();
@@ -62,7 +62,7 @@ public final class PushReminderDialog extends DialogFragment {
 
   @Override
   public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-      Intrinsics.e(layoutInflater, "inflater");
+      Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       final Dialog dialog = this.getDialog();
       if (dialog != null) {
           final Window window = dialog.getWindow();
@@ -79,7 +79,7 @@ public final class PushReminderDialog extends DialogFragment {
       super.onResume();
       final TrackingManager trackingManager = TrackingManager.instance;
       if (trackingManager == null) {
-          Intrinsics.p("instance");
+          Intrinsics.throwUninitializedPropertyAccessException("instance");
           throw null;
       }
       // This runs on every resume, so each return to the dialog logs another screen view.
@@ -88,12 +88,12 @@ public final class PushReminderDialog extends DialogFragment {
 
   @Override
   public void onViewCreated(final View view, final Bundle bundle) {
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, bundle);
-      final AppPreferences preferences = NmgApplication.getInstance2().getPreferences();
+      final AppPreferences preferences = NmgApplication.getInstance().getPreferences();
       // With no stored PushReminder, tv_title and tv_content keep whatever text the layout gives
       // them.
-      final PushReminder pushReminder = (PushReminder) preferences.pushReminderDelegate.getValue(preferences, AppPreferences.delegatedProperties[24]);
+      final PushReminder pushReminder = preferences.getPushReminder();
       if (pushReminder != null) {
           ((TextView)view.findViewById(R.id.tv_title)).setText(pushReminder.getReminder_title());
           ((TextView)view.findViewById(R.id.tv_content)).setText(pushReminder.getReminder_description());

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.tormevia.nmg.activity.AppOpenAdCallback;
 import com.tormevia.nmg.activity.SplashActivity;
-import com.tormevia.nmg.activity.SplashActivity$showAppOpenAd$fullScreenContentCallback$1;
 import com.tormevia.nmg.model.InitInfo;
 
 /**
@@ -35,8 +35,8 @@ public final class AppOpenAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback
     public void onAdLoaded(AppOpenAd ad) {
         Log.d(activity.logTag, "appOpenAd - onAdLoaded");
         activity.appOpenAd = ad;
-        SplashActivity$showAppOpenAd$fullScreenContentCallback$1 fullScreenContentCallback =
-                new SplashActivity$showAppOpenAd$fullScreenContentCallback$1(activity, info);
+        AppOpenAdCallback fullScreenContentCallback =
+                new AppOpenAdCallback(activity, info);
         // activity.appOpenAd is read again before each step, and the step is skipped if it has
         // become null.
         AppOpenAd appOpenAd = activity.appOpenAd;

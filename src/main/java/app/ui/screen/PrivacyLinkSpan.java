@@ -8,7 +8,7 @@ import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.activity.RegisterActivity;
 import com.tormevia.nmg.activity.WebViewActivity;
 
-import g.i.b.a;
+import androidx.core.content.ContextCompat;
 
 public final class PrivacyLinkSpan extends ClickableSpan {
 
@@ -28,6 +28,6 @@ public final class PrivacyLinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         // Keeps the superclass link styling, such as the underline, and overrides only the colour.
         super.updateDrawState(ds);
-        ds.setColor(a.c(activity, R.color.colorPrimary));
+        ds.setColor(ContextCompat.getColor(activity, R.color.colorPrimary));
     }
 }

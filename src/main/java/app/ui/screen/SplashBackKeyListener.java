@@ -19,7 +19,7 @@ public final class SplashBackKeyListener implements DialogInterface.OnKeyListene
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        SplashActivity.onForceUpdateKey(activity, dialog, keyCode, event);
+        activity.onForceUpdateKey(dialog, keyCode, event);
         return false;
     }
 }

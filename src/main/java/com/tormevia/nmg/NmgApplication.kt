@@ -3,6 +3,7 @@ package com.tormevia.nmg
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -15,6 +16,7 @@ import android.webkit.URLUtil
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.multidex.MultiDex
 import androidx.viewpager2.widget.ViewPager2
 import app.links.AppOpenLoadCallback
 import app.links.AppPreferences
@@ -36,6 +38,8 @@ import com.tormevia.nmg.activity.SplashActivity
 import com.tormevia.nmg.fragment.HomePage
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.getInitInfo
+import com.tormevia.nmg.net.relatedPushToken
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.LotameHelper
@@ -56,13 +60,13 @@ class NmgApplication : Application() {
     private var currentActivity: Activity? = null
     private var startedActivityCount: Int = 0
     private var backgrounded: Boolean = false
-    private var cachedValue: String? = null
-    private var initialized: Boolean = false
-    private var connected: Boolean = false
+    var cachedValue: String? = null
+    var initialized: Boolean = false
+    var connected: Boolean = false
     private var connectedTimer: CountDownTimer? = null
     private var actualTimer: Long = 0
     private val facebookEventLogger by lazy { AppEventsLogger.newLogger(this) }
-    private val preferences by lazy { AppPreferences(this) }
+    val preferences by lazy { AppPreferences(this) }
     private val repository = RepositoryImp()
 
     /**
@@ -132,7 +136,7 @@ class NmgApplication : Application() {
                 if (isNewerVersion(androidInitInfo.min_version)) {
                     TrackingManager.instance.trackEvent(
                         "force_update_dialog",
-                        androidInitInfo.min_version
+                        pageUrl = androidInitInfo.min_version
                     )
                     showUpdateDialog(
                         androidInitInfo.description,
@@ -149,7 +153,7 @@ class NmgApplication : Application() {
     fun showUpdateDialog(description: String, updateButton: String?, url: String) {
         // Nothing is shown over SplashActivity or a destroyed activity, and with the time already
         // set, the next try waits out the 10-minute window.
-        currentActivityOrNull()?.takeUnless { it.isDestroyed || it.javaClass == SplashActivity::class.java }
+        currentActivity?.takeUnless { it.isDestroyed || it.javaClass == SplashActivity::class.java }
             ?.let { activity ->
                 activity.runOnUiThread {
                     showForceUpdateDialog(
@@ -173,7 +177,7 @@ class NmgApplication : Application() {
                 val accessToken = preferences.accessToken
                 val result = repository.refreshAccessToken(
                     accessToken = accessToken!!,
-                    deviceId = RetrofitClient.getDeviceToken(),
+                    deviceId = RetrofitClient.deviceToken,
                     refreshToken = preferences.refreshToken!!
                 )
                 preferences.accessToken = "Bearer ${result.access_token}"
@@ -192,7 +196,7 @@ class NmgApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        g.s.a.f(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -237,14 +241,14 @@ class NmgApplication : Application() {
 
         // Set before the lifecycle callbacks are registered, since they read instance to load ads.
         instance = this
-        RetrofitClient.setBaseUrl("https://api.example/news/v1/")
+        RetrofitClient.baseUrl = System.getProperty("nmg.api.url", "https://api.example/news/v1/")
         // The UUID is made once and persisted. It becomes the device token for all API calls.
         if (preferences.token.isNullOrEmpty()) {
             preferences.token = UUID.randomUUID().toString()
             TrackingManager.instance.setIdentifier(preferences.token.toString())
 
         }
-        RetrofitClient.setDeviceToken(preferences.token.toString())
+        RetrofitClient.deviceToken = preferences.token.toString()
         TrackingManager.instance.setIdentifier(preferences.token.toString())
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
@@ -267,11 +271,11 @@ class NmgApplication : Application() {
                     }
                     checkVersionUpdate()
                     if (activity !is SplashActivity) {
-                        if (AdManager.instance.shouldShowAd(false)) {
-                            val adManager = AdManager.instance
-                            Log.d(adManager.tag, "fetchAndShowAppOpenAd: $activity")
+                        if (AdManager.canShowInterstitialAd(false)) {
+                            val adManager = AdManager
+                            Log.d(adManager.logTag, "fetchAndShowAppOpenAd: $activity")
                             // Load a new app open ad only when none is showing, loaded or loading
-                            if (!adManager.isShowingAd && !adManager.isAdAvailable && !adManager.isLoadingAd) {
+                            if (!adManager.adLoading && adManager.appOpenAd == null && !adManager.appOpenAdLoaded) {
                                 val loadCallback = AppOpenLoadCallback(adManager, activity)
                                 val request = AdRequest.Builder().build()
                                 val context: Context = instance
@@ -289,7 +293,7 @@ class NmgApplication : Application() {
                                 )
                                 // Marked at once so another activity start before the load
                                 // callback fires does not issue a second load.
-                                adManager.isLoadingAd = true
+                                adManager.appOpenAdLoaded = true
                             }
                         }
                     }
@@ -317,8 +321,8 @@ class NmgApplication : Application() {
                     backgrounded = true
 
                     // Reset on going to background so the next session can show both ads again.
-                    AdManager.instance.firstAdShown = false
-                    AdManager.instance.secondAdShown = false
+                    AdManager.firstAdShown = false
+                    AdManager.secondAdShown = false
 
                     currentActivity?.let { activity ->
                         var pageTitle = activity.localClassName.split(".").last()
@@ -328,7 +332,7 @@ class NmgApplication : Application() {
                         // reports its category. NewsDetailActivity reports the article at the
                         // pager's position. An out-of-range position adds no id or title.
                         if (activity is MainActivity) {
-                            val fragment: Fragment? = activity.currentFragment
+                            val fragment: Fragment? = activity.getCurrentFragment()
                             if (fragment != null) {
                                 pageTitle = fragment::class.java.simpleName.split(".").last()
                                 if (fragment is HomePage) {
@@ -348,7 +352,7 @@ class NmgApplication : Application() {
                                 detail.title?.let { title ->putString("title", title) }
                             }
                         }
-                        TrackingManager.instance.logEvent("drop_off", bundle)
+                        TrackingManager.instance.trackEvent("drop_off", bundle)
                         // Cleared so the next activity start sets it fresh.
                         currentActivity = null
                     }
@@ -367,13 +371,13 @@ class NmgApplication : Application() {
                 if (activity is PageInfo) {
                     (activity as? PageInfo)?.let {
                         val page = activity.link
-                        TrackingManager.instance.logEventWithScreen("back_click", null, page)
+                        TrackingManager.instance.trackEvent("back_click", null, page)
                     }
                 }
             }
 
         })
-        LotameHelper.getInstance().flushBehaviors()
+        LotameHelper.getInstance().checkRegionIfNeeded()
 
         val checkPlay =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
@@ -392,7 +396,7 @@ class NmgApplication : Application() {
                         // Waits for the push token upload inside the listener before it returns.
                         runBlocking {
                             val result = repository.relatedPushToken(
-                                RetrofitClient.getDeviceToken(),
+                                RetrofitClient.deviceToken,
                                 firebaseToken
                             )
                             Log.d(logTag, "send push token result: ${result.status}")
@@ -402,8 +406,8 @@ class NmgApplication : Application() {
 
             }
         }
-        Branch.f()
-        Branch.g(this)
+        Branch.enableLogging()
+        Branch.getAutoInstance(this)
     }
 
 
@@ -431,16 +435,7 @@ class NmgApplication : Application() {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             activity.startActivity(browserIntent)
         }
-        builder.setOnKeyListener { _, keyCode, keyEvent ->
-            // Back on the force-update dialog closes the app
-            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
-                // Back ends the whole process, because the dialog cannot be cancelled. Returning
-                // false still hands the key on to the dialog, which ignores it since cancelling is
-                // off.
-                Process.killProcess(Process.myPid())
-            }
-            false
-        }
+        builder.setOnKeyListener { dialog, keyCode, keyEvent -> onForceUpdateKey(dialog, keyCode, keyEvent) }
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
@@ -466,5 +461,17 @@ class NmgApplication : Application() {
         @JvmStatic
         lateinit var instance: NmgApplication
             private set
+
+        @JvmStatic
+        fun onForceUpdateKey(dialog: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
+            // Back on the force-update dialog closes the app
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
+                // Back ends the whole process, because the dialog cannot be cancelled. Returning
+                // false still hands the key on to the dialog, which ignores it since cancelling is
+                // off.
+                Process.killProcess(Process.myPid())
+            }
+            return false
+        }
     }
 }

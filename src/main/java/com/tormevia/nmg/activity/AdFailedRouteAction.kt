@@ -10,6 +10,6 @@ class AdFailedRouteAction(
     private val config: InitInfo
 ) : Function0<Unit> {
     override fun invoke() {
-        SplashActivity.routeToNextScreenFrom(activity, config)
+        activity.routeToNextScreen(config)
     }
 }

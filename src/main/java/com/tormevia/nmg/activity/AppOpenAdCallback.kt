@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.tormevia.nmg.model.InitInfo
 import com.tormevia.nmg.utils.AdManager
-import common.app.base.ui.runDelayedOnMain
+import app.ui.AppUiKt
 
 /**
  * Dismissal and show failure lead to the same next screen, each after a 50 ms delay, so either
@@ -16,16 +16,16 @@ class AppOpenAdCallback(
 ) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         // Route to the next screen after a short delay.
-        runDelayedOnMain(50L, AdDismissedRouteAction(activity, config))
+        AppUiKt.runDelayedOnMain(activity, 50L, AdDismissedRouteAction(activity, config))
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Route to the next screen after a short delay.
-        runDelayedOnMain(50L, AdFailedRouteAction(activity, config))
+        AppUiKt.runDelayedOnMain(activity, 50L, AdFailedRouteAction(activity, config))
     }
 
     override fun onAdShowedFullScreenContent() {
-        // The display is recorded, but it does not count toward interstitial frequency limits.
-        AdManager.instance.recordInterstitialShown(countTowardFrequency = false)
+        // The display is recorded in the first interstitial slot, whose limits the splash checked.
+        AdManager.recordInterstitialShown(second = false)
     }
 }

@@ -13,7 +13,7 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
-import com.tormevia.nmg.model.LoginResult
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -27,8 +27,8 @@ import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import app.news.GuidePagerAdapter
 import app.links.UrlHandler
-import app.common.kotlin.ext.launchCoroutine
-import app.common.kotlin.ext.setOnClick
+import app.util.launchIo
+import app.util.setClickListener
 import kotlinx.android.synthetic.main.activity_guide.*
 
 class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
@@ -39,7 +39,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
     private lateinit var callbackManager:CallbackManager
     private lateinit var googleSignInClient: GoogleSignInClient
 
-    override fun getLayoutId(): Int = R.layout.activity_guide
+    override fun getLayoutResId(): Int = R.layout.activity_guide
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
@@ -47,9 +47,9 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
 
     }
 
-    override fun getPagePath(): String = "/walk-through"
+    override fun getRoutePath(): String = "/walk-through"
 
-    override fun getPageTitle(): String = ""
+    override fun getScreenName(): String = ""
 
     override fun initViews() {
         // Defaults to false, which routes both guest entry and login through interest selection.
@@ -97,14 +97,14 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
         val permissions = ArrayList<String>()
         permissions.add("email")
 
-        btn_facebook.setOnClick {
+        btn_facebook.setClickListener {
             // Logging out first drops any previous Facebook session, so the permission prompt is
             // shown again.
             LoginManager.getInstance().logOut()
             LoginManager.getInstance().logInWithReadPermissions(this, permissions)
             TrackingManager.instance.trackEvent("facebook_login", null, this)
         }
-        btn_google.setOnClick {
+        btn_google.setClickListener {
 
             val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
@@ -112,7 +112,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
             // toast.
             if (networkInfo == null || !networkInfo.isAvailable) {
                 Toast.makeText(this,"尚未連接網絡",Toast.LENGTH_LONG).show()
-                return@setOnClick
+                return@setClickListener
             }
 
 
@@ -120,9 +120,9 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
             startActivityForResult(signInIntent, RC_SIGN_IN)
             TrackingManager.instance.trackEvent("login_google", null, this)
         }
-        btn_enter.setOnClick {
+        btn_enter.setClickListener {
             TrackingManager.instance.trackEvent("walkthrough_guest_btn_click", null, this)
-            if (isLoading) return@setOnClick
+            if (isLoading) return@setClickListener
             if (skipInterest) {
                 // A pending share id is passed to MainActivity once, then cleared so a later
                 // launch doesn't reopen it.
@@ -165,7 +165,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
                 // GoogleAuthUtil needs an Account of type "com.google", built here from the
                 // signed-in email.
                 val account2 = Account(account.email, "com.google")
-                launchCoroutine {
+                launchIo {
                     val token = GoogleAuthUtil.getToken(this@GuideActivity, account2, "oauth2:profile")
                     loginWithSocial("google", token ?: "")
                 }
@@ -190,23 +190,23 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
         viewModel.launch {
             progress_loading.visibility = View.VISIBLE
             isLoading = true
-            val result = repository.requestSocialLogin(RetrofitClient.deviceToken, type, socialToken)
+            val result = repository.loginWithSocial(RetrofitClient.deviceToken, type, socialToken)
             // The flag and spinner are reset before the result is checked, so an error or empty
             // token leaves the buttons usable again.
             isLoading = false
             progress_loading.visibility = View.GONE
             result.error?.run {
-                showError(this.message)
+                showMessage(this.message)
             } ?: run {
                 result.access_token?.let {
                     // A null or empty access token with no error neither stores anything nor
                     // navigates; the user stays on this page.
                     if (it.isNotEmpty()) {
                         // Stored with the scheme prefix, e.g. token "abc" becomes "Bearer abc".
-                        NmgApplication.getInstance().preferences.accessToken = "Bearer $it"
-                        NmgApplication.getInstance().preferences.resfreshToken = result.refresh_token
-                        NmgApplication.getInstance().preferences.expiresIn = result.expires_in
-                        NmgApplication.getInstance().preferences.isLoggedIn = true
+                        NmgApplication.instance.preferences.accessToken = "Bearer $it"
+                        NmgApplication.instance.preferences.refreshToken = result.refresh_token
+                        NmgApplication.instance.preferences.expiredIn = result.expires_in
+                        NmgApplication.instance.preferences.thirdLogin = true
                         if (skipInterest) {
                             MainActivity.startForLogin(this@GuideActivity)
                         } else {

@@ -26,10 +26,9 @@ import com.tormevia.nmg.R as NmgR
 import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.widget.CrashFixedViewPager
 import app.news.AlbumPagerAdapter
-import app.news.base.ui.runDelayedOnMain
-import app.news.base.ui.runInBackground
-import app.common.view.click.defaultClickOption
-import app.common.view.click.onClick
+import app.ui.AppUiKt
+import app.util.defaultClickInterval
+import app.util.setClickListener
 import java.net.URLDecoder
 
 class ImageGalleryActivity : BaseActivity() {
@@ -38,20 +37,19 @@ class ImageGalleryActivity : BaseActivity() {
     lateinit var imageCaptions:HashMap<String, String>
     var adView: AdManagerAdView? = null
     var currentBitmap: Bitmap? = null
-    override val titleText: String
-        get() = ""
+    override fun getScreenName(): String = ""
 
-    override fun getSubtitle(): String? {
+    override fun getRoutePath(): String {
         return ""
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_image_gallery
     }
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         adView = AdManagerAdView(this)
         adView!!.adUnitId = getString(R.string.ad_unit_id_album_top_sticky)
         adView!!.setAdSizes(AdSize(320, 50))
@@ -81,12 +79,12 @@ class ImageGalleryActivity : BaseActivity() {
         if (position < 0) position = 0
         this.imageUrls = ArrayList(imageList)
 
-        findViewById<RelativeLayout>(NmgR.id.rl_back).onClick({
+        findViewById<RelativeLayout>(NmgR.id.rl_back).setClickListener(interval = defaultClickInterval()) {
             finish()
-        }, defaultClickOption())
-        findViewById<RelativeLayout>(NmgR.id.rl_share).onClick({
+        }
+        findViewById<RelativeLayout>(NmgR.id.rl_share).setClickListener {
             // Nothing is shared until a page's bitmap has loaded.
-            if(currentBitmap==null)return@onClick
+            if(currentBitmap==null)return@setClickListener
             if (ContextCompat.checkSelfPermission(applicationContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 // Request code 100 is handled in onRequestPermissionsResult, which repeats the
                 // share once permission is granted.
@@ -100,7 +98,7 @@ class ImageGalleryActivity : BaseActivity() {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 startActivity(Intent.createChooser(sendIntent, "分享到"))
             }
-        })
+        }
         val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageSelected(position: Int) {
@@ -116,7 +114,7 @@ class ImageGalleryActivity : BaseActivity() {
                 findViewById<RelativeLayout>(NmgR.id.rl_share).visibility = View.VISIBLE;
                 // FutureTarget.get() blocks, so the load runs off the main thread. The share
                 // handlers do nothing while currentBitmap is still null.
-                runInBackground {
+                AppUiKt.runInBackground(this@ImageGalleryActivity) {
                     try {
                         val futureTarget: FutureTarget<Bitmap> = Glide
                                 .with(applicationContext)
@@ -139,7 +137,7 @@ class ImageGalleryActivity : BaseActivity() {
         }
         findViewById<CrashFixedViewPager>(NmgR.id.vp).addOnPageChangeListener(pageChangeListener)
         findViewById<CrashFixedViewPager>(NmgR.id.vp).adapter = AlbumPagerAdapter(imageUrls, intent.getStringExtra("categoryId"))
-        runDelayedOnMain(100) {
+        AppUiKt.runDelayedOnMain(this, 100) {
             // Clamps the start page to the list bounds. With an empty list the upper bound is -1,
             // so -1 is passed here.
             findViewById<CrashFixedViewPager>(NmgR.id.vp).setCurrentItem(if (position < 0) 0 else if (position > imageUrls.size - 1) imageUrls.size - 1 else position, false )
@@ -154,7 +152,7 @@ class ImageGalleryActivity : BaseActivity() {
     /** Called before the activity is destroyed.  */
     override fun onDestroy() {
         super.onDestroy()
-        // The ad view exists only after initView, hence the null checks in these lifecycle
+        // The ad view exists only after initViews, hence the null checks in these lifecycle
         // callbacks.
         if (adView != null) {
             adView!!.destroy()

@@ -24,7 +24,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
-import com.tormevia.nmg.model.LoginResult
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -39,9 +39,9 @@ import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import com.tormevia.nmg.widget.CustomButton
 
-import common.util.kotlin.ext.clickInterval
-import common.util.kotlin.ext.launchBackground
-import common.util.kotlin.ext.setOnSingleClickListener
+import app.util.defaultClickInterval
+import app.util.launchIo
+import app.util.setClickListener
 
 import app.links.PlayListCache
 
@@ -63,7 +63,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
         return BaseViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return com.tormevia.jetsonews.R.layout.activity_login
     }
 
@@ -164,7 +164,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
         isLoading = true
         viewModel.launch {
             var result = repository.loginWithEmail(
-                RetrofitClient.clientId,
+                RetrofitClient.deviceToken,
                 email,
                 password
             )
@@ -173,7 +173,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
             isLoading = false
             findViewById<RelativeLayout>(R.id.progress_loading).setVisibility(View.GONE)
             if (result.error != null) {
-                showError(result.error.message)
+                showMessage(result.error.message)
                 onLoginError("")
                 return@launch
             }
@@ -184,12 +184,12 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
             }
             // The stored value already carries the scheme, so an access_token of "abc" is saved as
             // "Bearer abc".
-            NmgApplication.getInst().getPreferences().setAccessToken("Bearer " + result.access_token)
-            NmgApplication.getInst().getPreferences().setRefreshToken(result.refresh_token)
-            NmgApplication.getInst().getPreferences().setExpiresIn(result.expires_in)
+            NmgApplication.instance.preferences.accessToken = "Bearer " + result.access_token
+            NmgApplication.instance.preferences.refreshToken = result.refresh_token
+            NmgApplication.instance.preferences.expiredIn = result.expires_in
             val userInfo = repository.getUserInfo("0")
-            NmgApplication.getInst().setUserId(userInfo.user_id)
-            TrackingManager.instance.setUser(userInfo)
+            NmgApplication.instance.setUserId(userInfo.user_id)
+            TrackingManager.instance.setUserInfo(userInfo)
             EventBus.getDefault().post(NmgMessageEvent.LoginSuccess())
             // When the caller sets the INTENT_FROM_DETAIL extra to true, login just finishes and
             // returns there. Otherwise the playlist cache is cleared and MainActivity is started.
@@ -198,7 +198,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
                     false
                 )
             ) {
-                PlayListCache.clear()
+                PlayListCache.reset()
                 MainActivity.startForLogin(this@LoginActivity)
             } else {
                 finish()
@@ -242,7 +242,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
         TrackingManager.instance.trackEvent("login_google", null, this)
     }
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_title).setText("會員登入")
         // getStringExtra may return null here, replacing the initial "". From "guide" the back
         // button is hidden and skip is shown; from anywhere else skip is hidden.
@@ -254,21 +254,21 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
         }
 
         var back = findViewById<RelativeLayout>(R.id.rl_back)
-        // Only back and skip pass clickInterval(); the other views use the listener's default
+        // Only back and skip pass defaultClickInterval(); the other views use the listener's default
         // interval.
-        setOnSingleClickListener(back, { onBackClick(it) }, clickInterval())
+        back.setClickListener(interval = defaultClickInterval()) { onBackClick(it) }
         var skip = findViewById<TextView>(R.id.tv_skip)
-        setOnSingleClickListener(skip, { onSkipClick(it) }, clickInterval())
+        skip.setClickListener(interval = defaultClickInterval()) { onSkipClick(it) }
         var loginView = findViewById<RelativeLayout>(R.id.rl_login_view)
-        setOnSingleClickListener(loginView, { onHideKeyboardClick(it) })
+        loginView.setClickListener { onHideKeyboardClick(it) }
         var register = findViewById<TextView>(R.id.tv_register)
-        setOnSingleClickListener(register, { onRegisterClick(it) })
+        register.setClickListener { onRegisterClick(it) }
         var forgetPassword = findViewById<TextView>(R.id.tv_forget_pwd)
-        setOnSingleClickListener(forgetPassword, { onForgetPasswordClick(it) })
+        forgetPassword.setClickListener { onForgetPasswordClick(it) }
         var passwordToggle = findViewById<ImageView>(R.id.iv_password_hide)
-        setOnSingleClickListener(passwordToggle, { onPasswordVisibilityClick(it) })
+        passwordToggle.setClickListener { onPasswordVisibilityClick(it) }
         var loginButton = findViewById<CustomButton>(R.id.btn_login)
-        setOnSingleClickListener(loginButton, { onLoginClick(it) })
+        loginButton.setClickListener { onLoginClick(it) }
 
         var loginManager = LoginManager.getInstance()
         loginManager.registerCallback(
@@ -292,9 +292,9 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
         var permissions = ArrayList<String>()
         permissions.add("email")
         var facebookLogin = findViewById<RelativeLayout>(R.id.login_button)
-        setOnSingleClickListener(facebookLogin, { onFacebookLoginClick(permissions, it) })
+        facebookLogin.setClickListener { onFacebookLoginClick(permissions, it) }
         var googleLogin = findViewById<RelativeLayout>(R.id.sign_in_button)
-        setOnSingleClickListener(googleLogin, { onGoogleLoginClick(it) })
+        googleLogin.setClickListener { onGoogleLoginClick(it) }
 
         // Despite its name, this variable first styles the Facebook button (login_button) and then
         // the Google one (sign_in_button).
@@ -320,7 +320,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
                     val account = acc.getResult(ApiException::class.java)!!
                     val googleAccount = Account(account.email, "com.google")
                     // GoogleAuthUtil.getToken blocks, so it runs off the main thread
-                    launchBackground {
+                    launchIo {
                         var token = GoogleAuthUtil.getToken(
                             this@LoginActivity,
                             googleAccount,
@@ -345,7 +345,7 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
     }
 
     /**
-     * callbackManager and googleSignInClient are lateinit and are read by initView and the click
+     * callbackManager and googleSignInClient are lateinit and are read by initViews and the click
      * handlers. They are assigned before super.onCreate so anything it triggers finds them set.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -397,14 +397,14 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
             findViewById<RelativeLayout>(R.id.progress_loading).setVisibility(View.VISIBLE)
             isLoading = true
             var result = repository.loginWithSocial(
-                RetrofitClient.clientId,
+                RetrofitClient.deviceToken,
                 type,
                 socialToken
             )
             isLoading = false
             findViewById<RelativeLayout>(R.id.progress_loading).setVisibility(View.GONE)
             if (result.error != null) {
-                showError(result.error.message)
+                showMessage(result.error.message)
                 onLoginError("")
                 return@launch
             }
@@ -413,19 +413,19 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
             if (result.access_token.isNullOrEmpty()) {
                 return@launch
             }
-            NmgApplication.getInst().getPreferences().setAccessToken("Bearer " + result.access_token)
-            NmgApplication.getInst().getPreferences().setRefreshToken(result.refresh_token)
-            NmgApplication.getInst().getPreferences().setExpiresIn(result.expires_in)
-            NmgApplication.getInst().getPreferences().setLoggedIn(true)
+            NmgApplication.instance.preferences.accessToken = "Bearer " + result.access_token
+            NmgApplication.instance.preferences.refreshToken = result.refresh_token
+            NmgApplication.instance.preferences.expiredIn = result.expires_in
+            NmgApplication.instance.preferences.thirdLogin = true
             val userInfo = repository.getUserInfo("0")
-            NmgApplication.getInst().setUserId(userInfo.user_id)
-            TrackingManager.instance.setUser(userInfo)
+            NmgApplication.instance.setUserId(userInfo.user_id)
+            TrackingManager.instance.setUserInfo(userInfo)
             EventBus.getDefault().post(NmgMessageEvent.LoginSuccess())
             if (!this@LoginActivity.getIntent().getBooleanExtra(
                     getIntentExtraKey(),
                     false
                 )) {
-                PlayListCache.clear()
+                PlayListCache.reset()
                 MainActivity.startForLogin(this@LoginActivity)
             } else {
                 finish()

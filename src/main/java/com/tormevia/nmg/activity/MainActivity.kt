@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.tormevia.nmg.NmgApplication
@@ -30,16 +31,16 @@ import com.tormevia.nmg.fragment.SearchPage
 import com.tormevia.nmg.fragment.SettingPage
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.updatePushEnabled
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.ActionDataKey
+import com.tormevia.nmg.utils.ActionName
 import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.AppPage
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.widget.ViewPageEx
-import app.base.kit.ext.addPageChangeListener
-import app.base.kit.ext.isNotificationEnabled
-import app.base.kit.ext.launchCoroutine
-import app.base.kit.ext.setOnCheckedListener
+import app.util.isNotificationEnabled
+import app.util.launchIo
 import app.ui.screen.InterstitialLoadCallback
 import app.ui.screen.MainPageSwitchCallback
 import app.ui.screen.MainPageSwitchListener
@@ -49,7 +50,6 @@ import app.links.Actionable
 import app.links.AppPreferences
 import app.links.PageInfo
 import app.links.UrlHandler
-import g.m.a.z
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -78,6 +78,7 @@ class MainActivity : BaseActivity() {
      * Set before the interstitial load starts, so later triggers in this activity instance never
      * request a second ad.
      */
+    @JvmField
     var adRequested = false
 
     companion object {
@@ -103,7 +104,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val logTag = "MainActivity"
+    @JvmField
+    val logTag = "MainActivity"
 
     /**
      * One thread, so timer runs of the token check are never scheduled to overlap.
@@ -120,7 +122,7 @@ class MainActivity : BaseActivity() {
      * The list order fixes the page indices. Tab and route lookups find pages by type with
      * indexOfFirst, so optional pages can be inserted without breaking them.
      */
-    inner class MyAdapter(fm: FragmentManager) : z(fm) {
+    inner class MyAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         val fragments = mutableListOf<Fragment>()
 
@@ -139,7 +141,7 @@ class MainActivity : BaseActivity() {
             this@MainActivity.settingPage = WeakReference(settingPage)
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -152,7 +154,7 @@ class MainActivity : BaseActivity() {
         return R.layout.activity_main
     }
 
-    override fun onSetupComplete(){}
+    override fun initData(){}
 
     /**
      * Does nothing without a refresh token, or while expiredIn is still at or after the current
@@ -189,7 +191,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getRoutePath(): String {
         return ""
     }
 
@@ -202,7 +204,7 @@ class MainActivity : BaseActivity() {
      */
     private val taskOne = object : TimerTask() {
         override fun run() {
-            launchCoroutine {
+            launchIo {
                 refreshToken()
             }
         }
@@ -213,7 +215,7 @@ class MainActivity : BaseActivity() {
         // matches Home, Collect, Search and Setting.
         var viewPagerPagesNumber = 5
         if ("org.sample.reader" == "org.sample.lifestyle") {
-            val preferences = NmgApplication.getInstance().getPreferences()
+            val preferences = NmgApplication.instance.preferences
             if (preferences.newConsumeGuide == true) {
                 findViewById<RadioButton>(R.id.rbConsume).setCompoundDrawablesWithIntrinsicBounds(
                     null, ContextCompat.getDrawable(this, R.drawable.selector_consume_tab_new), null, null
@@ -234,7 +236,7 @@ class MainActivity : BaseActivity() {
         // not recreate them.
         findViewById<ViewPageEx>(R.id.mainViewPage).offscreenPageLimit = viewPagerPagesNumber
         findViewById<ViewPageEx>(R.id.mainViewPage).setCanScroll(false)
-        findViewById<ViewPageEx>(R.id.mainViewPage).addPageChangeListener(object :
+        findViewById<ViewPageEx>(R.id.mainViewPage).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageScrollStateChanged(state: Int) {}
@@ -269,7 +271,7 @@ class MainActivity : BaseActivity() {
         // Checked before the listener is attached, so the first selection neither vibrates nor
         // posts events.
         rbGroup.check(R.id.rbHome)
-        rbGroup.setOnCheckedListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
+        rbGroup.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             onTabCheckedChange(group, checkedId)
         })
 
@@ -285,10 +287,10 @@ class MainActivity : BaseActivity() {
 
         if ("org.sample.reader" == "org.sample.lifestyle") {
             // show ConsumeGuide tutorial dialog
-            val preferences = NmgApplication.getInstance().getPreferences()
+            val preferences = NmgApplication.instance.preferences
             // The flag lives on the application, so the guide shows at most once per process.
-            if (preferences.newConsumeGuide == true && !NmgApplication.getInstance().initialized) {
-                NmgApplication.getInstance().initialized = true
+            if (preferences.newConsumeGuide == true && !NmgApplication.instance.initialized) {
+                NmgApplication.instance.initialized = true
                 // show() can throw IllegalStateException after state is saved. The flag is already
                 // set, so a skipped guide is not retried in this process.
                 try {
@@ -300,12 +302,12 @@ class MainActivity : BaseActivity() {
         }
         if ("org.sample.reader" == "org.sample.shopping") {
             // show ITRIAL tutorial dialog
-            val preferences = NmgApplication.getInstance().getPreferences()
-            if (preferences.newItrialGuide == true && !NmgApplication.getInstance().connected) {
-                NmgApplication.getInstance().connected = true
+            val preferences = NmgApplication.instance.preferences
+            if (preferences.newItrialGuide == true && !NmgApplication.instance.connected) {
+                NmgApplication.instance.connected = true
                 try {
                     val dialog = ItrialTutorialDialog()
-                    dialog.exploreListener = MainPageSwitchCallback(this)
+                    dialog.itrialExploreListener = MainPageSwitchCallback(this)
                     dialog.show(supportFragmentManager, "itrial_guide")
                 } catch (e: IllegalStateException) { }
             }
@@ -380,7 +382,7 @@ class MainActivity : BaseActivity() {
         if (isLogin) {
             uploadNotificationStatus()
         } else {
-            val preferences = NmgApplication.getInstance().getPreferences()
+            val preferences = NmgApplication.instance.preferences
             val lastSent = preferences.uploadNotificationEnableTimestamp
             if (lastSent != null) {
                 val now = Date()
@@ -397,13 +399,13 @@ class MainActivity : BaseActivity() {
     private fun uploadNotificationStatus() {
         // Read on the calling thread before the coroutine starts. The timestamp moves only on a
         // successful result, so a failure is retried on the next check.
-        val enable = isNotificationEnabled(this)
-        launchCoroutine {
-            val userId = NmgApplication.getInstance().userId
+        val enable = isNotificationEnabled()
+        launchIo {
+            val userId = NmgApplication.instance.userId
             val result = repository.updatePushEnabled(userId, enable)
             Log.d(logTag, "upload notification status: $result")
             if (result.status) {
-                NmgApplication.getInstance().getPreferences().uploadNotificationEnableTimestamp = Date()
+                NmgApplication.instance.preferences.uploadNotificationEnableTimestamp = Date()
             }
         }
     }
@@ -415,13 +417,13 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(e: NmgMessageEvent.OpenHomePage) {
-        findViewById<ViewPageEx>(R.id.mainViewPage).x(0, false)
+        findViewById<ViewPageEx>(R.id.mainViewPage).setCurrentItem(0, false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(e: NmgMessageEvent.OpenCollectPage) {
         startActivity(Intent(this, MainActivity::class.java))
-        findViewById<ViewPageEx>(R.id.mainViewPage).x(1, false)
+        findViewById<ViewPageEx>(R.id.mainViewPage).setCurrentItem(1, false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -434,9 +436,9 @@ class MainActivity : BaseActivity() {
         // Needs no loaded ad, no earlier request and no app-open ad shown yet. Marking
         // appOpenAdShown also blocks any later path that checks it.
         if (interstitialAd == null && !adRequested) {
-            if (!AdManager.status.appOpenAdShown) {
+            if (!AdManager.appOpenAdShown) {
                 adRequested = true
-                AdManager.status.appOpenAdShown = true
+                AdManager.appOpenAdShown = true
                 val adRequest = AdManager.buildAdRequest().build()
                 AdManagerInterstitialAd.load(this,
                     getString(R.string.ad_unit_id_interstitial_2), adRequest, InterstitialLoadCallback(this))
@@ -444,9 +446,10 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    @JvmField
     var interstitialAd: AdManagerInterstitialAd? = null
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A login intent is not routed; it only triggers the notification upload.
         if (intent != null && intent.getBooleanExtra("IS_LOGIN", false))
@@ -457,7 +460,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitITrialPage(event: NmgMessageEvent.QuitITrialPage) {
-        findViewById<ViewPageEx>(R.id.mainViewPage).x(0, false)
+        findViewById<ViewPageEx>(R.id.mainViewPage).setCurrentItem(0, false)
     }
 
     override fun onResume() {
@@ -488,7 +491,7 @@ class MainActivity : BaseActivity() {
                 val nmgUrl = UrlHandler.parseUrl(detailShareId, this)
                 if (nmgUrl != null) {
                     when (nmgUrl.name) {
-                        Actionable.NavigationToPage -> {
+                        ActionName.IN_APP -> {
                             when (nmgUrl.data[ActionDataKey.PAGE] as? String) {
                                 AppPage.TAG.rawValue -> {
                                     // The id must already be an Int here; any other type drops the
@@ -498,7 +501,7 @@ class MainActivity : BaseActivity() {
                                     if (tagId != null && !tagName.isNullOrEmpty()) {
                                         val params = Bundle()
                                         params.putString("tag_name", tagName)
-                                        TrackingManager.instance.logEvent("tag_click", params)
+                                        TrackingManager.instance.trackEvent("tag_click", params)
                                         startActivity(Intent(this, TagListActivity::class.java).apply {
                                             putExtra("tag_id", tagId)
                                             putExtra("tag_name", tagName)
@@ -550,7 +553,7 @@ class MainActivity : BaseActivity() {
                                 }
                             }
                         }
-                        Actionable.OpenInAppBrowser -> {
+                        ActionName.IN_APP_BROWSING -> {
                             val url = nmgUrl.data[ActionDataKey.URL] as String
                             startActivity(Intent(this, WebViewActivity::class.java).apply {
                                 putExtra("url", url)
@@ -561,19 +564,19 @@ class MainActivity : BaseActivity() {
                     return
                 }
                 // The raw share id is stored on the application before any further parsing.
-                NmgApplication.getInstance().cachedValue = detailShareId
+                NmgApplication.instance.cachedValue = detailShareId
                 val parsedUrl: Uri? = Uri.parse(detailShareId)
                 // A bare app link (own host, no path, no query) only opens the main screen
                 val longUrl = if (parsedUrl == null) detailShareId else parsedUrl.let { uri ->
-                    if (uri.scheme?.toLowerCase(Locale.ROOT) in arrayOf("http", "https") &&
-                            uri.host?.toLowerCase(Locale.ROOT) in resources.getStringArray(R.array.app_link_hosts) &&
+                    if (uri.scheme?.lowercase(Locale.ROOT) in arrayOf("http", "https") &&
+                            uri.host?.lowercase(Locale.ROOT) in resources.getStringArray(R.array.app_link_hosts) &&
                             uri.pathSegments.isEmpty() &&
                             uri.query.isNullOrEmpty()) {
                         null
                     } else {
                         val processed = uri.scheme?.let { detailShareId.substringAfter("$it://") } ?: detailShareId
                         if (!uri.fragment.isNullOrEmpty()) {
-                            TrackingManager.instance.logEvent("anchor_point_external")
+                            TrackingManager.instance.trackEvent("anchor_point_external")
                         }
                         processed
                     }
@@ -629,7 +632,7 @@ class MainActivity : BaseActivity() {
                     if (tagId != null && !tagName.isNullOrEmpty()) {
                         val bundle = Bundle()
                         bundle.putString("tag_name", tagName)
-                        TrackingManager.instance.logEvent("tag_click", bundle)
+                        TrackingManager.instance.trackEvent("tag_click", bundle)
                         startActivity(Intent(this, TagListActivity::class.java).apply {
                             putExtra("tag_id", tagId)
                             putExtra("tag_name", tagName)
@@ -688,7 +691,7 @@ class MainActivity : BaseActivity() {
      */
     private fun trackCurrentPage() {
         val pageInfo = getCurrentFragment() as? PageInfo ?: return
-        TrackingManager.instance.logScreenView(pageInfo.link, pageInfo.title, null)
+        TrackingManager.instance.trackScreen(pageInfo.link, pageInfo.title, null)
         if (pageInfo is HomePage) {
             pageInfo.onPageVisible()
         }
@@ -734,7 +737,7 @@ class MainActivity : BaseActivity() {
         if (fragments[currentIndex] is ITrialPage && pageIndex != currentIndex) {
             EventBus.getDefault().post(NmgMessageEvent.ITrialPageReset())
         }
-        findViewById<ViewPageEx>(R.id.mainViewPage).x(pageIndex, false)
+        findViewById<ViewPageEx>(R.id.mainViewPage).setCurrentItem(pageIndex, false)
         // Runs after the page change, because it reads the new currentItem.
         trackCurrentPage()
     }

@@ -9,8 +9,8 @@ import com.tormevia.jetsonews.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.viewmodel.BaseViewModel
-import extension.view.click.throttle.defaultInterval
-import extension.view.click.throttle.setClickListener
+import app.util.defaultClickInterval
+import app.util.setClickListener
 import kotlinx.android.synthetic.main.activity_modify_pwd.*
 
 class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
@@ -23,22 +23,22 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
     private var againPasswordHidden = false
     private val repository: RepositoryImp = RepositoryImp()
 
-    override fun getPageName(): String {
+    override fun getRoutePath(): String {
         return ""
     }
 
-    override fun getPageTag(): String {
+    override fun getScreenName(): String {
         return ""
     }
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
-    override fun getLayoutId(): Int = R.layout.activity_modify_pwd
+    override fun getLayoutResId(): Int = R.layout.activity_modify_pwd
 
-    override fun initView() {
+    override fun initViews() {
         tv_title.text = "修改密碼"
         rl_share.visibility = View.INVISIBLE
-        rl_back.setClickListener(defaultInterval()) {
+        rl_back.setClickListener(interval = defaultClickInterval()) {
             finish()
         }
         rl_modify_view.setClickListener {
@@ -101,8 +101,8 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
                 // The stored token is force-unwrapped, so a null token throws a
                 // NullPointerException inside the coroutine.
                 val status = repository.modifyPwd(
-                    NmgApplication.getInstance().preferences.token!!,
-                        NmgApplication.getInstance().userId,
+                    NmgApplication.instance.preferences.accessToken!!,
+                        NmgApplication.instance.userId,
                         oldPassword,
                         newPassword
                 )

@@ -22,12 +22,12 @@ class NotificationActivity : AppCompatActivity() {
                 putString("label", label)
             }
         })
-        val source = TrackingSource.NOTIFICATION
+        val source = TrackingSource(null, TrackingSource.NOTIFICATION.medium, TrackingSource.NOTIFICATION.campaign)
         val notificationLabel = intent?.getStringExtra("label")
         if (notificationLabel != null) {
-            source.label = notificationLabel
+            source.source = notificationLabel
         }
-        TrackingManager.instance.track(source)
+        TrackingManager.instance.setTrackingSource(source)
 
         val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 

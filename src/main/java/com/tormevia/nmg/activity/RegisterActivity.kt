@@ -20,13 +20,14 @@ import com.tormevia.jetsonews.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.signup
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
 import app.ui.screen.PrivacyLinkSpan
 
-import app.common.view.click.defaultClickInterval
-import app.common.view.click.setSingleClickListener
+import app.util.defaultClickInterval
+import app.util.setClickListener
 
 import kotlinx.android.synthetic.main.activity_register.*
 
@@ -54,23 +55,23 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
     override fun initData() {
     }
 
-    override fun initView() {
+    override fun initViews() {
         tv_title.text = "用户登記"
         rl_share.visibility = View.INVISIBLE
         // May be null when the extra is absent, which counts as "not from guide" after signup.
         fromPage = intent.getStringExtra("from")
 
-        setSingleClickListener(rl_back, this::onBackClick, defaultClickInterval())
-        setSingleClickListener(rl_login_view, this::hideKeyboard)
-        setSingleClickListener(iv_check, this::togglePrivacyCheck)
+        rl_back.setClickListener(interval = defaultClickInterval(), listener = this::onBackClick)
+        rl_login_view.setClickListener(listener = this::hideKeyboard)
+        iv_check.setClickListener(listener = this::togglePrivacyCheck)
 
         // Second checkbox, its state is sent with the signup request
-        setSingleClickListener(iv_check2, this::togglePromoCheck)
+        iv_check2.setClickListener(listener = this::togglePromoCheck)
 
         // Register button
-        setSingleClickListener(btn_login, this::submitRegister)
-        setSingleClickListener(iv_password_again_hide, this::toggleConfirmPasswordVisibility)
-        setSingleClickListener(iv_password_hide, this::togglePasswordVisibility)
+        btn_login.setClickListener(listener = this::submitRegister)
+        iv_password_again_hide.setClickListener(listener = this::toggleConfirmPasswordVisibility)
+        iv_password_hide.setClickListener(listener = this::togglePasswordVisibility)
 
         // Agreement text: the first link is replaced by a custom clickable span
         val html =
@@ -101,9 +102,9 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
     }
 
     override fun getScreenName(): String = "account_settings"
-    override fun getRoute(): String = "/my-account/register"
+    override fun getRoutePath(): String = "/my-account/register"
 
-    override fun getLayoutId(): Int = R.layout.activity_register
+    override fun getLayoutResId(): Int = R.layout.activity_register
 
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
@@ -111,7 +112,7 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
     /**
      * Clears the in-flight flag so the register button works again after a failed request.
      */
-    override fun onError(code: String) {
+    override fun onLoginError(code: String) {
         submitting = false
         progress_loading.visibility = View.GONE
     }
@@ -201,9 +202,9 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
                 else -> {
                     progress_loading.visibility = View.VISIBLE
                     submitting = true
-                    getViewModel().launch {
+                    viewModel.launch {
                         val registerRes = repository.signup(
-                            RetrofitClient.getDeviceToken(),
+                            RetrofitClient.deviceToken,
                             email,
                             pwd1,
                             promoOptIn
@@ -216,12 +217,12 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
                         if (registerRes.error != null) {
                             showMessage(registerRes.error!!.message)
                         } else if (!registerRes.refresh_token.isNullOrEmpty()) {
-                            NmgApplication.getInstance()!!.getPreferences2()!!
-                                .saveAccessToken("Bearer ${registerRes.access_token}")
-                            NmgApplication.getInstance()!!.getPreferences2()!!
-                                .saveRefreshToken("${registerRes.refresh_token}")
-                            NmgApplication.getInstance()!!.getPreferences2()!!
-                                .saveExpiresIn(registerRes.expires_in)
+                            NmgApplication.instance.preferences
+                                .accessToken = "Bearer ${registerRes.access_token}"
+                            NmgApplication.instance.preferences
+                                .refreshToken = "${registerRes.refresh_token}"
+                            NmgApplication.instance.preferences
+                                .expiredIn = registerRes.expires_in
                             if (fromPage.equals("guide")) {
                                 MainActivity.startForLogin(this@RegisterActivity)
                             } else {

@@ -10,8 +10,8 @@ import com.tormevia.jetsonews.R
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
-import app.common.view.click.defaultClickInterval
-import app.common.view.click.setSingleClickListener
+import app.util.defaultClickInterval
+import app.util.setClickListener
 
 import kotlinx.android.synthetic.main.activity_reset_pwd.*
 
@@ -20,17 +20,17 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
 
     // Screen that asks the server to send a password reset email.
     override fun initData() {}
-    override fun initView() {
+    override fun initViews() {
         tv_title.text = "重設密碼"
         rl_share.visibility = View.INVISIBLE
-        setSingleClickListener(rl_back, this::onBackClick, defaultClickInterval())
+        rl_back.setClickListener(interval = defaultClickInterval(), listener = this::onBackClick)
         // Both the back arrow and the close text finish the screen.
-        setSingleClickListener(tv_back, this::onCloseClick, defaultClickInterval())
+        tv_back.setClickListener(interval = defaultClickInterval(), listener = this::onCloseClick)
         // Hide keyboard when tapping outside
-        setSingleClickListener(rl_login_view, this::hideKeyboard)
+        rl_login_view.setClickListener(listener = this::hideKeyboard)
 
         // Send Reset Email button
-        setSingleClickListener(btn_send, this::sendResetEmail)
+        btn_send.setClickListener(listener = this::sendResetEmail)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,16 +39,16 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
     }
 
     override fun getScreenName(): String = ""
-    override fun getRoute(): String = ""
+    override fun getRoutePath(): String = ""
 
 
-    override fun getLayoutId(): Int = R.layout.activity_reset_pwd
+    override fun getLayoutResId(): Int = R.layout.activity_reset_pwd
 
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
     // Hides the loader so the screen is not left in a loading state.
-    override fun onError(code: String) {
+    override fun onLoginError(code: String) {
         progress_loading.visibility = View.GONE
     }
 
@@ -73,7 +73,7 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
             return
         }
         progress_loading.visibility = View.VISIBLE
-        getViewModel().launch {
+        viewModel.launch {
             val res = repository.forgetPwd(email)
             // The loader is hidden before the result is read, on success and on failure.
             progress_loading.visibility = View.GONE

@@ -26,21 +26,21 @@ import app.detail.listener.InterestCategoryAdapter
 import app.guide.tutorial.PushReminderDialog
 import app.links.AppPreferences
 import app.links.UrlHandler
-import app.util.common.ext.def
-import app.util.common.ext.isNotificationEnabled
-import app.util.common.ext.setClickListener
-import app.helper.device.info.getAppVersionName
+import app.util.getVersionName
+import app.util.isNotificationEnabled
+import app.util.launchAsync
+import app.util.setClickListener
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnClickListener {
-    override fun getPageTitle(): String = ""
+    override fun getScreenName(): String = ""
 
-    override fun getRoute(): String = "/interest"
+    override fun getRoutePath(): String = "/interest"
 
-    override fun getLayoutId() = com.tormevia.jetsonews.R.layout.activity_selectinterest
+    override fun getLayoutResId() = com.tormevia.jetsonews.R.layout.activity_selectinterest
 
     override fun getViewModelClass(): Class<BaseViewModel> {
         return BaseViewModel::class.java
@@ -75,9 +75,9 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
         findViewById<RelativeLayout>(R.id.rl_share).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rl_back).visibility = View.GONE
 
-        findViewById<CustomButton>(R.id.btn_submit).setClickListener(this)
-        findViewById<TextView>(R.id.tv_continue).setClickListener(this)
-        findViewById<LinearLayout>(R.id.ll_turn_on_notification).setClickListener(this)
+        findViewById<CustomButton>(R.id.btn_submit).setClickListener(listener = this)
+        findViewById<TextView>(R.id.tv_continue).setClickListener(listener = this)
+        findViewById<LinearLayout>(R.id.ll_turn_on_notification).setClickListener(listener = this)
 
         // This registration is paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this)
@@ -111,18 +111,18 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
                                     // The key carries the app version name, e.g.
                                     // "2.1.0hasShowOnInterest", so the flag only counts as set for
                                     // the version that stored it.
-                                    preferences.putBoolean("${this@SelectInterestActivity.getAppVersionName()}hasShowOnInterest", true)
+                                    preferences.putBoolean("${getVersionName(this@SelectInterestActivity)}hasShowOnInterest", true)
 
                                     // Load categories and bubbles in parallel and cache them
-                                    val d1 = def {
-                                        repository.getCategories()
+                                    val d1 = launchAsync {
+                                        repository.getCategoryList()
                                     }
-                                    val d2 = def {
+                                    val d2 = launchAsync {
                                         // A failed bubble load turns into null so that only the
                                         // bubble cache is skipped; a failure from getCategories is
                                         // not caught here.
                                         try {
-                                            repository.getBubble()
+                                            repository.getBubbleList()
                                         }catch (ex: Exception){
                                             null
                                         }
@@ -164,7 +164,7 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
                             val interests = selectedNames.toTypedArray()
                             val bundle = Bundle()
                             bundle.putString("chosen_interest", interests.joinToString(","))
-                            trackingManager.logEvent("interest_select", bundle)
+                            trackingManager.trackEvent("interest_select", bundle)
                         } else {
                             Toast.makeText(this, "選擇興趣為空", Toast.LENGTH_LONG).show()
                         }

@@ -26,22 +26,25 @@ import com.tormevia.jetsonews.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.InitInfo
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.getFavorBgInfo
+import com.tormevia.nmg.net.getFavorOptions
+import com.tormevia.nmg.net.getInitInfo
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
-import app.common.util.version.getVersionName
+import app.util.getVersionName
 import app.links.AppPreferences
 import app.links.TrackingSource
 import app.links.UrlHandler
-import app.nmg.core.screen.SplashAdLoadCallback
-import app.nmg.core.ui.runDelayedOnMain
-import app.shared.async.task.launchAsync
+import app.ui.AppUiKt
+import app.ui.screen.AppOpenAdLoadCallback
+import app.util.launchAsync
 
-import g.b.a.h_2
+import androidx.appcompat.app.AlertDialog
 
-import i.a.a.g_2
+import io.branch.referral.BranchError
 
 import io.branch.referral.Branch
 
@@ -61,9 +64,9 @@ class SplashActivity : AppCompatActivity() {
      * Only params with a string $canonical_url and +clicked_branch_link set to true change
      * urlLogTag or the tracking source. Anything else just moves on to navigation.
      */
-    class BranchDeepLinkListener(context: SplashActivity) : io.branch.referral.Branch.e_2 {
+    class BranchDeepLinkListener(context: SplashActivity) : io.branch.referral.Branch.BranchReferralInitListener {
         private val activity = context
-        override fun a(referringParams: JSONObject?, error: g_2?) {
+        override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
             if (error == null) {
                 referringParams?.let {
                     Log.i("BranchListener", "Params: $referringParams")
@@ -91,7 +94,7 @@ class SplashActivity : AppCompatActivity() {
                                     val sourceObj = if (it.has("utm_source")) it["utm_source"] else null
                                     val source = sourceObj as? String
                                     val newTrackingSource =
-                                        TrackingSource(campaign, medium, source).takeIf { it2 -> it2.hasAnyValue() }
+                                        TrackingSource(source, medium, campaign).takeIf { it2 -> it2.hasAnyValue() }
                                     if (newTrackingSource != null) {
                                         TrackingManager.instance.setTrackingSource(
                                             newTrackingSource
@@ -146,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
                                         val sourceObj = if (it.has("utm_source")) it["utm_source"] else null
                                         val source = sourceObj as? String
                                         val newTrackingSource =
-                                            TrackingSource(campaign, medium, source).takeIf { it2 -> it2.hasAnyValue() }
+                                            TrackingSource(source, medium, campaign).takeIf { it2 -> it2.hasAnyValue() }
                                         newTrackingSource?.let { trackingSource ->
                                             TrackingManager.instance.setTrackingSource(
                                                 trackingSource
@@ -166,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
                                 val channelObj = if (it.has("~channel")) it["~channel"] else null
                                 val channel = channelObj as? String
                                 val newTrackingSource =
-                                    TrackingSource(campaign, feature, channel).takeIf { it2 -> it2.hasAnyValue() }
+                                    TrackingSource(channel, feature, campaign).takeIf { it2 -> it2.hasAnyValue() }
                                 if (newTrackingSource != null) {
                                     TrackingManager.instance.setTrackingSource(
                                         newTrackingSource
@@ -178,7 +181,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                Log.e("BranchListener", error.a_5)
+                Log.e("BranchListener", error.message)
             }
             // Runs on error and when params are absent too, so a Branch failure still moves the
             // splash on. isNextPageStarted turns repeat calls into no-ops.
@@ -194,6 +197,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    @JvmField
     val logTag = "SplashActivity"
     val preferences by lazy { AppPreferences(this) }
     private val repository = RepositoryImp()
@@ -202,6 +206,7 @@ class SplashActivity : AppCompatActivity() {
      * from starting the flow more than once.
      */
     var isNextPageStarted = false
+    @JvmField
     var appOpenAd: AppOpenAd? = null
 
     /**
@@ -234,14 +239,14 @@ class SplashActivity : AppCompatActivity() {
      */
     private suspend fun refreshToken() {
         preferences.run {
-            if (accessToken2 == "Bearer null")
+            if (accessToken == "Bearer null")
                 accessToken = null
         }
-        val refreshToken = preferences.refreshToken2 ?: return
+        val refreshToken = preferences.refreshToken ?: return
         if (refreshToken.isEmpty())
             return
         try {
-            val result = repository.refreshAccessToken(preferences.accessToken2!!, RetrofitClient.deviceToken, refreshToken)
+            val result = repository.refreshAccessToken(preferences.accessToken!!, RetrofitClient.deviceToken, refreshToken)
             // A success stores the token with the "Bearer " prefix. A reply without a token, or an
             // HTTP 400, clears all three token values. Other failures leave them as they were.
             if (result.access_token != null) {
@@ -298,8 +303,8 @@ class SplashActivity : AppCompatActivity() {
      */
     private suspend fun requestCategories() {
         RepositoryImp().run {
-            val categoryDefer = launchAsync { fetchCategory(this@run) }
-            val bubbleDefer = launchAsync { fetchBubble(this@run) }
+            val categoryDefer = launchAsync { requestCategoryData(this@run) }
+            val bubbleDefer = launchAsync { requestBubbleData(this@run) }
             val categoryData = categoryDefer.await()
             val bubbleData = bubbleDefer.await()
             if (categoryData.data.isNullOrEmpty().not()) {
@@ -365,7 +370,7 @@ class SplashActivity : AppCompatActivity() {
         if (intent.hasExtra("page")) {
             val referSource = intent?.getStringExtra("label")
             val trackingSource =
-                TrackingSource.NOTIFICATION.apply { referSource?.let { source = it } }
+                TrackingSource(referSource, TrackingSource.NOTIFICATION.medium, TrackingSource.NOTIFICATION.campaign)
             TrackingManager.instance.setTrackingSource(trackingSource)
             val page = intent.getStringExtra("page") ?: ""
             val params = intent.getStringExtra("params")
@@ -381,7 +386,7 @@ class SplashActivity : AppCompatActivity() {
         if (intent.hasExtra("post_id")) {
             val referSource = intent?.getStringExtra("label")
             val trackingSource =
-                TrackingSource.NOTIFICATION.apply { referSource?.let { source = it } }
+                TrackingSource(referSource, TrackingSource.NOTIFICATION.medium, TrackingSource.NOTIFICATION.campaign)
             TrackingManager.instance.setTrackingSource(trackingSource)
             val postId = intent.getStringExtra("post_id") ?: ""
             val itemType = intent.getStringExtra("item_type") ?: "post"
@@ -403,9 +408,9 @@ class SplashActivity : AppCompatActivity() {
                     if (this.scheme == resources.getString(R.string.app_scheme)
                     ) {
                         val trackingSource = TrackingSource(
-                            campaign = this.getQueryParameter("utm_campaign")
-                            , medium = this.getQueryParameter("utm_medium")
-                            , source = this.getQueryParameter("utm_source")
+                            this.getQueryParameter("utm_source")
+                            , this.getQueryParameter("utm_medium")
+                            , this.getQueryParameter("utm_campaign")
                         ).takeIf { it.hasAnyValue() }
                         newTrackingSource = trackingSource
                     }
@@ -415,9 +420,9 @@ class SplashActivity : AppCompatActivity() {
                 // longer see this link.
                 if (newTrackingSource?.campaign?.lowercase() == "facebook") {
                     val tp = TrackingSource(
-                        campaign = this.getQueryParameter("utm_campaign")
-                        , medium = this.getQueryParameter("utm_medium")
-                        , source = this.getQueryParameter("utm_source")
+                        this.getQueryParameter("utm_source")
+                        , this.getQueryParameter("utm_medium")
+                        , this.getQueryParameter("utm_campaign")
                     ).takeIf { it.hasAnyValue() }
                     if (tp != null) {
                         tp.medium = "_installed_b4"
@@ -433,15 +438,15 @@ class SplashActivity : AppCompatActivity() {
         // utm value. Links without utm values keep the source set above.
         intent.data?.apply {
             TrackingSource(
-                campaign = this.getQueryParameter("utm_campaign")
-                , medium = this.getQueryParameter("utm_medium")
-                , source = this.getQueryParameter("utm_source")
+                this.getQueryParameter("utm_source")
+                , this.getQueryParameter("utm_medium")
+                , this.getQueryParameter("utm_campaign")
             ).takeIf { it.hasAnyValue() }?.let {
-                TrackingManager.instance.trackingSource = it
+                TrackingManager.instance.setTrackingSource(it)
             }
         }
 
-        val categoryJsons = preferences.categoryJsons2
+        val categoryJsons = preferences.categoryJsons
         val hasCategoryJsonSaved = categoryJsons.isNullOrEmpty().not()
 
         launchAsync {
@@ -476,10 +481,10 @@ class SplashActivity : AppCompatActivity() {
 
         // Navigation starts after 5000 ms even if the Branch callback never arrives. Whichever
         // comes first wins, and the later call returns early.
-        runDelayedOnMain(this, 5000) {
+        AppUiKt.runDelayedOnMain(this, 5000) {
             navigateToNextPage()
         }
-        runDelayedOnMain(this, 5000) {
+        AppUiKt.runDelayedOnMain(this, 5000) {
             navigateToNextPage()
         }
     }
@@ -488,23 +493,22 @@ class SplashActivity : AppCompatActivity() {
      * Replaces the intent so later routing reads the new link, and re-registers the Branch
      * listener for it.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        Branch.u(this).apply {
-            a_5 = BranchDeepLinkListener(this@SplashActivity)
-            d = true
-        }.a()
+        Branch.sessionBuilder(this).apply {
+            withCallback(BranchDeepLinkListener(this@SplashActivity))
+        }.reInit()
     }
 
     override fun onStart() {
         super.onStart()
 
         // Hands the current intent data to Branch. Its callback then drives navigation.
-        Branch.u(this).apply {
-            a_5 = BranchDeepLinkListener(this@SplashActivity)
-            c = intent?.data
-        }.a()
+        Branch.sessionBuilder(this).apply {
+            withCallback(BranchDeepLinkListener(this@SplashActivity))
+            withData(intent?.data)
+        }.init()
     }
 
     fun navigateToNextPage(){
@@ -519,7 +523,7 @@ class SplashActivity : AppCompatActivity() {
                 NmgApplication.instance.preferences.pushReminder = initInfo.pushReminder
                 NmgApplication.instance.preferences.newConsumeGuide = initInfo.directoryReminder == 1
                 NmgApplication.instance.preferences.newItrialGuide = initInfo.itrialReminder == 1
-                AdManager.instance.setInterstitialAdConfig(initInfo.splash_ad)
+                AdManager.setInterstitialAdConfig(initInfo.splash_ad)
 
                 // One option is picked at random on each launch from a non-empty list. A null or
                 // empty list keeps the stored option.
@@ -528,7 +532,7 @@ class SplashActivity : AppCompatActivity() {
                         NmgApplication.instance.preferences.adOption = it.random()
                         Log.d(
                             logTag,
-                            "preferences.adOption ${preferences.getAdOption2()}"
+                            "preferences.adOption ${preferences.adOption}"
                         )
                     }
                 }
@@ -539,7 +543,7 @@ class SplashActivity : AppCompatActivity() {
                 if (isVersionOutdated(forceJson.min_version)) {
                     TrackingManager.instance.trackEvent(
                         "force_update_dialog"
-                        , forceJson.min_version
+                        , pageUrl = forceJson.min_version
                     )
                     // show dialog
                     val title = forceJson.description
@@ -588,7 +592,7 @@ class SplashActivity : AppCompatActivity() {
                         else {
                             TrackingManager.instance.trackEvent(
                                 "recommanded_update_dialog"
-                                , android.version
+                                , pageUrl = android.version
                             )
                             // show dialog
                             val title = android.info
@@ -629,10 +633,10 @@ class SplashActivity : AppCompatActivity() {
         }
         // An app open ad is loaded only when an interstitial may be shown. Otherwise routing
         // happens directly.
-        if (AdManager.instance.canShowInterstitialAd(false)) {
+        if (AdManager.canShowInterstitialAd(false)) {
             val context = applicationContext
             val adRequest = AdRequest.Builder().build()
-            val appOpenAdLoadCallback = SplashAdLoadCallback(this, initData)
+            val appOpenAdLoadCallback = AppOpenAdLoadCallback(this, initData)
             AppOpenAd.load(
                 context,
                 AdManager.getAppOpenAdUnitId(this),
@@ -651,7 +655,7 @@ class SplashActivity : AppCompatActivity() {
         // very first run the version is stored without setting it, so the onboarding branch below
         // cannot fire on first launch.
         var versionChanged = false
-        getPreference("last_version")?.let {
+        getPreference("last_version")?.takeIf { it.isNotEmpty() }?.let {
             if (it != getVersionName(this)) {
                 putString("last_version", getVersionName(this))
                 versionChanged = true
@@ -738,24 +742,22 @@ class SplashActivity : AppCompatActivity() {
         , url: String
         , initData: InitInfo
     ) {
-        h_2.a(this).apply {
-            a.h = title
+        AlertDialog.Builder(this).apply {
+            setMessage(title)
             val buttonTitle = button ?: resources.getString(R.string.force_update_btn_text)
             val listener = DialogInterface.OnClickListener(fun (d: DialogInterface?, i: Int) {
                 onRecommendedUpdateClick(url, initData, d, i)
             })
-            a.i = buttonTitle
-            a.j = listener
+            setPositiveButton(buttonTitle, listener)
 
             val cancelListener = DialogInterface.OnClickListener(fun (d: DialogInterface?, i: Int) {
                 onRecommendedSkipClick(initData, d, i)
             })
-            a.k = "取消"
-            a.l = cancelListener
-            a.p = DialogInterface.OnKeyListener { d, keyCode, event ->
+            setNegativeButton("取消", cancelListener)
+            setOnKeyListener { d, keyCode, event ->
                 onRecommendedKey(d, keyCode, event)
             }
-        }.a().run {
+        }.create().run {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
             show()
@@ -771,11 +773,14 @@ class SplashActivity : AppCompatActivity() {
         proceedWithAppConfig2(initData)
     }
 
-    private fun onRecommendedKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            // nothing to do here
+    companion object {
+        @JvmStatic
+        fun onRecommendedKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                // nothing to do here
+            }
+            return false
         }
-        return false
     }
 
     private fun onRecommendedUpdateClick(
@@ -804,18 +809,17 @@ class SplashActivity : AppCompatActivity() {
         , button: String?
         , url: String
     ) {
-        h_2.a(this).apply {
-            a.h = title
+        AlertDialog.Builder(this).apply {
+            setMessage(title)
             val buttonTitle = button ?: resources.getString(R.string.force_update_btn_text)
             val listener = DialogInterface.OnClickListener(fun (d: DialogInterface?, i: Int) {
                 onForceUpdateClick(title, button, url, d, i)
             })
-            a.i = buttonTitle
-            a.j = listener
-            a.p = DialogInterface.OnKeyListener { d, keyCode, event ->
+            setPositiveButton(buttonTitle, listener)
+            setOnKeyListener { d, keyCode, event ->
                 onForceUpdateKey(d, keyCode, event)
             }
-        }.a().run {
+        }.create().run {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
             show()
@@ -841,7 +845,7 @@ class SplashActivity : AppCompatActivity() {
      * Finishes on back release. Returning false leaves the key unconsumed, but the dialog is not
      * cancelable.
      */
-    private fun onForceUpdateKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
+    fun onForceUpdateKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             finish()
         }
@@ -850,5 +854,5 @@ class SplashActivity : AppCompatActivity() {
 
     private fun getPreference(pref: String) = preferences.getPreference(pref)
 
-    private fun putString(key: String, value: String?) = preferences.putString(key, value)
+    private fun putString(key: String, value: String) = preferences.putString(key, value)
 }

@@ -14,14 +14,15 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tormevia.nmg.R
-import common.view.click.ext.defaultClickInterval
-import common.view.click.ext.setSafeClickListener
+import app.util.defaultClickInterval
+import app.util.setClickListener
 
 class WebViewActivity : BaseActivity() {
     companion object {
         /**
-         * The address travels in the "url" extra, which loadPageUrl reads back.
+         * The address travels in the "url" extra, which initData reads back.
          */
+        @JvmStatic
         fun open(context: Context, url: String) {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", url)
@@ -29,11 +30,11 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = com.tormevia.jetsonews.R.layout.nmg_webview
-    override fun getPageName(): String = ""
-    override fun getPageTitle(): String = ""
+    override fun getLayoutResId(): Int = com.tormevia.jetsonews.R.layout.nmg_webview
+    override fun getRoutePath(): String = ""
+    override fun getScreenName(): String = ""
 
-    override fun loadPageUrl() {
+    override fun initData() {
         val url = intent.getStringExtra("url")
         // Without a "url" extra nothing is loaded and the page stays blank.
         if (url != null) {
@@ -41,7 +42,7 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    override fun configureWebView() {
+    override fun initViews() {
         findViewById<WebView>(R.id.webView).getSettings().setJavaScriptEnabled(true)
         findViewById<WebView>(R.id.webView).getSettings().setJavaScriptCanOpenWindowsAutomatically(true)
         findViewById<WebView>(R.id.webView).getSettings().setAllowFileAccess(false)
@@ -98,9 +99,9 @@ class WebViewActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_share).visibility = View.INVISIBLE
 
         // Back closes the screen, and taps closer together than defaultClickInterval are ignored.
-        findViewById<RelativeLayout>(R.id.rl_back).setSafeClickListener(View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_back).setClickListener(interval = defaultClickInterval(), listener = View.OnClickListener {
             finish()
-        }, defaultClickInterval())
+        })
     }
 
     override fun onDestroy() {

@@ -12,7 +12,7 @@ object DisableFcmAction: () -> Unit {
 
     private fun disableInstanceId() {
         try{
-            FirebaseInstanceId.g().e()
+            FirebaseInstanceId.getInstance().deleteInstanceId()
         }catch (e:Exception){
             e.printStackTrace()
         }

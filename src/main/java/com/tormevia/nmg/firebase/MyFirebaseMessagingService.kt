@@ -21,15 +21,16 @@ import com.google.firebase.messaging.RemoteMessage
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.NotificationActivity
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.relatedPushToken
 import com.tormevia.nmg.net.RetrofitClient
 
-import e.d.a.a.f_2
-import e.e.a.o.g.c
-import e.e.a.o.h.b
-import e.h.d.v.g0
+import app.util.launchIo
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-import g.i.a.i_2
-import g.i.b.a
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val logTag = "FCM Service"
@@ -47,9 +48,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notification: Notification
     ) {
         // Load the image as a bitmap, then show the notification with or without it
-        e.e.a.c.d(service.applicationContext).f().M(imageUrl)
-            .F(object : c<Bitmap>() {
-                override fun b(bitmap: Bitmap, transition: b<in Bitmap>?) {
+        Glide.with(service.applicationContext).asBitmap().load(imageUrl)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     remoteView.setImageViewBitmap(R.id.image, bitmap)
                     notificationManager.notify(
                         id,
@@ -57,11 +58,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     )
                 }
 
-                override fun i(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
                     remoteView.setViewVisibility(R.id.image, View.GONE)
                 }
 
-                override fun e(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     remoteView.setViewVisibility(R.id.image, View.GONE)
                     notificationManager.notify(
                         id,
@@ -78,22 +79,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         var body: String? = ""
         var imageUrl: String? = ""
         var bundle: Map<String, String>? = null
-        if (remoteMessage.c == null && g0.l(remoteMessage.a)) {
-            remoteMessage.c = RemoteMessage.b(
-                g0(remoteMessage.a),
-                null
-            )
-        }
-
-        remoteMessage.c?.let {
-            title = it.a
-            body = it.b
-            // When it.c is null, the chained toString() gives the text "null" instead of null, so
-            // imageUrl is non-empty and the image branch runs.
-            imageUrl = it.c?.let { Uri.parse(it).toString() }.toString()
+        remoteMessage.notification?.let {
+            title = it.title
+            body = it.body
+            imageUrl = it.imageUrl?.toString()
 
         }
-        // Data payload values override the ones from remoteMessage.c, key by key. Absent keys keep
+        // Data payload values override the notification ones, key by key. Absent keys keep
         // the earlier value, and an empty payload leaves bundle null.
         if (remoteMessage.data.isNotEmpty()) {
             bundle = remoteMessage.data
@@ -123,7 +115,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val pendingIntent = PendingIntent.getActivity(
             this, rnd/* Request code */, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
 
@@ -144,21 +136,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             remoteView.setViewVisibility(R.id.body, View.GONE)
         }
 
-        val notificationBuilder = i_2(this, channelId)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .also {
-                it.f = pendingIntent
-                it.v.icon = R.drawable.notification_icon
-                it.v.contentView = remoteView
-                it.q = remoteView
-                it.n = a.c(
+                it.setContentIntent(pendingIntent)
+                it.setSmallIcon(R.drawable.notification_icon)
+                it.setContent(remoteView)
+                it.setCustomBigContentView(remoteView)
+                it.setColor(ContextCompat.getColor(
                     baseContext,
                     R.color.colorPrimary
-                )
-                it.c(true)
-                it.e(title ?: "")
-                it.d(body ?: "")
+                ))
+                it.setAutoCancel(true)
+                it.setContentTitle(title ?: "")
+                it.setContentText(body ?: "")
 
-            }.a()
+            }.build()
 
         // The random id means repeated messages stack. A collision replaces the earlier
         // notification with that id.
@@ -182,7 +174,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
         // Without an image, the notification is shown right away. Otherwise it is shown only once
-        // loading ends. Both b and e call notify, while i only hides the image.
+        // loading ends. Both onResourceReady and onLoadFailed call notify, while onLoadCleared only
+        // hides the image.
         if (imageUrl.isNullOrEmpty()) {
             remoteView.setViewVisibility(R.id.image, View.GONE)
             manager.notify(notificationId, notificationBuilder)
@@ -206,7 +199,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         Log.d("MyFirebaseMessaging", "onNewToken: $token")
-        f_2.g {
+        launchIo {
             val result = repository.relatedPushToken(
                 RetrofitClient.deviceToken,
                 token

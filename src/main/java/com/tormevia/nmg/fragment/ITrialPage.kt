@@ -35,8 +35,8 @@ import com.tormevia.nmg.utils.TrackingManager
 
 import app.links.PageInfo
 import app.links.UrlHandler
-import app.statusbar.defaultStatusBar
-import app.utils.setClickListener
+import app.statusbar.StatusBarKt
+import app.util.setClickListener
 
 import kotlinx.android.synthetic.main.tab_itrial.*
 
@@ -86,9 +86,9 @@ class ITrialPage : Fragment(),PageInfo {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        defaultStatusBar {
-            lightStatusBar(-1)
-            darkContentColor = true
+        StatusBarKt.defaultStatusBar(this) {
+            it.color(-1)
+            it.light = true
         }
         EventBus.getDefault().register(this)
 
@@ -225,18 +225,18 @@ class ITrialPage : Fragment(),PageInfo {
 
         showHub()
 
-        itrialGo.setClickListener(View.OnClickListener {
+        itrialGo.setClickListener(listener = View.OnClickListener {
             TrackingManager.instance.trackEvent(
                 "click_to_itrial_webview",
                 null,
                 this@ITrialPage
             )
-            val isLoggedIn = !NmgApplication.getInstance2().preferences.accessToken.isNullOrEmpty()
+            val isLoggedIn = !NmgApplication.instance.preferences.accessToken.isNullOrEmpty()
             showMoreApp()
             if (!isLoggedIn) {
                 openLoginSheet()
             }
-        }, null)
+        })
     }
 
     private fun isHubHost(host: String): Boolean {
@@ -290,8 +290,8 @@ class ITrialPage : Fragment(),PageInfo {
     inner class ITrialPageJsBridge{
         @JavascriptInterface
         fun getAccessToken(){
-            val accessToken = if(!NmgApplication.getInstance2().preferences.accessToken.isNullOrEmpty()){
-                "\"${NmgApplication.getInstance2().preferences.accessToken}\""
+            val accessToken = if(!NmgApplication.instance.preferences.accessToken.isNullOrEmpty()){
+                "\"${NmgApplication.instance.preferences.accessToken}\""
             }else{
                 "null"
             }
@@ -302,7 +302,7 @@ class ITrialPage : Fragment(),PageInfo {
 
         @JavascriptInterface
         fun getIsSignedIn(){
-            val isSignedIn = !NmgApplication.getInstance2().preferences.accessToken.isNullOrEmpty()
+            val isSignedIn = !NmgApplication.instance.preferences.accessToken.isNullOrEmpty()
             requireActivity().runOnUiThread {
                 sendSignedInStatus(isSignedIn)
             }
@@ -422,8 +422,8 @@ class ITrialPage : Fragment(),PageInfo {
         } else {
             CookieManager.getInstance().removeAllCookie()
         }
-        if(NmgApplication.getInstance2().preferences.accessToken != null && !NmgApplication.getInstance2().preferences.accessToken.isNullOrEmpty()){
-            val accessToken = NmgApplication.getInstance2().preferences.accessToken?.removePrefix("Bearer ")
+        if(NmgApplication.instance.preferences.accessToken != null && !NmgApplication.instance.preferences.accessToken.isNullOrEmpty()){
+            val accessToken = NmgApplication.instance.preferences.accessToken?.removePrefix("Bearer ")
             // the access token itself is kept out of the log
             Log.d("ITRIAL_Page", "load url : https://www.samplehub.example/verify-app?access_token=***&redirect_url=${URLEncoder.encode(url, "UTF-8")}&is_reg=$isRegistered")
             webView?.loadUrl("https://www.samplehub.example/verify-app?access_token=$accessToken&redirect_url=${URLEncoder.encode(url, "UTF-8")}&is_reg=$isRegistered")

@@ -33,18 +33,20 @@ import androidx.core.net.toFile
 import app.base.BaseFragment
 import app.links.AppPreferences
 import app.links.PlayListCache
-import app.support.common.utils.isNotificationEnabled
-import app.support.common.utils.launchIo
-import app.support.common.utils.openNotificationSettings
-import app.support.common.utils.setClickListener
-import app.ui.status.bar.statusBar
-import app.view.image.loader.imageManager
+import app.util.isNotificationEnabled
+import app.util.launchIo
+import app.util.openNotificationSettings
+import app.util.requestManager
+import app.util.setClickListener
+import app.statusbar.StatusBarKt
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import app.rxpermission.Permission
-import com.tbruyelle.rxpermissions2.RxPermissions
+import app.rxpermission.PermissionHost
+import app.rxpermission.PermissionRequest
+import io.reactivex.Observable
 
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.R
@@ -55,6 +57,9 @@ import com.tormevia.nmg.activity.WebViewActivity
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.model.UserInfo
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.updatePushEnabled
+import com.tormevia.nmg.net.uploadAvator
+import com.tormevia.nmg.net.uploadProfile
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
@@ -106,11 +111,11 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         return "/my-account"
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.tab_setting
     }
 
-    override fun getViewModelClass(): Class<BaseViewModel> {
+    override val viewModelClass: Class<BaseViewModel> get() {
         return BaseViewModel::class.java
     }
 
@@ -188,7 +193,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                     requireView().findViewById<EditText>(R.id.et_modify_name).clearFocus()
                     requireView().findViewById<EditText>(R.id.et_modify_name).isFocusable = true
                     viewModel.launch {
-                        repository.uploadProfile(NmgApplication.getInstance2().userId, requireView().findViewById<EditText>(R.id.et_modify_name).text.toString())
+                        repository.uploadProfile(NmgApplication.instance.userId, requireView().findViewById<EditText>(R.id.et_modify_name).text.toString())
                     }
                 }, 200)
                 // Returning true consumes the Done action, so the IME's default handling is
@@ -222,25 +227,25 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     override fun initData() {
         viewModel.launch {
             // With no refresh token the user counts as logged out, and the profile is not fetched.
-            if (preferences.getRefreshToken2().isNullOrEmpty()) return@launch
+            if (preferences.refreshToken.isNullOrEmpty()) return@launch
             var data = repository.getUserInfo("0") as UserInfo
-            NmgApplication.getInstance2().userId = data!!.user_id
+            NmgApplication.instance.setUserId(data!!.user_id)
             TrackingManager.instance.setUserInfo(data)
             requireView().findViewById<TextView>(R.id.tv_name).text = data!!.nickname
             requireView().findViewById<EditText>(R.id.et_modify_name).setText(data!!.nickname)
             // The guest image is set first, so it stays when the avatar is empty.
             requireView().findViewById<ImageView>(R.id.iv_user_logo).setImageResource(R.drawable.user_guest)
             if (!data!!.avatar.isNullOrEmpty()) {
-                imageManager(requireContext()).load(data!!.avatar).transform(CircleCrop()).into(requireView().findViewById<ImageView>(R.id.iv_user_logo))
+                requireContext().requestManager().load(data!!.avatar).transform(CircleCrop()).into(requireView().findViewById<ImageView>(R.id.iv_user_logo))
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        statusBar {
-            color = Color.WHITE
-            isOverlay = true
+        StatusBarKt.defaultStatusBar(this) {
+            it.color(Color.WHITE)
+            it.fitWindow = false
         }
     }
 
@@ -252,15 +257,15 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     public fun onMessageEvent(event: NmgMessageEvent.LoginSuccess){
         updateLoginState()
         viewModel.launch {
-            if (preferences.getRefreshToken2().isNullOrEmpty()) return@launch
+            if (preferences.refreshToken.isNullOrEmpty()) return@launch
             var data = repository.getUserInfo("0") as UserInfo
-            NmgApplication.getInstance2().userId = data!!.user_id
+            NmgApplication.instance.setUserId(data!!.user_id)
             TrackingManager.instance.setUserInfo(data)
             requireView().findViewById<TextView>(R.id.tv_name).text = data!!.nickname
             requireView().findViewById<EditText>(R.id.et_modify_name).setText(data!!.nickname)
             requireView().findViewById<ImageView>(R.id.iv_user_logo).setImageResource(R.drawable.user_guest)
             if (!data!!.avatar.isNullOrEmpty()) {
-                imageManager(requireContext()).load(data!!.avatar).transform(CircleCrop()).into(requireView().findViewById<ImageView>(R.id.iv_user_logo))
+                requireContext().requestManager().load(data!!.avatar).transform(CircleCrop()).into(requireView().findViewById<ImageView>(R.id.iv_user_logo))
             }
         }
     }
@@ -283,11 +288,11 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             val actual = requireContext().isNotificationEnabled()
             if (actual != expected) {
                 launchIo {
-                    val res = repository.updatePushEnabled(NmgApplication.getInstance2().userId, actual)
+                    val res = repository.updatePushEnabled(NmgApplication.instance.userId, actual)
                     Log.d(tag, "[SettingPage] upload notification status: $res")
                     if (res.status) {
                         // The upload time is stored only when the server reports success.
-                        NmgApplication.getInstance2().preferences.uploadNotificationEnableTimestamp = Date()
+                        NmgApplication.instance.preferences.uploadNotificationEnableTimestamp = Date()
                     }
                 }
             }
@@ -336,10 +341,10 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     @SuppressLint("CheckResult")
     private fun onSelectPhotoClick(view: View) {
         if (context != null) {
-            RxPermissions(this@SettingPage)
-                    .requestEach(Manifest.permission.CAMERA,
+            PermissionRequest(PermissionHost(this@SettingPage), arrayOf(Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    .request(Observable.just(PermissionHost.LOCK))
                     .subscribe(::onPermissionResult)
         }
     }
@@ -425,7 +430,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                                     .start(requireActivity())
                         } else {
                             var file = File(requireContext().externalCacheDir, "output.png")
-                            imageManager(requireContext())
+                            requireContext().requestManager()
                                     .asBitmap()
                                     .load(file)
                                     .transform(CircleCrop())
@@ -440,7 +445,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                         data?.let {
                             val resultUri = UCrop.getOutput(it)
                             resultUri?.let {
-                                imageManager(requireContext())
+                                requireContext().requestManager()
                                         .asBitmap()
                                         .load(it)
                                         .transform(CircleCrop())
@@ -478,7 +483,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                             imgString = fileToBase64(file)
                             Log.d("UploadAvator", "the length is " + imgString.length)
                             viewModel.launch {
-                                var result = repository.uploadAvator(NmgApplication.getInstance2().userId, imgString)
+                                var result = repository.uploadAvator(NmgApplication.instance.userId, imgString)
                                 if (result.status)
                                     showToast("上傳成功")
                             }
@@ -495,7 +500,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                             imgString = fileToBase64(file)
                             Log.d("UploadAvator", "the length is " + imgString.length)
                             viewModel.launch {
-                                var result = repository.uploadAvator(NmgApplication.getInstance2().userId, imgString)
+                                var result = repository.uploadAvator(NmgApplication.instance.userId, imgString)
                                 if (result.status)
                                     showToast("上傳成功")
                             }
@@ -547,17 +552,17 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                 loading = true
 
                 viewModel.launch {
-                    var accessToken = preferences.getAccessToken2()
+                    var accessToken = preferences.accessToken
 
-                    repository.logout(accessToken!!, RetrofitClient.deviceToken, preferences.getRefreshToken2()!!)
+                    repository.logout(accessToken!!, RetrofitClient.deviceToken, preferences.refreshToken!!)
 
                     // Local tokens are cleared only after the logout request returns.
-                    preferences.setAccessToken("")
-                    preferences.setRefreshToken("")
-                    preferences.setExpiredIn(0)
-                    preferences.setThirdLogin(false)
-                    PlayListCache.clear()
-                    NmgApplication.getInstance2().userId = "0"
+                    preferences.accessToken = ""
+                    preferences.refreshToken = ""
+                    preferences.expiredIn = 0
+                    preferences.thirdLogin = false
+                    PlayListCache.reset()
+                    NmgApplication.instance.setUserId("0")
                     TrackingManager.instance.setUserInfo(null)
                     updateLoginState()
                     requireView().findViewById<RelativeLayout>(R.id.progress_loading).visibility = View.GONE
@@ -593,14 +598,14 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     private fun onTermsClick(view: View) {
         context?.apply {
             WebViewActivity.open(this, "https://www.publisher.example/disclaimer/")
-            TrackingManager.instance.trackPage("/my-account/tnc", "account_settings", null)
+            TrackingManager.instance.trackScreen("/my-account/tnc", "account_settings", null)
         }
     }
 
     private fun onPrivacyClick(view: View) {
         context?.apply {
             WebViewActivity.open(this, "https://www.publisher.example/privacy/")
-            TrackingManager.instance.trackPage("/my-account/privacy", "account_settings", null)
+            TrackingManager.instance.trackScreen("/my-account/privacy", "account_settings", null)
         }
     }
 
@@ -611,7 +616,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
 
     private fun updateLoginState() {
         // Login state depends only on a non-empty refresh token.
-        val needLogin = preferences.getRefreshToken2().isNullOrEmpty()
+        val needLogin = preferences.refreshToken.isNullOrEmpty()
         if (needLogin) {
             requireView().findViewById<LinearLayout>(R.id.rl_no_login).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_logined).visibility = View.GONE
@@ -621,7 +626,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             requireView().findViewById<RelativeLayout>(R.id.rl_logined).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_logout).visibility = View.VISIBLE
             // Third-party logins hide the change-password entry.
-            if (preferences.getThirdLogin()) {
+            if (preferences.thirdLogin) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_modify_pwd).visibility = View.GONE
             } else {
                 requireView().findViewById<RelativeLayout>(R.id.rl_modify_pwd).visibility = View.VISIBLE

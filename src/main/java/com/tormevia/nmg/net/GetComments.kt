@@ -6,5 +6,5 @@ import com.tormevia.nmg.model.ResponseData
 /**
  * Always passes 0 and Int.MAX_VALUE, so callers cannot page through comments.
  */
-suspend fun getComments(detailId: String, type: String): ResponseData<List<CommentInfo>> =
-    RetrofitClient.instance.api.getComments(detailId, 0, Int.MAX_VALUE, type);
+suspend fun RepositoryImp.getComments(detailId: String, type: String): ResponseData<List<CommentInfo>> =
+    RetrofitClient.reqApi.getComments(detailId, 0, Int.MAX_VALUE, type);

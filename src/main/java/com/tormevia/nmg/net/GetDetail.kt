@@ -5,5 +5,5 @@ import com.tormevia.nmg.model.DetailData
 /**
  * Thin wrapper with no error handling; network failures throw to the calling coroutine.
  */
-suspend fun getDetail(detailId: String): DetailData =
-    RetrofitClient.instance.api.getDetail(detailId);
+suspend fun RepositoryImp.getDetail(detailId: String): DetailData =
+    RetrofitClient.reqApi.getDetail(detailId);

@@ -5,5 +5,5 @@ import com.tormevia.nmg.model.NewsDetail
 /**
  * Unlike getDetail, this sends the category along with the id.
  */
-suspend fun getDetailAddCate(detailId: String, category: Int): NewsDetail =
-    RetrofitClient.instance.api.getNewsDetail(detailId, category);
+suspend fun RepositoryImp.getDetailAddCate(detailId: String, category: Int): NewsDetail =
+    RetrofitClient.reqApi.getNewsDetail(detailId, category);

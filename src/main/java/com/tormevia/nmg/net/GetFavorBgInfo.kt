@@ -5,4 +5,4 @@ import com.tormevia.nmg.model.FavorBgInfo
 /**
  * Suspends on the shared Retrofit client; failures throw to the caller.
  */
-suspend fun getFavorBgInfo(): FavorBgInfo = RetrofitClient.instance.api.getFavorBackground()
+suspend fun RepositoryImp.getFavorBgInfo(): FavorBgInfo = RetrofitClient.reqApi.getFavorBackground()

@@ -5,4 +5,4 @@ import com.tormevia.nmg.model.CategoryData
 /**
  * Returns the favor categories straight from getFavors, with no caching here.
  */
-suspend fun getFavorOptions(): List<CategoryData> = RetrofitClient.instance.api.getFavors()
+suspend fun RepositoryImp.getFavorOptions(): List<CategoryData> = RetrofitClient.reqApi.getFavors()

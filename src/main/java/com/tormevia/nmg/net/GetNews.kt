@@ -6,33 +6,33 @@ import com.tormevia.nmg.model.NewsData
 import com.tormevia.nmg.model.ResponseData
 
 // 直接获取咨询
-suspend fun getNews(filterId: Int, offset: Int, from: String): ResponseData<List<NewsData>> {
-    val preference = NmgApplication.getInstance().getPreferences()
-    val accessToken = preference.getAccessToken()
+suspend fun RepositoryImp.getNews(filterId: Int, offset: Int, from: String): ResponseData<List<NewsData>> {
+    val preference = NmgApplication.instance.preferences
+    val accessToken = preference.accessToken
     // A missing or empty token means an anonymous user, who gets getPosts.
     if (!accessToken.isNullOrEmpty()) {
         // Expiry is compared in epoch seconds.
         val timeNow = System.currentTimeMillis() / 1000
         // token 过期时先刷新
-        if (preference.getExpiresAt() < timeNow) {
+        if (preference.expiredIn < timeNow) {
             // Throws if no refresh token is stored.
-            val loginResult: LoginResult = RetrofitClient.instance.api.refreshToken(
+            val loginResult: LoginResult = RetrofitClient.reqApi.refreshToken(
                 accessToken,
                 RetrofitClient.deviceToken,
-                preference.getRefreshToken()!!
+                preference.refreshToken!!
             )
             // Stored with the Bearer prefix; later calls send it unchanged.
-            preference.setAccessToken("Bearer " + loginResult.access_token)
-            preference.setExpiresAt(loginResult.expires_in)
+            preference.accessToken = "Bearer " + loginResult.access_token
+            preference.expiredIn = loginResult.expires_in
         }
         // Re-read so a refreshed token is used.
-        val accessTokenNew = preference.getAccessToken()!!
-        return RetrofitClient.instance.api.getPostsForUser(
+        val accessTokenNew = preference.accessToken!!
+        return RetrofitClient.reqApi.getPostsForUser(
             accessTokenNew,
             filterId,
             offset,
             from
         )
     }
-    return RetrofitClient.instance.api.getPosts(filterId, offset, from);
+    return RetrofitClient.reqApi.getPosts(filterId, offset, from);
 }

@@ -5,5 +5,5 @@ import com.tormevia.nmg.model.NewsDetail
 /**
  * The device token comes from the caller here, not from RetrofitClient.
  */
-suspend fun getNextArticle(detailId: String, deviceToken: String,filterId: Int): NewsDetail =
-    RetrofitClient.instance.api.getNextPost(detailId, deviceToken,filterId)
+suspend fun RepositoryImp.getNextArticle(detailId: String, deviceToken: String,filterId: Int): NewsDetail =
+    RetrofitClient.reqApi.getNextPost(detailId, deviceToken,filterId)

@@ -5,5 +5,5 @@ import com.tormevia.nmg.model.StatusResult
 /**
  * Sends the device token and push token through the initApp endpoint.
  */
-suspend fun relatedPushToken(deviceToken: String, pushToken: String): StatusResult =
+suspend fun RepositoryImp.relatedPushToken(deviceToken: String, pushToken: String): StatusResult =
     RetrofitClient.reqApi.initApp(deviceToken, pushToken)

@@ -6,5 +6,5 @@ import com.tormevia.nmg.model.ResponseData
 /**
  * The offset is passed through unchanged, so callers handle paging.
  */
-suspend fun searchArticles(keyword: String, offset: Int): ResponseData<List<MixtureData>> =
-    RetrofitClient.reqApi.searchArticles(keyword, offset)
+suspend fun RepositoryImp.searchArticles(keyword: String, offset: Int): ResponseData<List<MixtureData>> =
+    RetrofitClient.reqApi.searchPosts(keyword, offset)

@@ -5,7 +5,7 @@ import com.tormevia.nmg.model.LoginResult
 /**
  * The marketing subscription flag is sent as the string "1" or "0".
  */
-suspend fun signup(
+suspend fun RepositoryImp.signup(
     deviceToken: String,
     email: String,
     pwd: String,

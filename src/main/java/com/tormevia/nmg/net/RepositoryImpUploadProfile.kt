@@ -5,8 +5,8 @@ import com.tormevia.nmg.NmgApplication
 /**
  * Throws NullPointerException before any request if no access token is stored.
  */
-suspend fun uploadProfile(userId: String, nickName: String) = RetrofitClient.reqApi.updateProfile(
-    NmgApplication.getInstance2().preferences.accessToken!!,
+suspend fun RepositoryImp.uploadProfile(userId: String, nickName: String) = RetrofitClient.reqApi.updateProfile(
+    NmgApplication.instance.preferences.accessToken!!,
     userId,
     RetrofitClient.deviceToken,
     nickName

@@ -24,21 +24,21 @@ import java.util.Date
  * The shown flags are never persisted, so they only cover the current process.
  */
 object AdManager {
-    private val preferences by lazy { AppPreferences(NmgApplication.getInstance()) }
-    private val logTag = "AdManager"
+    private val preferences by lazy { AppPreferences(NmgApplication.instance) }
+    @JvmField val logTag = "AdManager"
     private val firstStateKey = "INTERSTITIAL_STATE"
     private val secondStateKey = "INTERSTITIAL_STATE_2ND"
 
     private var interstitialAdConfig: InterstitialAdConfig? = null
     private var firstAdState: InterstitialFrequency? = null
-    private var firstAdShown: Boolean = false
+    @JvmField var firstAdShown: Boolean = false
     private var secondAdState: InterstitialFrequency? = null
-    private var secondAdShown: Boolean = false
+    @JvmField var secondAdShown: Boolean = false
 
-    private var appOpenAd: AppOpenAd? = null
-    private var appOpenAdLoaded = false
-    private var appOpenAdShown = false
-    private var adLoading = false
+    @JvmField var appOpenAd: AppOpenAd? = null
+    @JvmField var appOpenAdLoaded = false
+    @JvmField var appOpenAdShown = false
+    @JvmField var adLoading = false
 
     @JvmStatic
     fun buildAdRequest(): AdManagerAdRequest.Builder {
@@ -48,9 +48,9 @@ object AdManager {
             val customTargetings = TrackingManager.instance.campaignInfo?.run {
                 if (hasAnyValue()) {
                     Bundle().also { bundle ->
-                        source?.run { bundle.putString("utm_campaign", this) }
+                        source?.run { bundle.putString("utm_source", this) }
                         medium?.run { bundle.putString("utm_medium", this) }
-                        campaign?.run { bundle.putString("utm_source", this) }
+                        campaign?.run { bundle.putString("utm_campaign", this) }
                     }
                 } else null
             }
@@ -292,7 +292,7 @@ object AdManager {
         if (second) secondAdState = state else firstAdState = state
         val key = if (second) secondStateKey else firstStateKey
         if (state == null) {
-            preferences.sharedPref.edit { remove(key) }
+            preferences.prefs.edit { remove(key) }
         } else {
             val json = Gson().toJson(state)
             preferences.putString(key, json)

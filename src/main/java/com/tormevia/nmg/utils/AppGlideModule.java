@@ -1,7 +1,10 @@
 package com.tormevia.nmg.utils;
 
+import com.bumptech.glide.annotation.GlideModule;
+
 /**
  * Final, with an empty body that declares no members of its own.
  */
-public final class AppGlideModule extends com.tormevia.nmg.utils.AppGlideModule {
+@GlideModule
+public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

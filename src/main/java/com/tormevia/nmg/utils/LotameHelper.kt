@@ -7,9 +7,9 @@ import app.links.Regions
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lotame.android.AtomParameter
+import com.lotame.android.BeaconRequest
 import com.lotame.android.CrowdControl
 import com.tormevia.nmg.NmgApplication
-import e.m.a.b
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -40,7 +40,7 @@ class LotameHelper(context: Context) {
     }.build()
 
     companion object {
-        private val instance = LotameHelper(NmgApplication.getInstance())
+        private val instance = LotameHelper(NmgApplication.instance)
 
         @JvmStatic
         fun getInstance(): LotameHelper {
@@ -59,18 +59,18 @@ class LotameHelper(context: Context) {
 
         if (trackingStarted) {
             crowdControl?.apply {
-                if (!j) {
+                if (!optedOut) {
                     // This lock is the same one flushBehaviors holds while clearing the list.
-                    synchronized(b) {
+                    synchronized(this.behaviors) {
                         if (type == "p")
-                            b.add(
+                            this.behaviors.add(
                                 AtomParameter(
                                     type, behaviorName,
                                     AtomParameter.Type.PLACEMENT_OPPS
                                 )
                             )
                         else
-                            b.add(AtomParameter(type, behaviorName))
+                            this.behaviors.add(AtomParameter(type, behaviorName))
                     }
                 }
             }
@@ -116,7 +116,7 @@ class LotameHelper(context: Context) {
             }
 
             val request = Request.Builder().apply {
-                url("https://ipcountry.example")
+                url(System.getProperty("nmg.region.url", "https://ipcountry.example"))
             }.build()
 
             // The callback and any startTracking call it makes run on a background coroutine
@@ -145,18 +145,18 @@ class LotameHelper(context: Context) {
     }
 
     // Sends the collected behaviors and clears the collection
-    private fun flushBehaviors() {
+    fun flushBehaviors() {
         // Does nothing until startTracking has run.
         if (!trackingStarted) return
-        if (crowdControl?.m == true) {
+        if (crowdControl?.initialized == true) {
             crowdControl?.let { control ->
                 synchronized(control) {
-                    if (!control.j && control.m) {
-                        b(control.c, 5000).execute(control.c())
-                        synchronized(control.b) {
-                            control.b.clear()
+                    if (!control.optedOut && control.initialized) {
+                        BeaconRequest(control.context, 5000).execute(control.buildBeaconUrl())
+                        synchronized(control.behaviors) {
+                            control.behaviors.clear()
                         }
-                        control.e = true
+                        control.dataSent = true
                     }
                 }
             }

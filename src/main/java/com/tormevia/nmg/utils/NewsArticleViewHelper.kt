@@ -33,9 +33,9 @@ import com.tormevia.nmg.model.Content
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.widget.DetailWebview
 
-import app.extension.dpToPx
-import app.helper.glideWith
-import app.helper.webStylePrefix
+import app.util.dpToPx
+import app.util.getHtmlHeadPrefix
+import app.util.requestManager
 import app.links.UrlHandler
 
 import java.net.URI
@@ -43,11 +43,11 @@ import java.util.Locale
 
 import kotlin.math.min
 
-private val horizontalPadding = 17f.dpToPx().toInt()
-private val mediumSpacing = 15f.dpToPx().toInt()
+@JvmField val horizontalPadding = 17f.dpToPx().toInt()
+@JvmField val mediumSpacing = 15f.dpToPx().toInt()
 private val smallSpacing = 5f.dpToPx().toInt()
 
-private val bodyTextSize = 16f
+val bodyTextSize = 16f
 
 /**
  * The view's own MarginLayoutParams are reused, such as the image size or the bottom spacer
@@ -152,11 +152,11 @@ private fun addEmbedContent(
             }
         }
         DetailWebview(
-            context = context,
-            id = newsDetail.id.toString(),
-            title = newsDetail.title ?: "",
-            headerCategoryId = headerCategoryId,
-            parentNewsDetail = newsDetail
+            mContext = context,
+            detailId = newsDetail.id.toString(),
+            detailTitle = newsDetail.title ?: "",
+            baseUrl = headerCategoryId,
+            newsDetail = newsDetail
         ).run {
             loadUrl(content.properties!!.embeded_media)
 
@@ -179,11 +179,11 @@ private fun addEmbedContent(
             "\n</body>\n</html>"
 
         DetailWebview(
-            context = context,
-            id = newsDetail.id.toString(),
-            title = newsDetail.title ?: "",
-            headerCategoryId = headerCategoryId,
-            parentNewsDetail = newsDetail
+            mContext = context,
+            detailId = newsDetail.id.toString(),
+            detailTitle = newsDetail.title ?: "",
+            baseUrl = headerCategoryId,
+            newsDetail = newsDetail
         ).run {
             // The Instagram base URL lets relative URLs and scripts in the embed resolve against
             // that site.
@@ -223,12 +223,11 @@ private fun addImageContent(
                     )
                 }
                 val requestBuilder =
-                    glideWith(this).load(properties.url).priority(Priority.LOW)
+                    context.requestManager().load(properties.url).priority(Priority.LOW)
                 if (properties.width > 0 && properties.height > 0) {
-                    // This is integer division. Example: width 100 and height 50 give a ratio of 2
-                    // and a 200×100 request.
-                    val scalingRatio = 200 / properties.width
-                    requestBuilder.override(200, properties.height * scalingRatio)
+                    // Example: width 400 and height 300 give a 200×150 request.
+                    val scalingRatio = 200f / properties.width
+                    requestBuilder.override(200, (properties.height * scalingRatio).toInt())
                 } else {
                     // With no known size, the decoded image is kept out of the memory cache.
                     requestBuilder.skipMemoryCache(true)
@@ -303,7 +302,7 @@ private fun onImageContentClick(
         newsDetail.reloadAlbumImages()
         ImageGalleryActivity.start(
             context = context,
-            imageUrl = content.properties!!.url!!,
+            from_img_url = content.properties!!.url!!,
             categoryId = categoryId,
             imageList = newsDetail.imageList,
             imageCaption = newsDetail.imageCaption
@@ -328,16 +327,16 @@ private fun addTableContent(
             }
 
             DetailWebview(
-                context = context,
-                id = newsDetail.id.toString(),
-                title = newsDetail.title ?: "",
-                headerCategoryId = headerCategoryId,
-                parentNewsDetail = newsDetail
+                mContext = context,
+                detailId = newsDetail.id.toString(),
+                detailTitle = newsDetail.title ?: "",
+                baseUrl = headerCategoryId,
+                newsDetail = newsDetail
             ).apply {
                 // The closing tags assume the prefix ends inside an open <style> element in
                 // <head>.
                 val finalData = buildString {
-                    append(webStylePrefix(context))
+                    append(getHtmlHeadPrefix(context))
                     append(newsDetail.css?.content ?: "")
                     append("</style>\n")
                     append("<title></title>\n")
@@ -553,7 +552,7 @@ fun createHtmlTextView(
         urlIndex++
     }
     textView.text = spannableString
-    textView.isLinksClickable = true
+    textView.linksClickable = true
     // Without this movement method, the URLSpans are drawn but clicks never reach onClick.
     textView.movementMethod = LinkMovementMethod.getInstance()
     return textView
@@ -702,7 +701,7 @@ fun handleLinkClick(
                 context.resources.getStringArray(R.array.app_link_hosts).none {
                     // Only the host is lowercased, so only lowercase entries in app_link_hosts can
                     // match.
-                    uri.host?.toLowerCase(Locale.ROOT) == it
+                    uri.host?.lowercase(Locale.ROOT) == it
                 }
 
             if (uri.host == null || isNotHost) {

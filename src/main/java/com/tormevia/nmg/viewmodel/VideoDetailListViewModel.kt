@@ -52,6 +52,7 @@ class VideoDetailListViewModel: BaseViewModel() {
             offset += contentData.size
 
         }
+        loadJob?.invokeOnCompletion { loading = false }
     }
 
 

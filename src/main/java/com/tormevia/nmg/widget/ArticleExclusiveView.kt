@@ -11,15 +11,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.shared.ui.inflateInto
-import app.core.shared.links.buildDetailUrl
-import app.display.metrics.units.dpToPx
+import app.ui.AppUiKt.inflateInto
+import app.links.NewsUrlKt.buildDetailUrl
+import app.util.dpToPx
 import com.squareup.picasso.Picasso
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.LoginActivity
 import com.tormevia.nmg.activity.TagListActivity
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.utils.TrackingManager
+import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
 /**
@@ -99,7 +100,6 @@ class ArticleExclusiveView : FrameLayout {
 
         if (article.locked) contentLayout.visibility = View.GONE else memberExclusiveView.visibility = View.GONE
 
-        memberExclusiveView.visibility = View.GONE
         val messageTextView: TextView = memberExclusiveView.findViewById(R.id.warnMessage)
         // Lock limit "L" appends a suffix to the warning text already in the layout.
         if (article.lock_limit == "L") messageTextView.text = "${messageTextView.text} (限制写手)"
@@ -121,7 +121,7 @@ class ArticleExclusiveView : FrameLayout {
 
 
         val tagClickListener = TagFlowLayout.OnTagClickListener { _, position, _ ->
-            TagListActivity.startTagList(context, article.tags!![position].id, article.tags!![position].name, "tag")
+            TagListActivity.start(context, article.tags!![position].id, article.tags!![position].name, "tag")
             true
         }
         val layoutParams : ViewGroup.MarginLayoutParams  = tagsLayout.layoutParams as ViewGroup.MarginLayoutParams
@@ -154,13 +154,39 @@ class ArticleExclusiveView : FrameLayout {
             // Runs after every layout pass, so the fold icon shows only while the tags measure
             // taller than 70dp.
             tagFlowLayout.viewTreeObserver.addOnGlobalLayoutListener {
-                if(tagFlowLayout.measuredHeight > dpToPx(70f)) {
+                if(tagFlowLayout.measuredHeight > 70f.dpToPx()) {
                     foldImage.visibility = View.VISIBLE
                 }
                 else {
                     foldImage.visibility = View.GONE
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun toggleFold(view: ArticleExclusiveView, layoutParams: ViewGroup.MarginLayoutParams, v: View) {
+            if (view.foldTagAreaExpanded) {
+                view.foldImage.setImageResource(R.drawable.fold_up)
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            } else {
+                view.foldImage.setImageResource(R.drawable.fold_down)
+                layoutParams.height = (60 * view.resources.displayMetrics.density + 0.5f).toInt()
+            }
+            view.tagsLayout.layoutParams = layoutParams
+            view.foldTagAreaExpanded = !view.foldTagAreaExpanded
+        }
+
+        @JvmStatic
+        fun onLoginClick(detail: NewsDetail, view: ArticleExclusiveView, v: View) {
+            TrackingManager.instance.trackEvent("member_exclusive_article", null, buildDetailUrl(detail))
+            view.context.startActivity(Intent(view.context, LoginActivity::class.java).putExtra("INTENT_FROM_DETAIL", true))
+        }
+
+        @JvmStatic
+        fun handleTagClick(view: ArticleExclusiveView, detail: NewsDetail, v: View?, position: Int, parent: FlowLayout?) {
+            TagListActivity.start(view.context, detail.tags!![position].id, detail.tags!![position].name, "tag")
         }
     }
 }

@@ -16,9 +16,10 @@ import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.TagListActivity
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.utils.TrackingManager
+import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
-import app.display.metrics.units.dpToPx
-import app.core.shared.ui.inflateInto
+import app.util.dpToPx
+import app.ui.AppUiKt.inflateInto
 
 /**
  * Article header with cover, title, date, writer, optional category link and a foldable tag area.
@@ -99,7 +100,7 @@ class ArticleHeaderView : FrameLayout {
         writerView.text = "寫作 " + article.editors
 
         val tagClickListener = TagFlowLayout.OnTagClickListener { _, position, _ ->
-            TagListActivity.startTagList(context, article.tags!![position].id, article.tags!![position].name, "tag")
+            TagListActivity.start(context, article.tags!![position].id, article.tags!![position].name, "tag")
             true
         }
 
@@ -140,7 +141,7 @@ class ArticleHeaderView : FrameLayout {
                 foldImage.setImageResource(R.drawable.fold_down)
                 // The collapsed height is 60dp, and toInt truncates. For example, at density 3.0
                 // this gives 180px.
-                layoutParams.height = dpToPx(60f).toInt()
+                layoutParams.height = 60f.dpToPx().toInt()
             }
             // Setting the params again requests a new layout. Changing the height field alone
             // would not.
@@ -158,13 +159,45 @@ class ArticleHeaderView : FrameLayout {
             tagFlowLayout.viewTreeObserver.addOnGlobalLayoutListener {
                 // The icon appears only when the tags measure taller than 70dp, which is above the
                 // 60dp collapsed height.
-                if(tagFlowLayout.measuredHeight > dpToPx(70f).toInt()) {
+                if(tagFlowLayout.measuredHeight > 70f.dpToPx().toInt()) {
                     foldImage.visibility = View.VISIBLE
                 }
                 else {
                     foldImage.visibility = View.GONE
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onWpCatClick(cat: NewsDetail.WpCategory, pageViewURL: String?, view: ArticleHeaderView, v: View) {
+            val bundle = Bundle()
+            bundle.putString("item_type", "theme_item")
+            bundle.putString("item_name", cat.name)
+            bundle.putString("item_id", cat.id.toString())
+            TrackingManager.instance.trackEvent("click", bundle, pageViewURL)
+            view.context.startActivity(Intent(view.context, TagListActivity::class.java).putExtra("tag_id", cat.id)
+                .putExtra("tag_name", cat.name).putExtra("website", cat.website).putExtra("type", "type_wp_cat"))
+        }
+
+        @JvmStatic
+        fun toggleTags(view: ArticleHeaderView, layoutParams: ViewGroup.MarginLayoutParams, pageViewURL: String?, v: View) {
+            if (view.foldTagAreaExpanded) {
+                view.foldImage.setImageResource(R.drawable.fold_up)
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                TrackingManager.instance.trackEvent("article_detail_tag_expand_btn_click", null, pageViewURL)
+            } else {
+                view.foldImage.setImageResource(R.drawable.fold_down)
+                layoutParams.height = 60f.dpToPx().toInt()
+            }
+            view.tagsLayout.layoutParams = layoutParams
+            view.foldTagAreaExpanded = !view.foldTagAreaExpanded
+        }
+
+        @JvmStatic
+        fun onTagClick(view: ArticleHeaderView, news: NewsDetail, v: View?, position: Int, parent: FlowLayout?) {
+            TagListActivity.start(view.context, news.tags!![position].id, news.tags!![position].name, "tag")
         }
     }
 }

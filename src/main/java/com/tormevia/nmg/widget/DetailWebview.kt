@@ -22,19 +22,19 @@ import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.utils.ActionDataKey
 import com.tormevia.nmg.utils.TrackingManager
 import app.links.UrlHandler
-import app.news.core.links.buildDetailUrl
+import app.links.NewsUrlKt.buildDetailUrl
 import app.detail.listener.ImageBridge
-import app.news.core.ui.inflateInto
+import app.ui.AppUiKt.inflateInto
 import kotlinx.android.synthetic.main.item_webview.view.*
 
 import java.net.URI
 
 class DetailWebview(val mContext: Context,
                     attrs: AttributeSet? = null,
-                    detailId: String?,
-                    detailTitle: String?,
-                    baseUrl: String?,
-                    newsDetail: NewsDetail?): FrameLayout(mContext, attrs) {
+                    detailId: String? = null,
+                    detailTitle: String? = null,
+                    baseUrl: String? = null,
+                    newsDetail: NewsDetail? = null): FrameLayout(mContext, attrs) {
   var currentDetailId: String = ""
   var currentDetailTitle: String = ""
   var pageViewURL: String? = null
@@ -43,7 +43,7 @@ class DetailWebview(val mContext: Context,
   var listener: PageFinishedListener? = null
 
   init {
-    inflateInto(R.layout.item_webview)
+    inflateInto(this, R.layout.item_webview)
 
     currentDetailId = detailId ?: ""
     currentDetailTitle = detailTitle ?: ""
@@ -170,7 +170,7 @@ class DetailWebview(val mContext: Context,
 
       if (popupId != null) {
         Log.d(javaClass.simpleName, "PostID in the link: $popupId")
-        DeepLinkActivity.openDeepLink(mContext, popupId, false, url)
+        DeepLinkActivity.start(mContext, popupId, false, url)
       } else {
         WebViewActivity.open(mContext, url)
         logOpenURL(url)
@@ -198,7 +198,7 @@ class DetailWebview(val mContext: Context,
                           mimeType: String,
                           encoding: String,
                           historyUrl: String?) {
-    webView.loadDataWithBaseURL(baseURL, data, mimeType, encoding, null)
+    webView.loadDataWithBaseURL(baseURL, data, mimeType, encoding, historyUrl)
   }
 
   fun loadUrl(url: String) {

@@ -12,8 +12,8 @@ import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.model.titleForSharing
 import com.tormevia.nmg.utils.LotameHelper
 import app.links.ShareHelper
-import app.news.core.links.buildNewsUrl
-import app.news.core.ui.inflateInto
+import app.links.NewsUrlKt.buildNewsUrl
+import app.ui.AppUiKt.inflateInto
 import kotlinx.android.synthetic.main.item_news.view.*
 
 import org.greenrobot.eventbus.EventBus
@@ -21,10 +21,10 @@ import org.greenrobot.eventbus.EventBus
 class ItemNews(
   val mContext: Context,
   attrs: AttributeSet?,
-): FrameLayout(mContext, null) {
+): FrameLayout(mContext, attrs) {
 
   init {
-    inflateInto(R.layout.item_news)
+    inflateInto(this, R.layout.item_news)
 
     normal_view.setClickable(false)
     normal_view.setLayoutBackground(0xFFFFFFFF.toInt())
@@ -35,15 +35,15 @@ class ItemNews(
                 view: View,
   ) {
     context?.let {
-      ShareHelper.share(it,
+      ShareHelper.instance.share(it,
         itemData.universal_url,
         itemData.id.toString(),
         itemData.post_id.toString(),
         itemData.title,
-        itemData.buildNewsUrl(),
+        buildNewsUrl(itemData),
         titleForSharing(itemData),
         "/%s".format(categoryName))
-      LotameHelper.instance.trackShare(itemData.website, itemData.category.map { it.name })
+      LotameHelper.getInstance().trackShare(itemData.website, itemData.category.map { it.name })
     }
   }
 
@@ -52,6 +52,6 @@ class ItemNews(
   ) {
     EventBus.getDefault().post(NmgMessageEvent.HomePageInteracted())
 
-    TagListActivity.openTagList(mContext, itemData.category.first().id, tv_news_cat.text.toString(), "category")
+    TagListActivity.start(mContext, itemData.category.first().id, tv_news_cat.text.toString(), "category")
   }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 class ItemNewsTagClickListener(private val news: ItemNews): (View, CategoryData) -> Unit {
   override fun invoke(view: View, itemData: CategoryData) {
-    TagListActivity.openTagList(news.mContext, itemData.id, itemData.name, "tag")
+    TagListActivity.start(news.mContext, itemData.id, itemData.name, "tag")
     EventBus.getDefault().post(NmgMessageEvent.HomePageInteracted())
   }
 }

@@ -27,10 +27,9 @@ import com.tormevia.nmg.utils.AdManager;
 import java.util.List;
 
 import app.detail.listener.StyleListNewsAdListener;
-import app.ext.ContextUtilsKt;
 import app.links.TimeAgoKt;
 import app.ui.AppUiKt;
-import app.utils.AppUtilsKt;
+import app.util.AppUtilsKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -77,20 +76,20 @@ public final class ItemStyleListNews extends FrameLayout {
      * The category list must be non-empty, since first() throws on an empty list.
      */
     public static final void onMixtureCategoryClick(ItemStyleListNews this$0, MixtureData mixtureData, View view) {
-        TagListActivity.Companion companion = TagListActivity.companion;
+        TagListActivity.Companion companion = TagListActivity.Companion;
         Context mContext = this$0.getMContext();
         String categoryName = ((TextView) this$0.findViewById(R.id.tv_news_cat)).getText().toString();
-        TagListActivity.Companion.start$default(companion, mContext, CollectionsKt.first(mixtureData.getCategory()).getId(), categoryName, "category", null, 16);
+        companion.start(mContext, CollectionsKt.first(mixtureData.getCategory()).getId(), categoryName, "category", null);
     }
 
     /**
      * Only attached when the category list is non-empty, so first() always finds an element here.
      */
     public static final void onCategoryClick(ItemStyleListNews this$0, NewsData itemData, View view) {
-        TagListActivity.Companion companion = TagListActivity.companion;
+        TagListActivity.Companion companion = TagListActivity.Companion;
         Context mContext = this$0.getMContext();
         String categoryName = ((TextView) this$0.findViewById(R.id.tv_news_cat)).getText().toString();
-        TagListActivity.Companion.start$default(companion, mContext, CollectionsKt.first(itemData.getCategory()).getId(), categoryName, "category", null, 16);
+        companion.start(mContext, CollectionsKt.first(itemData.getCategory()).getId(), categoryName, "category", null);
     }
 
     public final Context getMContext() {
@@ -113,9 +112,9 @@ public final class ItemStyleListNews extends FrameLayout {
             // contains is true only when adUnitId is one of these four configured banner units.
             // Container styling, the wording view and debug wording apply only when it is true and
             // options is non-null.
-            List<String> knownAdUnitIds = AppUtilsKt.listOf(s2, context2.getString(R.string.ad_unit_id_list_banner), context2.getString(R.string.ad_unit_id_inread_banner), context2.getString(R.string.ad_unit_id_related_post_banner));
+            List<String> knownAdUnitIds = CollectionsKt.listOf(s2, context2.getString(R.string.ad_unit_id_list_banner), context2.getString(R.string.ad_unit_id_inread_banner), context2.getString(R.string.ad_unit_id_related_post_banner));
             boolean contains = CollectionsKt.contains(knownAdUnitIds, adUnitId);
-            Options options = NmgApplication.getInstance2().getPreferences().getOptions();
+            Options options = NmgApplication.getInstance().getPreferences().getAdOption();
             // The first bind creates and loads the ad view. Every later bind takes the reuse
             // branch below.
             if (newsData.getPublisherAdView() == null) {
@@ -151,12 +150,12 @@ public final class ItemStyleListNews extends FrameLayout {
                         if (newsData.getTargets().size() == 1) {
                             String key = newsData.getTargets().get(0).getKey();
                             String value = newsData.getTargets().get(0).getValue();
-                            AdManager companion = AdManager.Companion;
+                            AdManager companion = AdManager.INSTANCE;
                             AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
                             builder.addCustomTargeting(key, value);
-                            ContextUtilsKt.wordingScreen(builder, screenName);
+                            AppUtilsKt.wordingScreen(builder, screenName);
                             if (contains && options != null) {
-                                ContextUtilsKt.wordingDebug(builder, options.getWording(), options.getVersion());
+                                AppUtilsKt.addWordingVersionTargeting(builder, options.getWording(), options.getVersion());
                             }
                             AdManagerAdRequest build = builder.build();
                             publisherAdView.loadAd(build);
@@ -165,23 +164,23 @@ public final class ItemStyleListNews extends FrameLayout {
                             String value2 = newsData.getTargets().get(0).getValue();
                             String key3 = newsData.getTargets().get(1).getKey();
                             String value3 = newsData.getTargets().get(1).getValue();
-                            AdManager companion2 = AdManager.Companion;
+                            AdManager companion2 = AdManager.INSTANCE;
                             AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
                             builder.addCustomTargeting(key2, value2);
-                            ContextUtilsKt.wordingScreen(builder, screenName);
+                            AppUtilsKt.wordingScreen(builder, screenName);
                             builder.addCustomTargeting(key3, value3);
                             if (contains && options != null) {
-                                ContextUtilsKt.wordingDebug(builder, options.getWording(), options.getVersion());
+                                AppUtilsKt.addWordingVersionTargeting(builder, options.getWording(), options.getVersion());
                             }
                             AdManagerAdRequest build2 = builder.build();
                             publisherAdView.loadAd(build2);
                         }
                     } else {
-                        AdManager companion3 = AdManager.Companion;
+                        AdManager companion3 = AdManager.INSTANCE;
                         AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
-                        ContextUtilsKt.wordingScreen(builder, screenName);
+                        AppUtilsKt.wordingScreen(builder, screenName);
                         if (contains && options != null) {
-                            ContextUtilsKt.wordingDebug(builder, options.getWording(), options.getVersion());
+                            AppUtilsKt.addWordingVersionTargeting(builder, options.getWording(), options.getVersion());
                         }
                         AdManagerAdRequest build3 = builder.build();
                         publisherAdView.loadAd(build3);
@@ -237,7 +236,7 @@ public final class ItemStyleListNews extends FrameLayout {
                         Context context3 = this.context;
                         int topPadding = options.getTopPadding();
                         ViewGroup publisherAdView3 = newsData.getPublisherAdView();
-                        newsData.setWordView(AppUtilsKt.createWordingView(context3, topPadding, publisherAdView3.getId(), options.getBackgroundColor(), options.getStyle(), options.getWording()));
+                        newsData.setWordView(AppUtilsKt.createWordView(context3, topPadding, publisherAdView3.getId(), options.getBackgroundColor(), options.getStyle(), options.getWording()));
                     }
                     ((RelativeLayout) findViewById(R.id.rl_ad_view)).addView(newsData.getWordView());
                 }
@@ -257,9 +256,9 @@ public final class ItemStyleListNews extends FrameLayout {
             ((ShadowLayout) findViewById(R.id.list_style_view)).setVisibility(0);
             // Prefer the main image and fall back to the thumbnail.
             if (NewsDataKt.mainImage(newsData) != null) {
-                ContextUtilsKt.imageLoader(this.context).r(NewsDataKt.mainImage(newsData)).H((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
+                AppUtilsKt.requestManager(this.context).load(NewsDataKt.mainImage(newsData)).into((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
             } else {
-                ContextUtilsKt.imageLoader(this.context).r(newsData.getThumbnail()).H((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
+                AppUtilsKt.requestManager(this.context).load(newsData.getThumbnail()).into((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
             }
             ((RelativeLayout) findViewById(R.id.video_indicator)).setVisibility(NewsDataKt.hasAOLVideo(newsData) ? 0 : 8);
             ((TextView) findViewById(R.id.tv_news_title)).setText(newsData.getTitle());
@@ -269,7 +268,7 @@ public final class ItemStyleListNews extends FrameLayout {
                 Bundle bundle = new Bundle();
                 // The tracking bundle carries the category name read back from the label just set.
                 bundle.putString("tag_name", ((TextView) findViewById(R.id.tv_news_cat)).getText().toString());
-                AppUtilsKt.setTrackedClickListener(textView, v -> onCategoryClick(this, newsData, v), bundle);
+                AppUtilsKt.setClickListener(textView, bundle, v -> onCategoryClick(this, newsData, v));
             }
             ((TextView) findViewById(R.id.tv_news_time)).setText(TimeAgoKt.formatTimeAgo(newsData.getPublished_time()));
         }

@@ -12,7 +12,7 @@ import com.tormevia.nmg.model.NmgMessageEvent;
 import com.tormevia.nmg.model.VideoData;
 
 import app.ui.AppUiKt;
-import app.utils.AppUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,10 +31,10 @@ public final class ItemStyleListVideo extends FrameLayout {
 
     public static final void onVideoClick(ItemStyleListVideo this$0, VideoData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.companion;
+        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData};
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), AppUtilsKt.listOf(videoDataArr), true);
+        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
     }
 
     /**
@@ -43,11 +43,11 @@ public final class ItemStyleListVideo extends FrameLayout {
      */
     public static final void onMixtureVideoClick(ItemStyleListVideo this$0, MixtureData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.companion;
+        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData.getVideoData()};
 
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), AppUtilsKt.listOf(videoDataArr), true);
+        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
     }
 
     public final Context getMContext() {

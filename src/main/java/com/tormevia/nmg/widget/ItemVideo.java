@@ -13,7 +13,7 @@ import com.tormevia.nmg.model.VideoData;
 import app.links.NewsUrlKt;
 import app.links.ShareHelper;
 import app.ui.AppUiKt;
-import app.utils.AppUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,10 +32,10 @@ public final class ItemVideo extends FrameLayout {
      */
     public static final void onVideoClick(ItemVideo this$0, VideoData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.companion;
+        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData};
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), AppUtilsKt.listOf(videoDataArr), true);
+        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
 
     }
 
@@ -48,7 +48,7 @@ public final class ItemVideo extends FrameLayout {
         if (context2 != null) {
             String universal_url = itemData.getUniversal_url();
             if (universal_url != null) {
-                ShareHelper.instance.share(context2, universal_url, String.valueOf(itemData.getId()), "0", NewsUrlKt.buildVideoUrl(itemData), itemData.getTitle(), itemData.getShare_title(), null);
+                ShareHelper.instance.share(context2, universal_url, String.valueOf(itemData.getId()), "0", itemData.getTitle(), NewsUrlKt.buildVideoUrl(itemData), itemData.getShare_title(), null);
             }
         }
     }

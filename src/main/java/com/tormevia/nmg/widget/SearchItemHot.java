@@ -31,7 +31,7 @@ public final class SearchItemHot extends FrameLayout {
         Bundle bundle = new Bundle();
         bundle.putString("index", String.valueOf(position));
         trackingManager.trackEvent("hot_article_select", bundle, pageViewURL);
-        NewsDetailActivity.Companion companion = NewsDetailActivity.companion;
+        NewsDetailActivity.Companion companion = NewsDetailActivity.Companion;
         Context context2 = this$0.getContext();
         companion.start(context2, newsId, "", 0);
     }

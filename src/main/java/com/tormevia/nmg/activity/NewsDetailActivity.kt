@@ -1,0 +1,29 @@
+package com.tormevia.nmg.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.tormevia.jetsonews.R
+import com.tormevia.nmg.model.NewsDetail
+
+class NewsDetailActivity : AppCompatActivity() {
+    var details: List<NewsDetail> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_news_detail)
+    }
+
+    companion object {
+        fun start(context: Context, id: String, fromPush: Boolean) {
+            context.startActivity(Intent(context, NewsDetailActivity::class.java)
+                .putExtra("id", id).putExtra("from_push", fromPush))
+        }
+
+        fun start(context: Context, id: Int, title: String, position: Int) {
+            context.startActivity(Intent(context, NewsDetailActivity::class.java)
+                .putExtra("id", id.toString()).putExtra("title", title).putExtra("position", position))
+        }
+    }
+}

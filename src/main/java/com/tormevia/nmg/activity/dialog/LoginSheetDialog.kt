@@ -1,0 +1,7 @@
+package com.tormevia.nmg.activity.dialog
+
+import androidx.fragment.app.DialogFragment
+
+class LoginSheetDialog : DialogFragment() {
+    val dialogTag = "LoginSheetDialog"
+}

@@ -1,0 +1,5 @@
+package com.tormevia.nmg.fragment
+
+import androidx.fragment.app.Fragment
+
+class HomePage2 : Fragment()

@@ -1,0 +1,3 @@
+package com.tormevia.nmg.model
+
+class AdData

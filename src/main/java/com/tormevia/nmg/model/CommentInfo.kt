@@ -1,0 +1,3 @@
+package com.tormevia.nmg.model
+
+data class CommentInfo(val created_at: String? = null)

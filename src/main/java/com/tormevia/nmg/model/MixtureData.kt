@@ -1,0 +1,13 @@
+package com.tormevia.nmg.model
+
+import android.widget.TextView
+
+data class MixtureData(
+    val id: Int = 0,
+    val title: String? = null,
+    val category: List<CategoryData> = emptyList(),
+    val videoData: VideoData? = null,
+) {
+    @Transient
+    var wordView: TextView? = null
+}

@@ -1,0 +1,3 @@
+package com.tormevia.nmg.model
+
+data class StatusResult(val status: Boolean = false, val error: ErrorInfo = ErrorInfo())

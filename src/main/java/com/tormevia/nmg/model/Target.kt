@@ -1,0 +1,3 @@
+package com.tormevia.nmg.model
+
+data class Target(val key: String = "", val value: String = "")
