@@ -18,8 +18,8 @@ public final class PlayListCache {
     public static long savedAt = -1;
 
     public static final void reset() {
-        savedAt = -1;
         save(EmptyList.INSTANCE);
+        savedAt = -1;
     }
 
     public static final boolean isFresh() {

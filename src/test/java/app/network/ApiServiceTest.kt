@@ -20,8 +20,8 @@ class ApiServiceTest {
 
     @Test
     fun postsPageAsResponseDataOfNewsData() = runBlocking {
-        val first = api.getPosts(0, 0, "home").data
-        val second = api.getPosts(0, first.size, "home").data
+        val first = api.getPosts(0, 0, "home").data.filter { it.type != "ad" }
+        val second = api.getPosts(0, first.size, "home").data.filter { it.type != "ad" }
         assertEquals(10, first.size)
         assertTrue(first.all { it.title!!.isNotEmpty() && it.category.isNotEmpty() })
         assertTrue(first.map { it.id }.intersect(second.map { it.id }.toSet()).isEmpty())

@@ -38,7 +38,7 @@ final class Accounts {
     }
 
     private final String baseUrl;
-    private final Map<Integer, User> users = new HashMap<>();
+    final Map<Integer, User> users = new HashMap<>();
     private final Map<String, User> byKey = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Session> refreshes = new HashMap<>();

@@ -147,13 +147,25 @@ final class Content {
         return Json.arr(items.subList(from, (int) Math.min(items.size(), (long) from + size)).stream().map(row).toList());
     }
 
+    /** A feed page with the section's banner row (when enabled) after its third post. */
+    JsonArray withAd(JsonArray page, String section) {
+        JsonObject ad = ads.getAsJsonObject(section);
+        if (page.size() < 3 || !ad.get("enabled").getAsBoolean()) return page;
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < page.size(); i++) {
+            a.add(page.get(i));
+            if (i == 2) a.add(Json.obj("type", "ad", "item_type", "ad", "width", ad.get("width"), "height", ad.get("height"), "targets", ad.get("targets")));
+        }
+        return a;
+    }
+
     /** NewsData / MixtureData row of a post. */
     JsonObject newsRow(JsonObject p) {
         JsonObject wp = wpCats.get(p.get("wp").getAsInt());
         return Json.obj("id", id(p), "post_id", p.get("post_id"), "type", "post", "item_type", "post", "title", p.get("title"),
                 "category", refs(ids(p, "cats"), categories), "tags", refs(ids(p, "tags"), tags),
                 "thumbnail", p.get("cover"), "cover", p.get("cover"), "published_time", p.get("time"),
-                "universal_url", baseUrl + "p/" + p.get("post_id").getAsString(), "website", wp.get("website"));
+                "universal_url", baseUrl + "p/" + p.get("post_id").getAsString(), "website", wp.get("website"), "aol_video", p.get("aol_video"));
     }
 
     /** NewsDetail of a post; counts a view. */
@@ -163,7 +175,7 @@ final class Content {
         JsonObject wp = wpCats.get(p.get("wp").getAsInt());
         JsonArray blocks = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("content")) {
-            JsonObject b = e.isJsonPrimitive() ? Json.obj("type", "text", "properties", Json.obj("content", "<p>" + e.getAsString() + "</p>")) : e.getAsJsonObject().deepCopy();
+            JsonObject b = e.isJsonPrimitive() ? Json.obj("type", "text", "properties", Json.obj("content", e.getAsString())) : e.getAsJsonObject().deepCopy();
             if (!b.has("targets")) b.add("targets", new JsonArray());
             blocks.add(b);
         }

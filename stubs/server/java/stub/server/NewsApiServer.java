@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 public final class NewsApiServer {
     static final String TOKEN_EXPIRED = "00101008";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Map<String, NewsApiServer> RUNNING = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final HttpServer http;
     private final String baseUrl;
@@ -66,6 +67,12 @@ public final class NewsApiServer {
         routes();
         http.createContext("/", this::handle);
         http.start();
+        RUNNING.put(baseUrl, this);
+    }
+
+    /** The running server at this base URL (the app's API client keeps the first one it was pointed at). */
+    public static NewsApiServer at(String baseUrl) {
+        return RUNNING.get(baseUrl);
     }
 
     public String baseUrl() {
@@ -84,6 +91,11 @@ public final class NewsApiServer {
     /** Lifetime of access tokens issued from now on (default 3600 s); 0 or less issues expired ones. */
     public void setTokenLifetime(int seconds) {
         accounts.tokenLifetime = seconds;
+    }
+
+    /** The push setting last stored for the user with this id (PATCH users/{id}/settings). */
+    public boolean pushEnabled(int userId) {
+        return accounts.users.get(userId).pushEnabled;
     }
 
     private void routes() {
@@ -107,8 +119,8 @@ public final class NewsApiServer {
         on("GET", "favors/background", r -> content.favorBackground);
         on("GET", "categories", r -> data(content.categories(favors(r), true)));
         on("GET", "nav/bubbles", r -> content.bubbles(favors(r)));
-        on("GET", "posts", r -> data(content.page(content.posts(r.num("filter_id", 0)), r.num("offset", 0), 0, content::newsRow)));
-        on("GET", "wpcat/posts", r -> data(content.page(content.wpPosts(r.num("id", 0), r.get("website")), r.num("offset", 0), 0, content::newsRow)));
+        on("GET", "posts", r -> data(content.withAd(content.page(content.posts(r.num("filter_id", 0)), r.num("offset", 0), 0, content::newsRow), "home".equals(r.get("from")) ? "home" : "list")));
+        on("GET", "wpcat/posts", r -> data(content.withAd(content.page(content.wpPosts(r.num("id", 0), r.get("website")), r.num("offset", 0), 0, content::newsRow), "list")));
         on("GET", "posts/popularity", r -> content.popularPosts());
         on("GET", "posts/search", r -> data(content.search(r.need("keyword"), r.num("offset", 0))));
         on("GET", "posts/{}", r -> content.detail(content.post(r.p(0)), true));
@@ -130,6 +142,7 @@ public final class NewsApiServer {
 
     private List<Integer> favors(Req r) {
         Accounts.User user = accounts.session(r);
+        if (user == null && r.get("device_token") != null) user = accounts.device(r.get("device_token"));
         return user == null ? null : user.favors;
     }
 

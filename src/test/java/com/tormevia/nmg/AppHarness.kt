@@ -11,8 +11,14 @@ import java.time.Duration
 
 /** Runs the app as Android would, under Robolectric, against the stand-in news server. */
 object AppHarness {
-    /** Starts the stand-in server and points the app at it; call before the application is created. */
-    fun startServer(): NewsApiServer = NewsApiServer.start(0).also {
+    private var server: NewsApiServer? = null
+
+    /**
+     * Starts the stand-in server and points the app at it; call before the application is created.
+     * One server serves every test that shares the app's classes, since the app builds its API client once.
+     */
+    fun startServer(): NewsApiServer = server ?: NewsApiServer.start(0).also {
+        server = it
         System.setProperty("nmg.api.url", it.baseUrl())
         System.setProperty("nmg.region.url", it.baseUrl() + "ipcountry")
     }
@@ -53,9 +59,9 @@ object AppHarness {
     private var lastChange = 0L
     private var lastSeen: Activity? = null
 
-    // A screen counts as settled once it has stayed the same for a second of real time.
+    // A screen counts as settled once it has stayed the same for two seconds of real time.
     private fun quiet(activity: Activity): Boolean {
         if (activity !== lastSeen) { lastSeen = activity; lastChange = System.currentTimeMillis() }
-        return System.currentTimeMillis() - lastChange > 1000
+        return System.currentTimeMillis() - lastChange > 2000
     }
 }

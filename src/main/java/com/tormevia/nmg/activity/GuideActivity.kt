@@ -70,7 +70,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
         vp.addOnPageChangeListener(bd)
         bd.count = vp.adapter!!.count
         bd.reset()
-        bd.currentIndex = 2
+        bd.currentIndex = 0
         bd.invalidate()
         vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {}

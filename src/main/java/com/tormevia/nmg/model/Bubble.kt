@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class Bubble
+data class Bubble(val id: Int = 0, val name: String = "", val image: String? = null, val category_id: Int = 0)

@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class DetailData
+data class DetailData(val id: Int? = null)

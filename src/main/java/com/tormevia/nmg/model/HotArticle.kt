@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class HotArticle
+data class HotArticle(val id: Int = 0, val title: String? = null, val thumbnail: String? = null)

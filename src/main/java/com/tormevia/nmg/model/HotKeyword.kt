@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class HotKeyword
+data class HotKeyword(val keyword: String? = null, val count: Int = 0)

@@ -7,6 +7,9 @@ data class MixtureData(
     val title: String? = null,
     val category: List<CategoryData> = emptyList(),
     val videoData: VideoData? = null,
+    val item_type: String? = null,
+    val thumbnail: String? = null,
+    val published_time: String? = null,
 ) {
     @Transient
     var wordView: TextView? = null

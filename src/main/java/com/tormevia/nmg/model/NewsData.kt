@@ -8,6 +8,7 @@ data class NewsData(
     val post_id: Int = 0,
     val title: String? = null,
     val category: List<CategoryData> = emptyList(),
+    val tags: List<CategoryData>? = null,
     val universal_url: String? = null,
     val website: String = "",
     val type: String? = null,

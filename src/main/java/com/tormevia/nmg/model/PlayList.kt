@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class PlayList
+data class PlayList(val id: Int = 0, val name: String? = null)

@@ -1,3 +1,3 @@
 package com.tormevia.nmg.model
 
-class PlayListWrapper
+data class PlayListWrapper(val playlists: List<PlayList> = emptyList())

@@ -9,6 +9,10 @@ data class VideoData(
     val item_type: String? = null,
     val universal_url: String? = null,
     val share_title: String? = null,
+    val thumbnail: String? = null,
+    val video_url: String? = null,
+    val playlist_id: Int = 0,
+    val published_time: String? = null,
 ) {
     @Transient
     var wordView: TextView? = null

@@ -28,6 +28,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.DeepLinkActivity
 import com.tormevia.nmg.activity.ImageGalleryActivity
+import com.tormevia.nmg.activity.MainActivity
+import com.tormevia.nmg.activity.TagListActivity
 import com.tormevia.nmg.activity.WebViewActivity
 import com.tormevia.nmg.model.Content
 import com.tormevia.nmg.model.NewsDetail
@@ -36,6 +38,7 @@ import com.tormevia.nmg.widget.DetailWebview
 import app.util.dpToPx
 import app.util.getHtmlHeadPrefix
 import app.util.requestManager
+import app.links.Actionable
 import app.links.UrlHandler
 
 import java.net.URI
@@ -733,12 +736,22 @@ fun handleLinkClick(
         }
     } else {
         // Follow our universal link path, get the app link action data
-        url = properties.data[ActionDataKey.URL] as String
-        // Launch web view
-        WebViewActivity.open(context, url)
-
-        onLinkOpened?.invoke(url)
+        openAppLink(context, properties, url)?.let { onLinkOpened?.invoke(it) }
     }
+}
+
+/**
+ * Opens the page an app link names: a tag list, a web page ("iab"), or the main screen's search,
+ * kiss directory or iTrial page. Returns the web address opened, if any.
+ */
+fun openAppLink(context: Context, action: Actionable, link: String): String? {
+    val data = action.data
+    when (data[ActionDataKey.PAGE]) {
+        AppPage.TAG.rawValue -> TagListActivity.start(context, data[ActionDataKey.ID] as Int, data[ActionDataKey.NAME] as String, "tag")
+        AppPage.IN_APP_BROWSING.rawValue -> return (data[ActionDataKey.URL] as? String)?.also { WebViewActivity.open(context, it) }
+        else -> MainActivity.startWithShareId(context, link)
+    }
+    return null
 }
 
 private const val IG_OFFICIAL_URL = "https://www.instagram.com"

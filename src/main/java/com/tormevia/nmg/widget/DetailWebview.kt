@@ -21,6 +21,7 @@ import com.tormevia.nmg.activity.WebViewActivity
 import com.tormevia.nmg.model.NewsDetail
 import com.tormevia.nmg.utils.ActionDataKey
 import com.tormevia.nmg.utils.TrackingManager
+import com.tormevia.nmg.utils.openAppLink
 import app.links.UrlHandler
 import app.links.NewsUrlKt.buildDetailUrl
 import app.detail.listener.ImageBridge
@@ -176,9 +177,7 @@ class DetailWebview(val mContext: Context,
         logOpenURL(url)
       }
     } else {
-      val actionUrl = actionable.data[ActionDataKey.URL] as String
-      WebViewActivity.open(mContext, actionUrl)
-      logOpenURL(actionUrl)
+      openAppLink(mContext, actionable, url)?.let { logOpenURL(it) }
     }
   }
 

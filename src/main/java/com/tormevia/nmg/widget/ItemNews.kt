@@ -4,6 +4,25 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.tormevia.nmg.NmgApplication
+import com.tormevia.nmg.model.CategoryData
+import com.tormevia.nmg.model.mainImage
+import com.tormevia.nmg.utils.AdManager
+import app.detail.listener.NewsCardAdListener
+import app.links.TimeAgoKt
+import app.news.LoadMoreAdapter
+import app.util.requestManager
+import app.util.setClickListener
+import app.util.wordingScreen
 
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.TagListActivity
@@ -28,6 +47,53 @@ class ItemNews(
 
     normal_view.setClickable(false)
     normal_view.setLayoutBackground(0xFFFFFFFF.toInt())
+  }
+
+  /**
+   * An "ad" item shows its banner (kept on the item, so a rebind reuses it); any other shows the card.
+   */
+  fun bindItem(itemData: NewsData, adUnitId: String, categoryName: String, screenName: String?) {
+    val isAd = itemData.type == "ad"
+    val adLayout = findViewById<RelativeLayout>(R.id.rl_ad_view)
+    adLayout.visibility = if (isAd) View.VISIBLE else View.GONE
+    normal_view.visibility = if (isAd) View.GONE else View.VISIBLE
+    if (isAd) {
+      val adView = itemData.publisherAdView ?: AdManagerAdView(mContext).also {
+        itemData.publisherAdView = it
+        it.id = View.generateViewId()
+        val options = NmgApplication.instance.preferences.adOption
+        it.adListener = NewsCardAdListener(options != null, options, itemData, this, it)
+        it.setAdSizes(AdSize(itemData.width, itemData.height))
+        it.adUnitId = adUnitId
+        it.loadAd(AdManager.buildAdRequest().apply {
+          itemData.targets?.forEach { t -> addCustomTargeting(t.key, t.value) }
+          wordingScreen(screenName)
+        }.build())
+      }
+      (adView.parent as? ViewGroup)?.removeView(adView)
+      (itemData.wordView?.parent as? ViewGroup)?.removeView(itemData.wordView)
+      adLayout.removeAllViews()
+      adLayout.addView(adView)
+      itemData.wordView?.let { adLayout.addView(it) }
+      return
+    }
+    mContext.requestManager().load(itemData.mainImage() ?: itemData.thumbnail).into(findViewById<ImageView>(R.id.iv_news_bg))
+    findViewById<TextView>(R.id.tv_news_title).text = itemData.title
+    findViewById<TextView>(R.id.tv_news_time).text = TimeAgoKt.formatTimeAgo(itemData.published_time)
+    tv_news_cat.text = itemData.category.firstOrNull()?.name
+    if (itemData.category.isNotEmpty()) {
+      tv_news_cat.setClickListener(Bundle().apply { putString("tag_name", tv_news_cat.text.toString()) }) { openFirstCategory(itemData, it) }
+    }
+    findViewById<View>(R.id.tv_share).setClickListener { shareNews(itemData, categoryName, it) }
+    findViewById<RecyclerView>(R.id.rv_news_tags).apply {
+      layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+      adapter = LoadMoreAdapter<CategoryData>(itemData.tags ?: emptyList()).apply {
+        layoutResId = R.layout.item_tag
+        itemBinder = ItemNewsTagBinder
+        extrasProvider = ItemNewsTagBundleMapper
+        onItemClickListener = ItemNewsTagClickListener(this@ItemNews)
+      }
+    }
   }
 
   fun shareNews(itemData: NewsData,

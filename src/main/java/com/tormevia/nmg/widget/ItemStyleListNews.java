@@ -97,6 +97,21 @@ public final class ItemStyleListNews extends FrameLayout {
     }
 
     /**
+     * News row of a search result or bookmark; the category label opens that category's list.
+     */
+    public final void bindItem(MixtureData mixtureData) {
+        ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(8);
+        ((ShadowLayout) findViewById(R.id.list_style_view)).setVisibility(0);
+        AppUtilsKt.requestManager(this.context).load(mixtureData.getThumbnail()).into((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
+        ((TextView) findViewById(R.id.tv_news_title)).setText(mixtureData.getTitle());
+        if (!mixtureData.getCategory().isEmpty()) {
+            ((TextView) findViewById(R.id.tv_news_cat)).setText(CollectionsKt.first(mixtureData.getCategory()).getName());
+            AppUtilsKt.setClickListener(findViewById(R.id.tv_news_cat), v -> onMixtureCategoryClick(this, mixtureData, v));
+        }
+        ((TextView) findViewById(R.id.tv_news_time)).setText(TimeAgoKt.formatTimeAgo(mixtureData.getPublished_time()));
+    }
+
+    /**
      * Binds either the ad branch or the news branch. In the ad branch the ad view is kept on
      * newsData, so rebinding the same item reuses the loaded ad instead of requesting a new one.
      */

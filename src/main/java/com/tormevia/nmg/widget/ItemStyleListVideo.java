@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.activity.VideosDetailActivity;
@@ -11,7 +12,9 @@ import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NmgMessageEvent;
 import com.tormevia.nmg.model.VideoData;
 
+import app.links.TimeAgoKt;
 import app.ui.AppUiKt;
+import app.util.AppUtilsKt;
 import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,5 +55,15 @@ public final class ItemStyleListVideo extends FrameLayout {
 
     public final Context getMContext() {
         return this.context;
+    }
+
+    /**
+     * Video row of a search result or bookmark; a tap opens the video.
+     */
+    public final void bindItem(MixtureData itemData) {
+        AppUtilsKt.requestManager(this.context).load(itemData.getThumbnail()).into((TopCenterCropImageView) findViewById(R.id.iv_video_bg));
+        ((TextView) findViewById(R.id.tv_video_title)).setText(itemData.getTitle());
+        ((TextView) findViewById(R.id.tv_video_time)).setText(TimeAgoKt.formatTimeAgo(itemData.getPublished_time()));
+        AppUtilsKt.setClickListener(this, v -> onMixtureVideoClick(this, itemData, v));
     }
 }

@@ -5,12 +5,16 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tormevia.jetsonews.R;
 import com.tormevia.nmg.activity.NewsDetailActivity;
+import com.tormevia.nmg.model.HotArticle;
 import com.tormevia.nmg.utils.TrackingManager;
 
 import app.ui.AppUiKt;
+import app.util.AppUtilsKt;
 
 public final class SearchItemHot extends FrameLayout {
     public final Context context;
@@ -38,5 +42,12 @@ public final class SearchItemHot extends FrameLayout {
 
     public final Context getMContext() {
         return this.context;
+    }
+
+    public final void bindItem(HotArticle article, int position) {
+        ((TextView) findViewById(R.id.tv_hot_index)).setText(String.valueOf(position + 1));
+        ((TextView) findViewById(R.id.tv_hot_title)).setText(article.getTitle());
+        AppUtilsKt.requestManager(this.context).load(article.getThumbnail()).into((ImageView) findViewById(R.id.iv_hot_image));
+        AppUtilsKt.setClickListener(this, v -> onHotItemClick(position, this, article.getId(), v));
     }
 }

@@ -1,7 +1,9 @@
 package com.tormevia.nmg.adapter.providers
 
 import android.view.View
+import android.widget.TextView
 import app.article.provider.CommentProvider
+import com.tormevia.jetsonews.R
 import com.tormevia.nmg.model.CommentInfo
 
 /**
@@ -9,6 +11,9 @@ import com.tormevia.nmg.model.CommentInfo
  */
 class CommentItemBinder(val provider: CommentProvider) : (View, CommentInfo, Int) -> Unit {
     override fun invoke(view: View, comment: CommentInfo, position: Int) {
+        view.findViewById<TextView>(R.id.tv_comment_name).text = comment.nickname
+        view.findViewById<TextView>(R.id.tv_comment_content).text = comment.message
+        view.findViewById<TextView>(R.id.tv_comment_time).text = comment.created_at
     }
 }
 

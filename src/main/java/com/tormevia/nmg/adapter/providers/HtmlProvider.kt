@@ -32,7 +32,8 @@ class HtmlProvider(val listener: Listener?) : BaseItemProvider<NewsArticleVModel
         val data = item.payload as Content
         val root = helper.itemView as FrameLayout
         root.removeAllViews()
-        root.addView(createHtmlTextView(root.context, stripParagraphTags(data.properties?.content ?: ""),
+        root.addView(createHtmlTextView(root.context, stripParagraphTags(data.properties?.content ?: "")
+            .replace(Regex("</?(strong|em|h3)>"), ""),
             { url -> listener?.onHtmlLinkClick(url) ?: false }, null).apply {
             textSize = bodyTextSize
             setTextColor(Color.BLACK)

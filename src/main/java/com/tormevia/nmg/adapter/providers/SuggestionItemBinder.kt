@@ -27,6 +27,6 @@ class SuggestionItemClick(
     val provider: SuggestionListProvider
 ) : (View, NewsData?) -> Unit {
     override fun invoke(view: View, item: NewsData?) {
-        if (item != null) NewsDetailActivity.start(view.context, item.id, "", 0)
+        if (item != null && item.type != "ad") NewsDetailActivity.start(view.context, item.id, "", 0)
     }
 }
