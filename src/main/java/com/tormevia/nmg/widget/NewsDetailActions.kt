@@ -10,6 +10,7 @@ import androidx.lifecycle.coroutineScope
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.activity.LoginActivity
+import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.net.addBookmark
 import com.tormevia.nmg.net.getComments
@@ -20,6 +21,7 @@ import com.tormevia.nmg.utils.LotameHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 private val repository = RepositoryImp()
 
@@ -86,6 +88,7 @@ fun NewsDetailView.toggleBookmark() {
         if (!io { if (add) repository.addBookmark(id, "post") else repository.removeBookmark(id, "post") }.status) return@request
         bookmarked = add
         findViewById<TextView>(R.id.tv_bookmark).text = if (add) "已收藏" else "收藏"
+        EventBus.getDefault().post(if (add) NmgMessageEvent.AddCollect(detail.id!!, "post") else NmgMessageEvent.RemoveCollect(detail.id!!, "post"))
         if (add) LotameHelper.getInstance().trackBookmark(detail.author?.website ?: "", detail.category?.mapNotNull { it.name } ?: emptyList())
     }
 }
