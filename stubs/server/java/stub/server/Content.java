@@ -70,7 +70,7 @@ final class Content {
     }
 
     private static JsonArray refs(List<Integer> ids, Map<Integer, JsonObject> table) {
-        return Json.arr(ids.stream().map(table::get).filter(x -> x != null).map(x -> Json.obj("id", x.get("id"), "name", x.get("name"))).toList());
+        return Json.arr(ids.stream().map(table::get).filter(x -> x != null).map(x -> Json.obj("id", x.get("id"), "name", x.get("name"), "item_type", x.get("item_type"))).toList());
     }
 
     // ---- categories, favours, bubbles
@@ -254,10 +254,11 @@ final class Content {
                 "thumbnail", v.get("thumbnail"), "published_time", v.get("time"), "universal_url", baseUrl + "v/" + id(v), "videoData", videoRow(v));
     }
 
-    /** By playlist when playlistId > 0, else by category filter (0 = all). */
+    /** By playlist when playlistId > 0, else by category filter (0 = all; a category's list has the home banner row). */
     JsonArray videos(int playlistId, int filterId, int offset, int limit) {
-        return page(videos.stream().filter(v -> playlistId > 0 ? v.get("playlist_id").getAsInt() == playlistId
+        JsonArray page = page(videos.stream().filter(v -> playlistId > 0 ? v.get("playlist_id").getAsInt() == playlistId
                 : filterId == 0 || ids(v, "cats").contains(filterId)).toList(), offset, limit, this::videoRow);
+        return playlistId == 0 && filterId > 0 ? withAd(page, "home") : page;
     }
 
     JsonObject playlists() {

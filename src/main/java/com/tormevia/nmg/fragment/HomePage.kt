@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.base.BaseFragment
 import app.links.AdPageChangeListener
 import app.links.PageInfo
 import app.news.TabPagerAdapter
@@ -22,6 +23,7 @@ import com.tormevia.nmg.model.Bubble
 import com.tormevia.nmg.model.CategoryData
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.utils.TrackingManager
+import com.tormevia.nmg.viewmodel.PagedListViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +45,7 @@ class HomePage : Fragment(), PageInfo {
         categories = Gson().fromJson<List<CategoryData>>(preferences.categoryJsons, object : TypeToken<List<CategoryData>>() {}.type).orEmpty()
         val bubbles = Gson().fromJson<List<Bubble>>(preferences.bubbleJsons, object : TypeToken<List<Bubble>>() {}.type).orEmpty()
         val pages = FragmentPagerItems.with(requireContext()).create()
-        categories.forEach { pages.add(FragmentPagerItem.of(it.name, HomeTabFragment::class.java, HomeTabFragment.arguments(it))) }
+        categories.forEach { pages.add(FragmentPagerItem.of(it.name, if (it.item_type == "video") VideoTabFragment::class.java else HomeTabFragment::class.java, HomeTabFragment.arguments(it))) }
         pager = view.findViewById(R.id.home_pager)
         pager.adapter = TabPagerAdapter(childFragmentManager, pages)
         val tabs = view.findViewById<SmartTabLayout>(R.id.home_tabs)
@@ -82,7 +84,7 @@ class HomePage : Fragment(), PageInfo {
     fun onRefresh(event: NmgMessageEvent.RefreshHomePage) = refresh()
 
     private fun refresh() {
-        ((pager.adapter as TabPagerAdapter).fragmentRefs.get(pager.currentItem)?.get() as? HomeTabFragment)?.viewModel?.refresh()
+        ((pager.adapter as TabPagerAdapter).fragmentRefs.get(pager.currentItem)?.get() as? BaseFragment<*>)?.let { (it.viewModel as? PagedListViewModel<*>)?.refresh() }
     }
 
     fun onPageVisible() {

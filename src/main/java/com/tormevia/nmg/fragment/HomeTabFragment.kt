@@ -12,6 +12,7 @@ import com.tormevia.nmg.model.CategoryData
 import com.tormevia.nmg.model.NewsData
 import com.tormevia.nmg.net.getNews
 import com.tormevia.nmg.viewmodel.NewsListViewModel
+import com.tormevia.nmg.viewmodel.PagedListViewModel
 import com.tormevia.nmg.widget.ItemNews
 import com.tormevia.nmg.widget.SmoothScrollLayoutManager
 
@@ -61,7 +62,7 @@ class HomeTabFragment : BaseFragment<NewsListViewModel>() {
  * Shows the pages of [viewModel] in [list], with a loading footer until the list ends, and asks
  * for the next page once scrolling brings the last rows into view.
  */
-fun bindNewsList(owner: LifecycleOwner, list: RecyclerView, adapter: LoadMoreAdapter<NewsData>, viewModel: NewsListViewModel) {
+fun <T> bindNewsList(owner: LifecycleOwner, list: RecyclerView, adapter: LoadMoreAdapter<T>, viewModel: PagedListViewModel<T>) {
     val manager = SmoothScrollLayoutManager(list.context)
     list.layoutManager = manager
     list.adapter = adapter

@@ -3,7 +3,7 @@ package com.tormevia.nmg.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class CategoryData(val id: Int = 0, val name: String = "") : Parcelable {
+data class CategoryData(val id: Int = 0, val name: String = "", val item_type: String? = null) : Parcelable {
     @Transient
     var isSelected: Boolean = false
 

@@ -1,6 +1,7 @@
 package com.tormevia.nmg.model
 
 import android.widget.TextView
+import com.google.android.gms.ads.admanager.AdManagerAdView
 
 data class VideoData(
     val id: Int = 0,
@@ -13,7 +14,13 @@ data class VideoData(
     val video_url: String? = null,
     val playlist_id: Int = 0,
     val published_time: String? = null,
+    val width: Int = 0,
+    val height: Int = 0,
+    val targets: List<Target>? = null,
 ) {
+    @Transient
+    var publisherAdView: AdManagerAdView? = null
+
     @Transient
     var wordView: TextView? = null
 }

@@ -3,20 +3,21 @@ package com.tormevia.nmg.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.tormevia.nmg.model.NewsData
 import com.tormevia.nmg.model.ResponseData
+import com.tormevia.nmg.model.VideoData
 import com.tormevia.nmg.net.RepositoryImp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 /**
- * Loads a news list page by page from fetch(offset) into news. Ad rows are not counted in the
+ * Loads a list page by page from fetch(offset) into news. Ad rows are not counted in the
  * offset; an empty page ends the list.
  */
-class NewsListViewModel : BaseViewModel() {
-    val news = MutableLiveData<List<NewsData>>()
+open class PagedListViewModel<T>(private val isAd: (T) -> Boolean) : BaseViewModel() {
+    val news = MutableLiveData<List<T>>()
     var ended = false
         private set
-    lateinit var fetch: suspend RepositoryImp.(Int) -> ResponseData<List<NewsData>>
+    lateinit var fetch: suspend RepositoryImp.(Int) -> ResponseData<List<T>>
     private var offset = 0
     private var loadJob: Job? = null
     private val repository = RepositoryImp()
@@ -25,7 +26,7 @@ class NewsListViewModel : BaseViewModel() {
         if (loadJob?.isActive == true || ended) return
         loadJob = launch {
             val page = withContext(Dispatchers.IO) { repository.fetch(offset) }.data
-            offset += page.count { it.type != "ad" }
+            offset += page.count { !isAd(it) }
             ended = page.isEmpty()
             news.value = news.value.orEmpty() + page
         }
@@ -39,3 +40,7 @@ class NewsListViewModel : BaseViewModel() {
         loadMore()
     }
 }
+
+class NewsListViewModel : PagedListViewModel<NewsData>({ it.type == "ad" })
+
+class VideoListViewModel : PagedListViewModel<VideoData>({ it.item_type == "ad" })

@@ -12,6 +12,7 @@ import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NmgMessageEvent;
 import com.tormevia.nmg.model.VideoData;
 
+import app.detail.listener.VideoWordingAdListener;
 import app.links.TimeAgoKt;
 import app.ui.AppUiKt;
 import app.util.AppUtilsKt;
@@ -65,5 +66,13 @@ public final class ItemStyleListVideo extends FrameLayout {
         ((TextView) findViewById(R.id.tv_video_title)).setText(itemData.getTitle());
         ((TextView) findViewById(R.id.tv_video_time)).setText(TimeAgoKt.formatTimeAgo(itemData.getPublished_time()));
         AppUtilsKt.setClickListener(this, v -> onMixtureVideoClick(this, itemData, v));
+    }
+
+    /**
+     * List-style row of a video list: the banner of an ad item, else the video; a tap opens it.
+     */
+    public final void bindItem(VideoData itemData, String adUnitId, String screenName) {
+        if (VideoRowsKt.bindVideoRow(this, itemData, adUnitId, screenName, (enabled, options, adView) -> new VideoWordingAdListener(enabled, options, itemData, this, adView))) return;
+        AppUtilsKt.setClickListener(findViewById(R.id.ll_video_card), v -> onVideoClick(this, itemData, v));
     }
 }

@@ -10,9 +10,11 @@ import com.tormevia.nmg.activity.VideosDetailActivity;
 import com.tormevia.nmg.model.NmgMessageEvent;
 import com.tormevia.nmg.model.VideoData;
 
+import app.detail.listener.ItemVideoWordingAdListener;
 import app.links.NewsUrlKt;
 import app.links.ShareHelper;
 import app.ui.AppUiKt;
+import app.util.AppUtilsKt;
 import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,6 +57,16 @@ public final class ItemVideo extends FrameLayout {
 
     public final Context getMContext() {
         return this.context;
+    }
+
+    /**
+     * Home row of a video list: the banner of an ad item, else the card; a tap opens the video,
+     * the share button shares it.
+     */
+    public final void bindItem(VideoData itemData, String adUnitId, String screenName) {
+        if (VideoRowsKt.bindVideoRow(this, itemData, adUnitId, screenName, (enabled, options, adView) -> new ItemVideoWordingAdListener(enabled, options, itemData, this, adView))) return;
+        AppUtilsKt.setClickListener(findViewById(R.id.ll_video_card), v -> onVideoClick(this, itemData, v));
+        AppUtilsKt.setClickListener(findViewById(R.id.tv_share), v -> onShareClick(this, itemData, v));
     }
 
 }

@@ -1,12 +1,17 @@
 package com.tormevia.nmg.fragment
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.news.TabPagerAdapter
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.AppHarness
 import com.tormevia.nmg.activity.MainActivityTest
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.tormevia.nmg.activity.NewsDetailActivity
+import com.tormevia.nmg.activity.VideosDetailActivity
+import com.tormevia.nmg.widget.ItemVideo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -51,5 +56,24 @@ class HomePageTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
         assertEquals("1", started.getStringExtra("id"))
+    }
+
+    @Test
+    fun theVideoTabShowsVideosAndARowTapOpensTheVideo() {
+        val main = MainActivityTest.laterLaunch()
+        val pager = main.findViewById<ViewPager>(R.id.home_pager)
+        val i = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == "影音" }
+        main.findViewById<SmartTabLayout>(R.id.home_tabs).getTabAt(i).performClick()
+        val tab = { (pager.adapter as TabPagerAdapter).fragmentRefs[i]?.get() as? VideoTabFragment }
+        assertTrue(AppHarness.runUntil { tab()?.adapter?.getItems()?.isNotEmpty() == true })
+        val list = tab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView as ItemVideo
+        assertEquals("台北夜市美食一次看", row.findViewById<TextView>(R.id.tv_video_title).text.toString())
+        row.findViewById<View>(R.id.ll_video_card).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VideosDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("301", started.getStringExtra("id"))
+        list.scrollToPosition(3)
+        assertTrue(AppHarness.runUntil { tab()!!.adapter.getItems()[3].let { it.item_type == "ad" && it.wordView?.parent != null } })
     }
 }
