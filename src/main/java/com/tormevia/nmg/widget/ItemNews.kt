@@ -5,24 +5,18 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.os.Bundle
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.ads.AdSize
-import com.google.android.gms.ads.admanager.AdManagerAdView
-import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.CategoryData
 import com.tormevia.nmg.model.mainImage
-import com.tormevia.nmg.utils.AdManager
 import app.detail.listener.NewsCardAdListener
 import app.links.TimeAgoKt
 import app.news.LoadMoreAdapter
 import app.util.requestManager
 import app.util.setClickListener
-import app.util.wordingScreen
 
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.activity.TagListActivity
@@ -58,23 +52,8 @@ class ItemNews(
     adLayout.visibility = if (isAd) View.VISIBLE else View.GONE
     normal_view.visibility = if (isAd) View.GONE else View.VISIBLE
     if (isAd) {
-      val adView = itemData.publisherAdView ?: AdManagerAdView(mContext).also {
-        itemData.publisherAdView = it
-        it.id = View.generateViewId()
-        val options = NmgApplication.instance.preferences.adOption
-        it.adListener = NewsCardAdListener(options != null, options, itemData, this, it)
-        it.setAdSizes(AdSize(itemData.width, itemData.height))
-        it.adUnitId = adUnitId
-        it.loadAd(AdManager.buildAdRequest().apply {
-          itemData.targets?.forEach { t -> addCustomTargeting(t.key, t.value) }
-          wordingScreen(screenName)
-        }.build())
-      }
-      (adView.parent as? ViewGroup)?.removeView(adView)
-      (itemData.wordView?.parent as? ViewGroup)?.removeView(itemData.wordView)
-      adLayout.removeAllViews()
-      adLayout.addView(adView)
-      itemData.wordView?.let { adLayout.addView(it) }
+      adLayout.showAdBanner(itemData.publisherAdView, { itemData.publisherAdView = it }, itemData.width, itemData.height,
+        itemData.targets, itemData.wordView, adUnitId, screenName) { enabled, options, adView -> NewsCardAdListener(enabled, options, itemData, this, adView) }
       return
     }
     mContext.requestManager().load(itemData.mainImage() ?: itemData.thumbnail).into(findViewById<ImageView>(R.id.iv_news_bg))

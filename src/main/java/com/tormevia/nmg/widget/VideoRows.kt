@@ -14,6 +14,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.Options
+import com.tormevia.nmg.model.Target
 import com.tormevia.nmg.model.VideoData
 import com.tormevia.nmg.utils.AdManager
 
@@ -33,22 +34,33 @@ fun ViewGroup.bindVideoRow(item: VideoData, adUnitId: String, screenName: String
         findViewById<TextView>(R.id.tv_video_time).text = TimeAgoKt.formatTimeAgo(item.published_time)
         return false
     }
-    val adView = item.publisherAdView ?: AdManagerAdView(context).also {
-        item.publisherAdView = it
+    adLayout.showAdBanner(item.publisherAdView, { item.publisherAdView = it }, item.width, item.height, item.targets, item.wordView, adUnitId, screenName, adListener)
+    return true
+}
+
+/**
+ * Shows a list row's banner in this ad container: the ad view cached on the row's item ([cached], or a new
+ * one loaded with the item's size and targeting and handed to [keep]), then its wording label if it has one.
+ */
+fun RelativeLayout.showAdBanner(
+    cached: AdManagerAdView?, keep: (AdManagerAdView) -> Unit, width: Int, height: Int, targets: List<Target>?,
+    wordView: View?, adUnitId: String, screenName: String?, adListener: (Boolean, Options?, AdManagerAdView) -> AdListener,
+) {
+    val adView = cached ?: AdManagerAdView(context).also {
+        keep(it)
         it.id = View.generateViewId()
         val options = NmgApplication.instance.preferences.adOption
         it.adListener = adListener(options != null, options, it)
-        it.setAdSizes(AdSize(item.width, item.height))
+        it.setAdSizes(AdSize(width, height))
         it.adUnitId = adUnitId
         it.loadAd(AdManager.buildAdRequest().apply {
-            item.targets?.forEach { t -> addCustomTargeting(t.key, t.value) }
+            targets?.forEach { t -> addCustomTargeting(t.key, t.value) }
             wordingScreen(screenName)
         }.build())
     }
     (adView.parent as? ViewGroup)?.removeView(adView)
-    (item.wordView?.parent as? ViewGroup)?.removeView(item.wordView)
-    adLayout.removeAllViews()
-    adLayout.addView(adView)
-    item.wordView?.let { adLayout.addView(it) }
-    return true
+    (wordView?.parent as? ViewGroup)?.removeView(wordView)
+    removeAllViews()
+    addView(adView)
+    wordView?.let { addView(it) }
 }
