@@ -1,9 +1,12 @@
 package com.tormevia.nmg
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.NewsApiServer
@@ -34,10 +37,38 @@ object AppHarness {
         return done()
     }
 
-    /** Starts an activity from [intent] as the system would, through its whole start-up. */
+    /** The device's Google account, which the host's account picker answers Google sign-in with. */
+    var googleAccount = "reader@example.com"
+
+    // The activities started through [launch] that still run, oldest first.
+    private val running = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Starts an activity from [intent] as the system would, through its whole start-up; one that finishes
+     * in onCreate goes no further. A singleTask activity that runs already (singleTop: on top) gets the
+     * intent through onNewIntent instead, and the activities above it finish.
+     */
     fun launch(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        running.removeAll { it.get().application !== app || it.get().isFinishing }
+        val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val index = running.indexOfLast { it.get().componentName == intent.component }
+        if (index >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && index == running.lastIndex)) {
+            running.drop(index + 1).forEach { it.get().finish() }
+            return running[index].newIntent(intent).get()
+        }
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).create()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        running += controller
+        return controller.get()
+    }
+
+    /** Answers an intent that no activity of the app handles, as the device would, if it is one the host plays. */
+    private fun answer(from: Activity, intent: Intent) {
+        if (intent.action == "com.google.android.gms.auth.GOOGLE_SIGN_IN") {
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, googleAccount))
+        }
     }
 
     /** The launcher's intent, as the home screen sends it. */
@@ -49,8 +80,9 @@ object AppHarness {
     fun settle(first: Activity, timeoutMs: Long = 15_000): Activity {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var current = first
+        lastSeen = null
         runUntil(timeoutMs) {
-            app.nextStartedActivity?.let { if (it.component != null) current = launch(it) }
+            app.nextStartedActivity?.let { if (it.component != null) current = launch(it) else answer(current, it) }
             current.isFinishing.not() && app.peekNextStartedActivity() == null && quiet(current)
         }
         return current

@@ -84,4 +84,14 @@ class LoginActivityTest {
         assertEquals("0", NmgApplication.instance.userId)
         assertEquals(android.view.View.GONE, login.findViewById<android.view.View>(R.id.progress_loading).visibility)
     }
+
+    @Test
+    fun googleSignInOnTheLoginScreenSignsTheDevicesAccountIn() {
+        val login = openLogin()
+        login.findViewById<android.view.View>(R.id.sign_in_button).performClick()
+        val main = AppHarness.settle(login)
+        assertTrue(main is MainActivity && main.intent.getBooleanExtra("IS_LOGIN", false))
+        assertTrue(prefs.accessToken!!.startsWith("Bearer ") && prefs.thirdLogin)
+        assertTrue(NmgApplication.instance.userId.toInt() > 0)
+    }
 }

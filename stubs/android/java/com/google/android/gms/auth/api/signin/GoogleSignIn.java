@@ -1,7 +1,10 @@
-// Stand-in for Google Sign-In's GoogleSignIn (play-services-auth is not rebuilt here): every
-// sign-in result is a failed task (ApiException, status CANCELED).
+// Stand-in for Google Sign-In's GoogleSignIn (play-services-auth is not rebuilt here): the sign-in
+// intent is answered by the host, whose result names the chosen account under
+// AccountManager.KEY_ACCOUNT_NAME; that account is signed in, and a result with none is cancelled
+// (ApiException, status CANCELED).
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -19,6 +22,8 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
+        String email = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (email == null) return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
+        return Tasks.forResult(new GoogleSignInAccount(email));
     }
 }

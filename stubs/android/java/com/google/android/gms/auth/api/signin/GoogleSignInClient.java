@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In's GoogleSignInClient (play-services-auth is not rebuilt here): the
-// sign-in intent names the sign-in action, which nothing here handles.
+// sign-in intent names the sign-in action, which the host answers with the account it picks.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
