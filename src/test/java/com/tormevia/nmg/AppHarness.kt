@@ -50,18 +50,25 @@ object AppHarness {
      */
     fun launch(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
-        running.removeAll { it.get().application !== app || it.get().isFinishing }
+        // An earlier test's activities are destroyed, so none stays subscribed to the app's events.
+        running.filter { it.get().application !== app }.forEach { runCatching { it.close() } }
+        running.removeAll { it.get().application !== app }
         val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
-        val index = running.indexOfLast { it.get().componentName == intent.component }
-        if (index >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && index == running.lastIndex)) {
+        val index = running.indexOfLast { !it.get().isFinishing && it.get().componentName == intent.component }
+        val shown = if (index >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && index == running.lastIndex)) {
             running.drop(index + 1).forEach { it.get().finish() }
-            return running[index].newIntent(intent).get()
+            running[index].newIntent(intent).get()
+        } else {
+            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val controller = Robolectric.buildActivity(type, intent).create()
+            if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+            running += controller
+            controller.get()
         }
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val controller = Robolectric.buildActivity(type, intent).create()
-        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
-        running += controller
-        return controller.get()
+        // Finished activities stop and are destroyed once the next one shows.
+        running.filter { it.get().isFinishing }.forEach { runCatching { it.close() } }
+        running.removeAll { it.get().isFinishing }
+        return shown
     }
 
     /** Answers an intent that no activity of the app handles, as the device would, if it is one the host plays. */

@@ -26,7 +26,9 @@ class DeepLinkActivity : AppCompatActivity() {
     }
 
     private fun openDeepLink(shareId: String, fromPush: Boolean) {
-        val postId = Uri.parse(shareId).lastPathSegment ?: shareId
+        // A site link ("/?p=<post id>" or ".../<post id>") comes with its scheme taken off.
+        val link = if ("://" in shareId) shareId else "https://$shareId"
+        val postId = Uri.parse(link).run { getQueryParameter("p") ?: lastPathSegment } ?: shareId
         lifecycleScope.launch {
             val id = try {
                 withContext(Dispatchers.IO) { RepositoryImp().getDetail(postId).id }

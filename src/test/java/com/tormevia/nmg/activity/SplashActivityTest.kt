@@ -1,14 +1,16 @@
 package com.tormevia.nmg.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tormevia.jetsonews.R
 import app.links.AppPreferences
-import app.links.UrlHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tormevia.nmg.AppHarness
 import com.tormevia.nmg.fragment.SearchPage
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.TrackingManager
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,6 +69,7 @@ class SplashActivityTest {
         assertTrue(AppHarness.runUntil { shown("有新版本，請更新後繼續使用") == 1 })
         val splash = AppHarness.settle(AppHarness.launch(AppHarness.launcherIntent()))
         assertTrue(splash is SplashActivity && shown("有新版本，請更新後繼續使用") == 2)
+        main.pause().stop().destroy()
     }
 
     @Test
@@ -78,16 +81,14 @@ class SplashActivityTest {
     }
 
     @Test
-    fun aBranchInAppSearchLinkSetsThePendingLink() {
-        val splash = launchLater() as SplashActivity
-        SplashActivity.BranchDeepLinkListener(splash).onInitFinished(JSONObject()
-            .put("\$canonical_url", "https://www.publisher.example/").put("+clicked_branch_link", true)
-            .put("nmg_in_app", "true").put("page", "search").put("keyword", "mrt").put("utm_source", "branch"), null)
-        val link = "https://www.publisher.example/?keyword=mrt&page=search&action=inapp"
-        assertEquals(link, UrlHandler.urlLogTag)
-        assertEquals("branch", TrackingManager.instance.campaignInfo?.source)
+    fun aBranchInAppSearchLinkOpensTheSearchTabWithItsKeyword() {
+        AppPreferences(app).fcmMessageShow = false
+        val link = "https://publisher.app.link/?\$canonical_url=https://www.publisher.example/&nmg_in_app=true&page=search&keyword=咖啡&utm_source=branch"
+        val splash = AppHarness.launch(AppHarness.launcherIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)))
         val main = AppHarness.settle(splash) as MainActivity
-        assertEquals(link, main.intent.getStringExtra("detail_share_id"))
-        assertTrue(main.getCurrentFragment() is SearchPage)
+        assertEquals("https://www.publisher.example/?keyword=%E5%92%96%E5%95%A1&page=search&action=inapp", main.intent.getStringExtra("detail_share_id"))
+        assertEquals("branch", TrackingManager.instance.campaignInfo?.source)
+        val results = (main.getCurrentFragment() as SearchPage).requireView().findViewById<RecyclerView>(R.id.rv_result)
+        assertTrue(AppHarness.runUntil { results.isShown && results.childCount == 3 })
     }
 }
