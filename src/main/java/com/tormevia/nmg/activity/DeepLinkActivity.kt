@@ -37,7 +37,7 @@ class DeepLinkActivity : AppCompatActivity() {
                 null
             }
             if (id != null) NewsDetailActivity.start(this@DeepLinkActivity, id.toString(), fromPush)
-            else intent.getStringExtra("url")?.let { WebViewActivity.open(this@DeepLinkActivity, it) }
+            else WebViewActivity.open(this@DeepLinkActivity, intent.getStringExtra("url") ?: link)
             finish()
         }
     }

@@ -22,6 +22,7 @@ import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.Bubble
 import com.tormevia.nmg.model.CategoryData
 import com.tormevia.nmg.model.NmgMessageEvent
+import com.tormevia.nmg.utils.LotameHelper
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.PagedListViewModel
 import org.greenrobot.eventbus.EventBus
@@ -88,7 +89,10 @@ class HomePage : Fragment(), PageInfo {
     }
 
     fun onPageVisible() {
-        categoryName?.let { TrackingManager.instance.trackScreen("/category/$it", it, null) }
+        categoryName?.let {
+            TrackingManager.instance.trackScreen("/category/$it", it, null)
+            LotameHelper.getInstance().trackCategory(it)
+        }
     }
 
     override fun getTitle(): String = ""

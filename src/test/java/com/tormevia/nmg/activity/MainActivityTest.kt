@@ -1,22 +1,33 @@
 package com.tormevia.nmg.activity
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tormevia.jetsonews.R
 import com.tormevia.nmg.AppHarness
+import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.fragment.SearchPage
+import com.tormevia.nmg.fragment.SettingPage
+import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.RetrofitClient
+import com.tormevia.nmg.net.signup
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowViewRootImpl
@@ -65,5 +76,29 @@ class MainActivityTest {
         assertTrue(AppHarness.runUntil { screen.adapter.getItems().isNotEmpty() })
         assertEquals("台北", screen.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(listOf(1, 4, 11, 13, 19), screen.adapter.getItems().filter { it.type != "ad" }.map { it.id })
+    }
+
+    @Test
+    fun anEmailLoginFromTheMyTabReturnsToTheRunningMainScreenAndUploadsThePushSetting() {
+        val main = laterLaunch() as MainActivity
+        runBlocking { RepositoryImp().signup(RetrofitClient.deviceToken, "cat@mail.example", "secret1", false) }
+        shadowOf(main.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        main.findViewById<RadioButton>(R.id.rbSetting).performClick()
+        main.supportFragmentManager.fragments.filterIsInstance<SettingPage>().single().requireView().findViewById<View>(R.id.btn_login).performClick()
+        val login = AppHarness.settle(main) as LoginActivity
+        login.findViewById<EditText>(R.id.el_email).setText("cat@mail.example")
+        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        assertSame(main, AppHarness.settle(login))
+        assertTrue(login.isFinishing)
+        assertTrue(AppHarness.runUntil { !liveServer().pushEnabled(NmgApplication.instance.userId.toInt()) })
+    }
+
+    @Test
+    fun aSiteLinkThatNamesNoArticleOpensAsAWebPage() {
+        val link = "https://www.publisher.example/about/contact-the-editors"
+        val screen = laterLaunch(link)
+        assertTrue(screen is WebViewActivity)
+        assertEquals(link, screen.intent.getStringExtra("url"))
     }
 }

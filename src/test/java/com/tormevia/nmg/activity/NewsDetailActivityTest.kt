@@ -143,6 +143,8 @@ class NewsDetailActivityTest {
         assertEquals(listOf(17, 18), page.adapter.data.map { it.customType })
         val exclusive = rowView(page, 17) as ArticleExclusiveView
         assertTrue(exclusive.memberExclusiveView.isShown)
+        val preview = exclusive.findViewById<android.widget.LinearLayout>(R.id.ll_content_view).let { it.getChildAt(it.childCount - 2) }
+        assertTrue(preview.isShown && exclusive.memberExclusiveView.top >= preview.bottom)
         exclusive.memberExclusiveView.findViewById<View>(R.id.tv_member_btn).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,7 @@ class HomePageTest {
         val pager = main.findViewById<ViewPager>(R.id.home_pager)
         val i = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == "影音" }
         main.findViewById<SmartTabLayout>(R.id.home_tabs).getTabAt(i).performClick()
+        assertTrue(ShadowLog.getLogsForTag("LotameHelper").any { it.msg.endsWith(": App Category : 影音]") })
         val tab = { (pager.adapter as TabPagerAdapter).fragmentRefs[i]?.get() as? VideoTabFragment }
         assertTrue(AppHarness.runUntil { tab()?.adapter?.getItems()?.isNotEmpty() == true })
         val list = tab()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
