@@ -51,8 +51,7 @@ object AppHarness {
     fun launch(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
         // An earlier test's activities are destroyed, so none stays subscribed to the app's events.
-        running.filter { it.get().application !== app }.forEach { runCatching { it.close() } }
-        running.removeAll { it.get().application !== app }
+        destroyWhere { it.application !== app }
         val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
         val index = running.indexOfLast { !it.get().isFinishing && it.get().componentName == intent.component }
         val shown = if (index >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && index == running.lastIndex)) {
@@ -66,9 +65,13 @@ object AppHarness {
             controller.get()
         }
         // Finished activities stop and are destroyed once the next one shows.
-        running.filter { it.get().isFinishing }.forEach { runCatching { it.close() } }
-        running.removeAll { it.get().isFinishing }
+        destroyWhere { it.isFinishing }
         return shown
+    }
+
+    private fun destroyWhere(gone: (Activity) -> Boolean) {
+        running.filter { gone(it.get()) }.forEach { runCatching { it.close() } }
+        running.removeAll { gone(it.get()) }
     }
 
     /** Answers an intent that no activity of the app handles, as the device would, if it is one the host plays. */

@@ -6,12 +6,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tormevia.jetsonews.R
+import com.tormevia.nmg.activity.LoginActivityTest.Companion.type
 import com.tormevia.nmg.AppHarness
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.fragment.SearchPage
@@ -86,8 +86,8 @@ class MainActivityTest {
         main.findViewById<RadioButton>(R.id.rbSetting).performClick()
         main.supportFragmentManager.fragments.filterIsInstance<SettingPage>().single().requireView().findViewById<View>(R.id.btn_login).performClick()
         val login = AppHarness.settle(main) as LoginActivity
-        login.findViewById<EditText>(R.id.el_email).setText("cat@mail.example")
-        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.type(R.id.el_email, "cat@mail.example")
+        login.type(R.id.et_password, "secret1")
         login.findViewById<View>(R.id.btn_login).performClick()
         assertSame(main, AppHarness.settle(login))
         assertTrue(login.isFinishing)

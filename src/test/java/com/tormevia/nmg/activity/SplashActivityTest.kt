@@ -53,8 +53,9 @@ class SplashActivityTest {
     private fun shown(message: String) = ShadowDialog.getShownDialogs()
         .count { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
 
-    private fun launchLater() = AppHarness.launcherIntent().let {
+    private fun launchLater(link: String? = null) = AppHarness.launcherIntent().let {
         AppPreferences(app).fcmMessageShow = false
+        link?.let { l -> it.setAction(Intent.ACTION_VIEW).data = Uri.parse(l) }
         AppHarness.launch(it)
     }
 
@@ -69,7 +70,7 @@ class SplashActivityTest {
         assertTrue(AppHarness.runUntil { shown("有新版本，請更新後繼續使用") == 1 })
         val splash = AppHarness.settle(AppHarness.launch(AppHarness.launcherIntent()))
         assertTrue(splash is SplashActivity && shown("有新版本，請更新後繼續使用") == 2)
-        main.pause().stop().destroy()
+        main.close()
     }
 
     @Test
@@ -82,10 +83,8 @@ class SplashActivityTest {
 
     @Test
     fun aBranchInAppSearchLinkOpensTheSearchTabWithItsKeyword() {
-        AppPreferences(app).fcmMessageShow = false
         val link = "https://publisher.app.link/?\$canonical_url=https://www.publisher.example/&nmg_in_app=true&page=search&keyword=咖啡&utm_source=branch"
-        val splash = AppHarness.launch(AppHarness.launcherIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)))
-        val main = AppHarness.settle(splash) as MainActivity
+        val main = AppHarness.settle(launchLater(link)) as MainActivity
         assertEquals("https://www.publisher.example/?keyword=%E5%92%96%E5%95%A1&page=search&action=inapp", main.intent.getStringExtra("detail_share_id"))
         assertEquals("branch", TrackingManager.instance.campaignInfo?.source)
         val results = (main.getCurrentFragment() as SearchPage).requireView().findViewById<RecyclerView>(R.id.rv_result)
