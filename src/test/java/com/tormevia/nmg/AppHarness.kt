@@ -86,13 +86,20 @@ object AppHarness {
         it.packageManager.getLaunchIntentForPackage(it.packageName)!!
     }
 
-    /** Follows the app from [first] to the screen it settles on: each activity that asks for another hands on. */
+    /**
+     * Follows the app from [first] to the screen it settles on: each activity that asks for another hands on,
+     * and one that closes hands back to the one beneath it.
+     */
     fun settle(first: Activity, timeoutMs: Long = 15_000): Activity {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var current = first
         lastSeen = null
         runUntil(timeoutMs) {
             app.nextStartedActivity?.let { if (it.component != null) current = launch(it) else answer(current, it) }
+            // A screen that closes with nothing started shows the one beneath it again.
+            if (current.isFinishing && app.peekNextStartedActivity() == null) {
+                running.lastOrNull { !it.get().isFinishing }?.let { current = it.get() }
+            }
             current.isFinishing.not() && app.peekNextStartedActivity() == null && quiet(current)
         }
         return current

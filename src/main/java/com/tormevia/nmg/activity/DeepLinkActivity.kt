@@ -13,10 +13,11 @@ import com.tormevia.nmg.net.getDetail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Locale
 
 /**
  * Resolves a shared link or post id to its article through the server and opens it; a link that
- * names no article opens as a web page.
+ * names no article opens as a web page when it is on one of the site's hosts.
  */
 class DeepLinkActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,8 +37,11 @@ class DeepLinkActivity : AppCompatActivity() {
                 Log.d("DeepLinkActivity", "no article for $shareId: ${e.message}")
                 null
             }
+            val url = intent.getStringExtra("url") ?: link.takeIf {
+                Uri.parse(it).host?.lowercase(Locale.ROOT) in resources.getStringArray(R.array.app_link_hosts)
+            }
             if (id != null) NewsDetailActivity.start(this@DeepLinkActivity, id.toString(), fromPush)
-            else WebViewActivity.open(this@DeepLinkActivity, intent.getStringExtra("url") ?: link)
+            else if (url != null) WebViewActivity.open(this@DeepLinkActivity, url)
             finish()
         }
     }

@@ -96,6 +96,7 @@ class MainActivityTest {
 
     @Test
     fun aSiteLinkThatNamesNoArticleOpensAsAWebPage() {
+        assertTrue(laterLaunch("publisher://inapp?page=tag&id=abc&name=咖啡") is MainActivity)
         val link = "https://www.publisher.example/about/contact-the-editors"
         val screen = laterLaunch(link)
         assertTrue(screen is WebViewActivity)
