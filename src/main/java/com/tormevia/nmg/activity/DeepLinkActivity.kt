@@ -29,7 +29,8 @@ class DeepLinkActivity : AppCompatActivity() {
     private fun openDeepLink(shareId: String, fromPush: Boolean) {
         // A site link ("/?p=<post id>" or ".../<post id>") comes with its scheme taken off.
         val link = if ("://" in shareId) shareId else "https://$shareId"
-        val postId = Uri.parse(link).run { getQueryParameter("p") ?: lastPathSegment } ?: shareId
+        val uri = Uri.parse(link)
+        val postId = uri.getQueryParameter("p") ?: uri.lastPathSegment ?: shareId
         lifecycleScope.launch {
             val id = try {
                 withContext(Dispatchers.IO) { RepositoryImp().getDetail(postId).id }
@@ -37,11 +38,10 @@ class DeepLinkActivity : AppCompatActivity() {
                 Log.d("DeepLinkActivity", "no article for $shareId: ${e.message}")
                 null
             }
-            val url = intent.getStringExtra("url") ?: link.takeIf {
-                Uri.parse(it).host?.lowercase(Locale.ROOT) in resources.getStringArray(R.array.app_link_hosts)
-            }
             if (id != null) NewsDetailActivity.start(this@DeepLinkActivity, id.toString(), fromPush)
-            else if (url != null) WebViewActivity.open(this@DeepLinkActivity, url)
+            else (intent.getStringExtra("url") ?: link.takeIf {
+                uri.host?.lowercase(Locale.ROOT) in resources.getStringArray(R.array.app_link_hosts)
+            })?.let { WebViewActivity.open(this@DeepLinkActivity, it) }
             finish()
         }
     }
