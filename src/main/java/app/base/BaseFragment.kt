@@ -125,8 +125,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(),PageInfo {
         initView()
         initData()
         if (::viewModel.isInitialized) {
-            viewModel.errorLiveData.observe(this, Observer { handleError(it) })
-            viewModel.statusLiveData.observe(this, Observer { handleStatusEvent(it) })
+            viewModel.errorLiveData.observe(viewLifecycleOwner, Observer { handleError(it) })
+            viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { handleStatusEvent(it) })
         }
         super.onViewCreated(view, savedInstanceState)
     }

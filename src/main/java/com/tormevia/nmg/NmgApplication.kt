@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -222,8 +223,8 @@ class NmgApplication : Application() {
             MobileAds.initialize(this, initCallback)
         }
 
-        // Enable WebView debugging for both debug and release builds
-        WebView.setWebContentsDebuggingEnabled(true)
+        // WebView debugging only for a debuggable build
+        WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
         TrackingManager.instance = TrackingManager(FirebaseAnalytics.getInstance(applicationContext))
         TrackingManager.instance.setUserId(if (userId == "0") null else userId)
@@ -394,13 +395,13 @@ class NmgApplication : Application() {
 
                     if (firebaseToken?.isNotEmpty() == true) {
                         // Waits for the push token upload inside the listener before it returns.
-                        runBlocking {
+                        runCatching { runBlocking {
                             val result = repository.relatedPushToken(
                                 RetrofitClient.deviceToken,
                                 firebaseToken
                             )
                             Log.d(logTag, "send push token result: ${result.status}")
-                        }
+                        } }.onFailure { Log.w(logTag, "send push token failed", it) }
                     }
                 }
 

@@ -90,7 +90,7 @@ class ImageGalleryActivity : BaseActivity() {
                 // share once permission is granted.
                 ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
             }else{
-                val path = MediaStore.Images.Media.insertImage(contentResolver, currentBitmap, null, null)
+                val path = MediaStore.Images.Media.insertImage(contentResolver, currentBitmap, null, null) ?: return@setClickListener
                 val uri = Uri.parse(path)
 
                 val sendIntent = Intent(Intent.ACTION_SEND)
@@ -113,7 +113,9 @@ class ImageGalleryActivity : BaseActivity() {
                 }
                 findViewById<RelativeLayout>(NmgR.id.rl_share).visibility = View.VISIBLE;
                 // FutureTarget.get() blocks, so the load runs off the main thread. The share
-                // handlers do nothing while currentBitmap is still null.
+                // handlers do nothing while currentBitmap is still null, and a load is kept only
+                // while its page is still the one shown.
+                currentBitmap = null
                 AppUiKt.runInBackground(this@ImageGalleryActivity) {
                     try {
                         val futureTarget: FutureTarget<Bitmap> = Glide
@@ -121,9 +123,9 @@ class ImageGalleryActivity : BaseActivity() {
                                 .asBitmap()
                                 .load(imageUrl)
                                 .submit(500, 500)
-                        currentBitmap = futureTarget.get()
+                        futureTarget.get().let { if (findViewById<CrashFixedViewPager>(NmgR.id.vp).currentItem == position) currentBitmap = it }
                     } catch (e: java.lang.Exception) {
-                        // A failed load is only logged, and currentBitmap is left as it was.
+                        // A failed load is only logged, and currentBitmap stays null.
                         Log.d(tag, "Failed to load image to 'currentBitmap': ${e.message}")
                     }
                 }
@@ -182,7 +184,7 @@ class ImageGalleryActivity : BaseActivity() {
                 // denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(currentBitmap!=null) {
-                        val path = MediaStore.Images.Media.insertImage(contentResolver, currentBitmap, null, null)
+                        val path = MediaStore.Images.Media.insertImage(contentResolver, currentBitmap, null, null) ?: return
                         val uri = Uri.parse(path)
                         val sendIntent = Intent(Intent.ACTION_SEND)
                         sendIntent.type = "image/*"

@@ -412,6 +412,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scheduler.shutdownNow()
         EventBus.getDefault().unregister(this)
     }
 
@@ -627,8 +628,8 @@ class MainActivity : BaseActivity() {
                 params?.let {
                     // The id must be a JSON string: "12" gives 12, while a numeric 12 fails the
                     // cast and the route is dropped.
-                    val tagId = (it[ActionDataKey.ID.rawValue] as? String)?.toIntOrNull()
-                    val tagName = it[ActionDataKey.NAME.rawValue] as? String
+                    val tagId = (it.opt(ActionDataKey.ID.rawValue) as? String)?.toIntOrNull()
+                    val tagName = it.opt(ActionDataKey.NAME.rawValue) as? String
                     if (tagId != null && !tagName.isNullOrEmpty()) {
                         val bundle = Bundle()
                         bundle.putString("tag_name", tagName)
@@ -662,7 +663,7 @@ class MainActivity : BaseActivity() {
             }
             AppPage.IN_APP_BROWSING.rawValue -> {
                 params?.let {
-                    val link = it[ActionDataKey.URL.rawValue] as? String
+                    val link = it.opt(ActionDataKey.URL.rawValue) as? String
                     if (!link.isNullOrEmpty()) {
                         startActivity(Intent(this, WebViewActivity::class.java).apply {
                             putExtra("url", link)
@@ -679,7 +680,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
                 // The keyword may be null; the search event is still posted with it.
-                val keyword = params?.get(ActionDataKey.KEYWORD.rawValue) as? String
+                val keyword = params?.opt(ActionDataKey.KEYWORD.rawValue) as? String
                 UrlHandler.lastHandledUrl = keyword
                 EventBus.getDefault().post(NmgMessageEvent.OpenSearchPage(keyword))
             }

@@ -114,9 +114,10 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
                } else {
                    showMessage(status.error.message)
                }
+            }.invokeOnCompletion {
+                isSubmitting = false
+                progress_loading.visibility = View.GONE
             }
-            isSubmitting = false
-            progress_loading.visibility = View.GONE
         }
     }
 

@@ -156,7 +156,7 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
                                 findViewById<RelativeLayout>(R.id.progress_loading).visibility = View.GONE
                                 finish()
 
-                            }
+                            }.invokeOnCompletion { findViewById<RelativeLayout>(R.id.progress_loading).visibility = View.GONE }
 
                             // The event is logged as soon as the submission is started, before its
                             // result is known.

@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
                         val isClickedBranchLink = it.get("+clicked_branch_link") == true
                         if (isClickedBranchLink && value != null && value is String) {
                             if (it.has("from_website_bottom") && it.get("from_website_bottom") == "true") {
-                                val pidObj = it.get("pid")
+                                val pidObj = it.opt("pid")
                                 val pid = if (pidObj is String) pidObj else null
                                 if (!pid.isNullOrEmpty()) {
                                     var urlString = value
@@ -107,7 +107,7 @@ class SplashActivity : AppCompatActivity() {
                                 // action=inapp. For example, "search" with keyword "k" gives
                                 // "…?keyword=k&page=search&action=inapp". Unknown pages leave
                                 // urlLogTag and tracking unchanged.
-                                val pageObj = it.get("page")
+                                val pageObj = it.opt("page")
                                 val pageValue = pageObj as? String
                                 if (!pageValue.isNullOrEmpty()){
                                     // An empty array means only page and action are appended to
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
                                                 .apply {
                                                     paramNames.forEach { name ->
                                                         val paramValue =
-                                                            it[name]
+                                                            it.opt(name)
                                                         (paramValue as? String)?.let { param ->
                                                             appendQueryParameter(
                                                                 name,
@@ -215,7 +215,7 @@ class SplashActivity : AppCompatActivity() {
      * say the opposite.
      */
     private fun isVersionOutdated(minimalRequiredVersion: String): Boolean {
-        val currentVersionStr = "1.118"
+        val currentVersionStr = getVersionName(this)
         val curVer = currentVersionStr.split(".").map { it.toIntOrNull() ?: 0 }
         val reqVer = minimalRequiredVersion.split(".").map { it.toIntOrNull() ?: 0 }
 
@@ -610,7 +610,9 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             }catch (e: Exception){
-
+                // A failed init request is tried again, so the splash does not stay up for good.
+                isNextPageStarted = false
+                AppUiKt.runDelayedOnMain(this@SplashActivity, 5000) { if (!isFinishing) navigateToNextPage() }
             }
         }
     }

@@ -296,7 +296,8 @@ class ITrialPage : Fragment(),PageInfo {
                 "null"
             }
             requireActivity().runOnUiThread {
-                sendAccessToken(accessToken)
+                // Only a page of the hub itself is handed the token.
+                sendAccessToken(if (isHubHost(Uri.parse(webView.url.orEmpty()).host.orEmpty().lowercase(Locale.ROOT))) accessToken else "null")
             }
         }
 

@@ -3,6 +3,7 @@ package com.tormevia.nmg.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.tormevia.nmg.model.VideoData
 import com.tormevia.nmg.net.RepositoryImp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 
 /**
@@ -52,7 +53,7 @@ class VideoDetailListViewModel: BaseViewModel() {
             offset += contentData.size
 
         }
-        loadJob?.invokeOnCompletion { loading = false }
+        loadJob?.invokeOnCompletion { if (it !is CancellationException) loading = false }
     }
 
 
@@ -63,9 +64,10 @@ class VideoDetailListViewModel: BaseViewModel() {
         // Cancels any load-more in flight so its page is not appended after the list is cleared.
         loadJob?.cancel()
         offset = 0
+        loading = true
 
         // reload from the start, whether or not a load is in progress
-        launch {
+        loadJob = launch {
 
             val posts1 = repository.getVideoByPlayList(offset, playListId)
 
@@ -83,7 +85,7 @@ class VideoDetailListViewModel: BaseViewModel() {
             offset += contentData.size
 
         }
-
+        loadJob?.invokeOnCompletion { if (it !is CancellationException) loading = false }
     }
 
     fun setPlayListId(playListId: Int) {

@@ -27,6 +27,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -92,6 +93,13 @@ class MainActivityTest {
         assertSame(main, AppHarness.settle(login))
         assertTrue(login.isFinishing)
         assertTrue(AppHarness.runUntil { !liveServer().pushEnabled(NmgApplication.instance.userId.toInt()) })
+    }
+
+    @Test
+    fun aPushedSearchRouteWithoutAKeywordOpensTheSearchTab() {
+        val main = AppHarness.settle(AppHarness.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("page", "search").putExtra("params", "{}"))) as MainActivity
+        assertTrue(main.getCurrentFragment() is SearchPage)
     }
 
     @Test

@@ -52,8 +52,11 @@ class ModifyPwdActivityTest {
             modify.findViewById<View>(R.id.btn_modify).performClick()
         }
         change("not-it")
+        val loading = modify.findViewById<View>(R.id.progress_loading)
+        assertEquals(View.VISIBLE, loading.visibility)
         AppHarness.runUntil { ShadowToast.shownToastCount() > 0 }
         assertEquals("舊密碼不正確", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, loading.visibility)
         assertEquals(View.GONE, tip.visibility)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

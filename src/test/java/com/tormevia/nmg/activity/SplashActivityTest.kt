@@ -89,5 +89,19 @@ class SplashActivityTest {
         assertEquals("branch", TrackingManager.instance.campaignInfo?.source)
         val results = (main.getCurrentFragment() as SearchPage).requireView().findViewById<RecyclerView>(R.id.rv_result)
         assertTrue(AppHarness.runUntil { results.isShown && results.childCount == 3 })
+        main.finish()
+        // A listed param that the link lacks is left out
+        val bare = AppHarness.settle(launchLater(link.replace("&keyword=咖啡", ""))) as MainActivity
+        assertEquals("https://www.publisher.example/?page=search&action=inapp", bare.intent.getStringExtra("detail_share_id"))
+    }
+
+    @Test
+    fun aFailedStartRequestIsTriedAgain() {
+        val force = liveServer().initInfo().get("force_upgrade")
+        liveServer().initInfo().addProperty("force_upgrade", "unreadable")
+        val splash = launchLater()
+        AppHarness.runUntil(2000) { false }
+        liveServer().initInfo().add("force_upgrade", force)
+        assertTrue(AppHarness.settle(splash) is MainActivity)
     }
 }

@@ -75,8 +75,11 @@ class VideosDetailActivityTest {
         view.listView.smoothScrollToPosition(9)
         assertTrue(AppHarness.runUntil { view.adapter.itemCount == 11 })
         assertEquals("阿里山日出攻略", view.titles.last())
-        view.findViewById<LinearLayout>(R.id.ll_play_list).getChildAt(0).performClick()
+        // Switching on before a playlist has loaded keeps only the last one's videos
+        listOf(0, 1, 0).forEach { view.findViewById<LinearLayout>(R.id.ll_play_list).getChildAt(it).performClick() }
         assertTrue(AppHarness.runUntil { view.titles == listOf("台北夜市美食一次看", "新款手機開箱實測", "暑期電影搶先看") })
+        AppHarness.runUntil(1000) { false }
+        assertEquals(3, view.adapter.itemCount)
     }
 
     @Test
