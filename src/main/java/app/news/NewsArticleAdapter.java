@@ -126,7 +126,7 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
     public void setNewInstance(List<NewsArticleVModel> list) {
         Iterable oldData = getData();
         super.setNewInstance(list);
-        if (list == getData()) {
+        if (list == oldData) {
             return;
         }
         for (NewsArticleVModel newsArticleVModel : (Iterable<NewsArticleVModel>) oldData) {

@@ -41,8 +41,8 @@ class AdBannerProvider : BaseItemProvider<Any>() {
                             AdManagerAdView(root.context).also {
 
                                 it.adUnitId = it.context.getString(R.string.ad_unit_id_related_post_banner)
-                                if (data.related_articles_ad != null) {
-                                    it.setAdSizes(AdSize(data.related_articles_ad!!.width, data.related_articles_ad!!.height))
+                                if (data.related_articles_ad == null) it.setAdSize(AdSize.BANNER)
+                                else it.setAdSizes(AdSize(data.related_articles_ad!!.width, data.related_articles_ad!!.height))
 
                                     it.loadAd(
                                         AdManagerAdRequest.Builder().also { builder ->
@@ -60,10 +60,8 @@ class AdBannerProvider : BaseItemProvider<Any>() {
                                         }.build()
 
                                     )
+                                if (data.related_articles_ad != null)
                                     it.layoutParams = LinearLayout.LayoutParams(data.related_articles_ad!!.width.dpToPx().toInt(),data.related_articles_ad!!.height.dpToPx().toInt())
-                                } else {
-                                    it.setAdSize(AdSize.BANNER)
-                                }
 
 
                             }

@@ -66,7 +66,7 @@ class ArticleHeaderProvider : BaseItemProvider<Any>() {
                             }
                         }
 
-                    }
+                    } else (root.writerView.layoutParams as? LinearLayout.LayoutParams)?.let { it.topMargin = 0; root.writerView.layoutParams = it }
             }
             //add tag
             val list = ArrayList<String>()
@@ -93,7 +93,7 @@ class ArticleHeaderProvider : BaseItemProvider<Any>() {
 
                 root.tagFlowLayout.adapter = TagFlowAdapter(list)
                 root.tagFlowLayout.setOnTagClickListener(ArticleTagClickListener2(root,data))
-            }
+            } else root.tagsLayout.visibility = View.GONE
             }
 
         }

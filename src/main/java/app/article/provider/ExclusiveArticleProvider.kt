@@ -51,7 +51,7 @@ class ExclusiveArticleProvider : BaseItemProvider<Any>() {
 
                     root.tagFlowLayout.adapter = TagFlowAdapter(list)
                     root.tagFlowLayout.setOnTagClickListener(ArticleTagClickListener(root, data))
-                }
+                } else root.tagsLayout.visibility = View.GONE
 
                 //make content
                 for (i in root.contentFrame.childCount - 1 downTo 2) {

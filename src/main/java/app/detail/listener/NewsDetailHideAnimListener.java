@@ -19,6 +19,7 @@ public final class NewsDetailHideAnimListener implements Animator.AnimatorListen
         // -1, with scroll tracking restored, exactly as a finished one does.
         this.view.hideAnimator = null;
         this.view.animationState = -1;
+        this.view.contentView.getViewTreeObserver().removeOnScrollChangedListener(this.view);
         this.view.contentView.getViewTreeObserver().addOnScrollChangedListener(this.view);
     }
 
@@ -26,6 +27,7 @@ public final class NewsDetailHideAnimListener implements Animator.AnimatorListen
     public void onAnimationEnd(final Animator animation) {
         this.view.hideAnimator = null;
         this.view.animationState = -1;
+        this.view.contentView.getViewTreeObserver().removeOnScrollChangedListener(this.view);
         this.view.contentView.getViewTreeObserver().addOnScrollChangedListener(this.view);
     }
 

@@ -505,14 +505,15 @@ fun createHtmlTextView(
         var text = result.groups[1]?.value ?: ""
         val spannableTextBuilder = StringBuilder()
         text = text.replace(imageTagRegex, "")
-        // Only the bodies of nested tags are kept as link text. Image tags were removed first
-        // because they have no body.
+        // The bodies of nested tags are kept as link text, or the plain text when there are none.
+        // Image tags were removed first because they have no body.
         var group = nonAtagRegex.find(text)
         while (group != null) {
             spannableTextBuilder.append(group.groups[1]?.value ?: "")
             text = text.replaceFirst(group.groups[0]?.value ?: "", "")
             group = nonAtagRegex.find(text)
         }
+        if (spannableTextBuilder.isEmpty()) spannableTextBuilder.append(text)
         // Only a double-quoted href is read. Without one, the span gets an empty URL.
         val url = urlRegex.find(result.groups[0]?.value ?: "")?.groups?.get(1)?.value ?: ""
         urls.add(url)

@@ -71,7 +71,7 @@ class DetailWebview(val mContext: Context,
     webView.settings.setAllowUniversalAccessFromFileURLs(false)
     webView.settings.setAllowFileAccessFromFileURLs(false)
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-      webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+      webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     }
     webView.settings.blockNetworkImage = false
     webView.webViewClient =  object : WebViewClient() {

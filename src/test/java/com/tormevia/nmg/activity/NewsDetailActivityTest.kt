@@ -18,6 +18,7 @@ import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.net.signup
+import com.tormevia.nmg.utils.createHtmlTextView
 import com.tormevia.nmg.widget.ArticleExclusiveView
 import com.tormevia.nmg.widget.ArticleHeaderView
 import com.tormevia.nmg.widget.CrashFixedViewPager
@@ -181,6 +182,10 @@ class NewsDetailActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(TagListActivity::class.java.name, started.component!!.className)
         assertEquals(106, started.getIntExtra("tag_id", 0))
+        // A link whose body is plain text keeps that text, and it is what the link covers
+        val plain = createHtmlTextView(app, "見<a href=\"publisher://inapp?page=tag&id=106&name=AI\">AI</a>", null, null).text as Spanned
+        assertEquals("見AI", plain.toString())
+        assertEquals(1 until 3, plain.getSpans(0, plain.length, URLSpan::class.java).single().let { plain.getSpanStart(it) until plain.getSpanEnd(it) })
     }
 
     @Test
