@@ -47,6 +47,9 @@ public final class AlbumPagerAdapter extends PagerAdapter {
             if (obj instanceof SubsamplingScaleImageView) {
                 ((SubsamplingScaleImageView) obj).recycle();
             }
+            if (obj instanceof AdManagerAdView) {
+                ((AdManagerAdView) obj).destroy();
+            }
             viewGroup.removeView((View) obj);
         }
     }

@@ -43,18 +43,17 @@ public final class InterestCategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // A cell is bound only when it is created; recycled views are returned as they are
+        // A cell is created once and bound on every call, so a recycled cell shows this item
         if (view == null) {
             Context context = viewGroup.getContext();
-            InterestItemCell itemCell = new InterestItemCell(context, null);
-            view = itemCell;
-            // The listener captures this item, so a recycled cell keeps the data it was created
-            // with.
-            CategoryData data = mDatas.get(i);
-            ((TextView) itemCell.findViewById(R.id.tv_interest)).setText(data.getName());
-            TextView interestView = (TextView) itemCell.findViewById(R.id.tv_interest);
-            AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked));
+            view = new InterestItemCell(context, null);
         }
+        InterestItemCell itemCell = (InterestItemCell) view;
+        // The listener captures this item.
+        CategoryData data = mDatas.get(i);
+        ((TextView) itemCell.findViewById(R.id.tv_interest)).setText(data.getName());
+        TextView interestView = (TextView) itemCell.findViewById(R.id.tv_interest);
+        AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked));
         return view;
     }
 

@@ -54,7 +54,8 @@ public final class ItemVideoWordingAdListener extends AdListener {
             String style = opts == null ? null : opts.getStyle();
             opts = this.options;
             // The word view is stored on the data before being added, so the data and the screen
-            // share one instance.
+            // share one instance; the one that an earlier load added goes first.
+            ((RelativeLayout) this.video.findViewById(R.id.rl_ad_view)).removeView(videoData.getWordView());
             videoData.setWordView(AppUtilsKt.createWordView(mContext, topPadding, id, backgroundColor, style, opts == null ? null : opts.getWording()));
             RelativeLayout rl_ad_view = (RelativeLayout) this.video.findViewById(R.id.rl_ad_view);
             Intrinsics.checkNotNullExpressionValue(rl_ad_view, "rl_ad_view");

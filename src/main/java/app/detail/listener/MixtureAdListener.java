@@ -42,6 +42,8 @@ public final class MixtureAdListener extends AdListener {
         // Disabled or missing options leave the ad container unstyled and without a word view.
         if (enabled && options != null) {
             // Stored on the data object as well as added to the layout.
+            // The word view that an earlier load added goes first.
+            ((RelativeLayout) newsView.findViewById(R.id.rl_ad_view)).removeView(data.getWordView());
             data.setWordView(
                     AppUtilsKt.createWordView(
                             newsView.getMContext(),

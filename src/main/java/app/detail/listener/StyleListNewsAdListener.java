@@ -42,6 +42,8 @@ public final class StyleListNewsAdListener extends AdListener {
         // If disabled or options are null, the container gets no styling and no word view.
         if (enabled && options != null) {
             // Kept on the data object as well as added to the layout.
+            // The word view that an earlier load added goes first.
+            ((RelativeLayout) newsView.findViewById(R.id.rl_ad_view)).removeView(data.getWordView());
             data.setWordView(
                     AppUtilsKt.createWordView(
                             newsView.getMContext(),

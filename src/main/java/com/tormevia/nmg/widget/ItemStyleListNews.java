@@ -284,6 +284,9 @@ public final class ItemStyleListNews extends FrameLayout {
                 // The tracking bundle carries the category name read back from the label just set.
                 bundle.putString("tag_name", ((TextView) findViewById(R.id.tv_news_cat)).getText().toString());
                 AppUtilsKt.setClickListener(textView, bundle, v -> onCategoryClick(this, newsData, v));
+            } else {
+                ((TextView) findViewById(R.id.tv_news_cat)).setText("");
+                findViewById(R.id.tv_news_cat).setOnClickListener(null);
             }
             ((TextView) findViewById(R.id.tv_news_time)).setText(TimeAgoKt.formatTimeAgo(newsData.getPublished_time()));
         }

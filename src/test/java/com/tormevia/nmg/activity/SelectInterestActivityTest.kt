@@ -42,5 +42,8 @@ class SelectInterestActivityTest {
         assertTrue(main is MainActivity)
         val tabs = main.findViewById<ViewPager>(R.id.home_pager).adapter!!
         assertEquals(chosen, (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
+        // A cell that the grid hands back for another position shows that position's interest
+        grid.adapter.getView(2, grid.getChildAt(0), grid)
+        assertEquals(cell(2).text, cell(0).text)
     }
 }
