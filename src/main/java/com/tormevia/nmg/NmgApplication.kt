@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.links.AppOpenLoadCallback
 import app.links.AppPreferences
 import app.links.PageInfo
+import app.util.getVersionName
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
@@ -103,10 +104,10 @@ class NmgApplication : Application() {
                 .map { it.toIntOrNull() ?: 0 }
         }
 
-        // Compares "1.118" against the target part by part, with non-numeric parts read as 0. For
+        // Compares the app's version (1.118 here) against the target part by part, with non-numeric parts read as 0. For
         // example, "1.120" gives true, "1.100" gives false, and "1.x" becomes [1, 0]. When the
         // shared parts are equal, the longer list decides, so "1.118.1" gives true.
-        val list1 = cleanAndSplit("1.118")
+        val list1 = cleanAndSplit(getVersionName(this))
         val list2 = cleanAndSplit(targetVersion)
         val minLength = minOf(list1.size, list2.size)
         if (minLength > 0) {
