@@ -104,7 +104,7 @@ class NmgApplication : Application() {
                 .map { it.toIntOrNull() ?: 0 }
         }
 
-        // Compares the app's version (1.118 here) against the target part by part, with non-numeric parts read as 0. For
+        // Compares the app's version (1.118) with the target part by part, non-numeric as 0. For
         // example, "1.120" gives true, "1.100" gives false, and "1.x" becomes [1, 0]. When the
         // shared parts are equal, the longer list decides, so "1.118.1" gives true.
         val list1 = cleanAndSplit(getVersionName(this))
