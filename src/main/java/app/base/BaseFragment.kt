@@ -50,7 +50,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(),PageInfo {
                     try {
                         val type = object: TypeToken<ResponseData<String>>() {}.type
                         // Only a 400 response is parsed for a server error code; other HTTP codes
-                        // show no toast and set no error code. A body that is missing or not this
+                        // show no toast and set "http error". A body that is missing or not this
                         // JSON shape lands in the catch below.
                         val errorResponse: ResponseData<String> = Gson().fromJson<ResponseData<String>>(this.response()?.errorBody()?.string(), type)
                         errorResponse.error.message?.run {
@@ -66,7 +66,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(),PageInfo {
                     } catch (ex: Exception) {
                         showErrorCode("http error")
                     }
-                }
+                } else showErrorCode("http error")
                 else -> {
                     // For any other exception, the active network decides the message. Null
                     // network info is treated the same as an unavailable network. This needs the

@@ -166,7 +166,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
                 // signed-in email.
                 val account2 = Account(account.email, "com.google")
                 launchIo {
-                    val token = GoogleAuthUtil.getToken(this@GuideActivity, account2, "oauth2:profile")
+                    val token = runCatching { GoogleAuthUtil.getToken(this@GuideActivity, account2, "oauth2:profile") }.getOrNull()
                     loginWithSocial("google", token ?: "")
                 }
             } catch (e: ApiException) {

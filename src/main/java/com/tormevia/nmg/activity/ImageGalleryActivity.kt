@@ -30,6 +30,7 @@ import app.ui.AppUiKt
 import app.util.defaultClickInterval
 import app.util.setClickListener
 import java.net.URLDecoder
+import java.net.URLEncoder
 
 class ImageGalleryActivity : BaseActivity() {
     val tag = ImageGalleryActivity::class.java.simpleName
@@ -208,7 +209,7 @@ class ImageGalleryActivity : BaseActivity() {
                 Toast.makeText(context, "尚未連接網絡", Toast.LENGTH_LONG).show()
             } else {
                 val intent = Intent(context, ImageGalleryActivity::class.java)
-                intent.putExtra("from_img_url", from_img_url)
+                intent.putExtra("from_img_url", URLEncoder.encode(from_img_url, "utf-8"))
                 intent.putExtra("categoryId", categoryId)
                 intent.putStringArrayListExtra(
                     "DATA_IMAGE_LIST",

@@ -321,11 +321,11 @@ class LoginActivity : BaseViewModelActivity<BaseViewModel>() {
                     val googleAccount = Account(account.email, "com.google")
                     // GoogleAuthUtil.getToken blocks, so it runs off the main thread
                     launchIo {
-                        var token = GoogleAuthUtil.getToken(
+                        var token = runCatching { GoogleAuthUtil.getToken(
                             this@LoginActivity,
                             googleAccount,
                             "oauth2:profile"
-                        )
+                        ) }.getOrNull()
                         loginWithSocial("google", token ?: "")
                     }
                 } catch (e: ApiException) {

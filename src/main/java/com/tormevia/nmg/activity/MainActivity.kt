@@ -402,7 +402,7 @@ class MainActivity : BaseActivity() {
         val enable = isNotificationEnabled()
         launchIo {
             val userId = NmgApplication.instance.userId
-            val result = repository.updatePushEnabled(userId, enable)
+            val result = runCatching { repository.updatePushEnabled(userId, enable) }.getOrNull() ?: return@launchIo
             Log.d(logTag, "upload notification status: $result")
             if (result.status) {
                 NmgApplication.instance.preferences.uploadNotificationEnableTimestamp = Date()

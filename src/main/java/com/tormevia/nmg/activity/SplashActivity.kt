@@ -454,7 +454,7 @@ class SplashActivity : AppCompatActivity() {
         }
         if (hasCategoryJsonSaved.not()) {
             lifecycleScope.launch {
-                requestCategories()
+                runCatching { requestCategories() }
             }
         } else {
             launchAsync {

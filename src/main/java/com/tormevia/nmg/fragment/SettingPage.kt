@@ -288,7 +288,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             val actual = requireContext().isNotificationEnabled()
             if (actual != expected) {
                 launchIo {
-                    val res = repository.updatePushEnabled(NmgApplication.instance.userId, actual)
+                    val res = runCatching { repository.updatePushEnabled(NmgApplication.instance.userId, actual) }.getOrNull() ?: return@launchIo
                     Log.d(tag, "[SettingPage] upload notification status: $res")
                     if (res.status) {
                         // The upload time is stored only when the server reports success.

@@ -172,6 +172,11 @@ class NewsDetailActivityTest {
         val pager = gallery.findViewById<CrashFixedViewPager>(R.id.vp)
         assertTrue(AppHarness.runUntil { pager.currentItem == 1 })
         assertEquals("沿線站點分布", gallery.findViewById<TextView>(R.id.tv_caption).text.toString())
+        // An image address with an escape in it opens at its own page too
+        val urls = arrayListOf("https://img.example/a.png", "https://img.example/b%20c.png")
+        ImageGalleryActivity.start(app, urls[1], null, urls, HashMap())
+        val other = AppHarness.launch(shadowOf(app).nextStartedActivity).findViewById<CrashFixedViewPager>(R.id.vp)
+        assertTrue(AppHarness.runUntil { other.currentItem == 1 })
     }
 
     @Test
