@@ -62,9 +62,9 @@ class NmgApplication : Application() {
     private var currentActivity: Activity? = null
     private var startedActivityCount: Int = 0
     private var backgrounded: Boolean = false
-    var cachedValue: String? = null
-    var initialized: Boolean = false
-    var connected: Boolean = false
+    var lastShareId: String? = null
+    var consumeGuideShown: Boolean = false
+    var itrialGuideShown: Boolean = false
     private var connectedTimer: CountDownTimer? = null
     private var actualTimer: Long = 0
     private val facebookEventLogger by lazy { AppEventsLogger.newLogger(this) }
@@ -94,8 +94,8 @@ class NmgApplication : Application() {
     /**
      * A SupervisorJob keeps one failed launch from cancelling the other work in this scope.
      */
-    private val exceptionHandler = SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.IO + exceptionHandler)
+    private val supervisorJob = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
 
     fun isNewerVersion(targetVersion: String): Boolean {
         fun cleanAndSplit(version: String): List<Int> {
@@ -274,11 +274,10 @@ class NmgApplication : Application() {
                     checkVersionUpdate()
                     if (activity !is SplashActivity) {
                         if (AdManager.canShowInterstitialAd(false)) {
-                            val adManager = AdManager
-                            Log.d(adManager.logTag, "fetchAndShowAppOpenAd: $activity")
+                            Log.d(AdManager.logTag, "fetchAndShowAppOpenAd: $activity")
                             // Load a new app open ad only when none is showing, loaded or loading
-                            if (!adManager.adLoading && adManager.appOpenAd == null && !adManager.appOpenAdLoaded) {
-                                val loadCallback = AppOpenLoadCallback(adManager, activity)
+                            if (!AdManager.adLoading && AdManager.appOpenAd == null && !AdManager.appOpenAdLoaded) {
+                                val loadCallback = AppOpenLoadCallback(AdManager, activity)
                                 val request = AdRequest.Builder().build()
                                 val context: Context = instance
                                 val adUnitId = if (BuildConfig.APPLICATION_ID == "com.example.mobileapp") {
@@ -295,7 +294,7 @@ class NmgApplication : Application() {
                                 )
                                 // Marked at once so another activity start before the load
                                 // callback fires does not issue a second load.
-                                adManager.appOpenAdLoaded = true
+                                AdManager.appOpenAdLoaded = true
                             }
                         }
                     }

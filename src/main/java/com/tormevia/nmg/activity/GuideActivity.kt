@@ -164,9 +164,9 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel>() {
                 val account = task.getResult(ApiException::class.java)!!
                 // GoogleAuthUtil needs an Account of type "com.google", built here from the
                 // signed-in email.
-                val account2 = Account(account.email, "com.google")
+                val googleAccount = Account(account.email, "com.google")
                 launchIo {
-                    val token = runCatching { GoogleAuthUtil.getToken(this@GuideActivity, account2, "oauth2:profile") }.getOrNull()
+                    val token = runCatching { GoogleAuthUtil.getToken(this@GuideActivity, googleAccount, "oauth2:profile") }.getOrNull()
                     loginWithSocial("google", token ?: "")
                 }
             } catch (e: ApiException) {

@@ -136,7 +136,7 @@ class ImageGalleryActivity : BaseActivity() {
                 }
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         }
         findViewById<CrashFixedViewPager>(NmgR.id.vp).addOnPageChangeListener(pageChangeListener)
         findViewById<CrashFixedViewPager>(NmgR.id.vp).adapter = AlbumPagerAdapter(imageUrls, intent.getStringExtra("categoryId"))

@@ -202,7 +202,7 @@ class MainActivity : BaseActivity() {
     /**
      * Only launches a coroutine, so the scheduler thread returns at once.
      */
-    private val taskOne = object : TimerTask() {
+    private val tokenRefreshTask = object : TimerTask() {
         override fun run() {
             launchIo {
                 refreshToken()
@@ -283,14 +283,14 @@ class MainActivity : BaseActivity() {
 
         // Zero initial delay: the token check runs at once, then again 10 minutes after each run
         // ends.
-        scheduler.scheduleWithFixedDelay(taskOne, 0, 10, TimeUnit.MINUTES)
+        scheduler.scheduleWithFixedDelay(tokenRefreshTask, 0, 10, TimeUnit.MINUTES)
 
         if ("org.sample.reader" == "org.sample.lifestyle") {
             // show ConsumeGuide tutorial dialog
             val preferences = NmgApplication.instance.preferences
             // The flag lives on the application, so the guide shows at most once per process.
-            if (preferences.newConsumeGuide == true && !NmgApplication.instance.initialized) {
-                NmgApplication.instance.initialized = true
+            if (preferences.newConsumeGuide == true && !NmgApplication.instance.consumeGuideShown) {
+                NmgApplication.instance.consumeGuideShown = true
                 // show() can throw IllegalStateException after state is saved. The flag is already
                 // set, so a skipped guide is not retried in this process.
                 try {
@@ -303,8 +303,8 @@ class MainActivity : BaseActivity() {
         if ("org.sample.reader" == "org.sample.shopping") {
             // show ITRIAL tutorial dialog
             val preferences = NmgApplication.instance.preferences
-            if (preferences.newItrialGuide == true && !NmgApplication.instance.connected) {
-                NmgApplication.instance.connected = true
+            if (preferences.newItrialGuide == true && !NmgApplication.instance.itrialGuideShown) {
+                NmgApplication.instance.itrialGuideShown = true
                 try {
                     val dialog = ItrialTutorialDialog()
                     dialog.itrialExploreListener = MainPageSwitchCallback(this)
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity() {
     private fun finishAppOnConfirm(dialog: DialogInterface, which: Int) {
         // finishAndRemoveTask exists from API 21 and also drops the task; older releases only
         // finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask()
         } else {
             finish()
@@ -565,7 +565,7 @@ class MainActivity : BaseActivity() {
                     return
                 }
                 // The raw share id is stored on the application before any further parsing.
-                NmgApplication.instance.cachedValue = detailShareId
+                NmgApplication.instance.lastShareId = detailShareId
                 val parsedUrl: Uri? = Uri.parse(detailShareId)
                 // A bare app link (own host, no path, no query) only opens the main screen
                 val longUrl = if (parsedUrl == null) detailShareId else parsedUrl.let { uri ->

@@ -114,10 +114,10 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
                                     preferences.putBoolean("${getVersionName(this@SelectInterestActivity)}hasShowOnInterest", true)
 
                                     // Load categories and bubbles in parallel and cache them
-                                    val d1 = launchAsync {
+                                    val categoryDefer = launchAsync {
                                         repository.getCategoryList()
                                     }
-                                    val d2 = launchAsync {
+                                    val bubbleDefer = launchAsync {
                                         // A failed bubble load turns into null so that only the
                                         // bubble cache is skipped; a failure from getCategories is
                                         // not caught here.
@@ -127,8 +127,8 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
                                             null
                                         }
                                     }
-                                    val categoryResponse = d1.await()
-                                    val bubbleData = d2.await()
+                                    val categoryResponse = categoryDefer.await()
+                                    val bubbleData = bubbleDefer.await()
 
                                     // A null or empty category list leaves any earlier
                                     // categoryJsons in place.
@@ -160,11 +160,10 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>(), View.OnCl
 
                             // The event is logged as soon as the submission is started, before its
                             // result is known.
-                            val trackingManager = TrackingManager.instance
                             val interests = selectedNames.toTypedArray()
                             val bundle = Bundle()
                             bundle.putString("chosen_interest", interests.joinToString(","))
-                            trackingManager.trackEvent("interest_select", bundle)
+                            TrackingManager.instance.trackEvent("interest_select", bundle)
                         } else {
                             Toast.makeText(this, "選擇興趣為空", Toast.LENGTH_LONG).show()
                         }

@@ -64,8 +64,7 @@ class SplashActivity : AppCompatActivity() {
      * Only params with a string $canonical_url and +clicked_branch_link set to true change
      * urlLogTag or the tracking source. Anything else just moves on to navigation.
      */
-    class BranchDeepLinkListener(context: SplashActivity) : io.branch.referral.Branch.BranchReferralInitListener {
-        private val activity = context
+    class BranchDeepLinkListener(private val activity: SplashActivity) : io.branch.referral.Branch.BranchReferralInitListener {
         override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
             if (error == null) {
                 referringParams?.let {
@@ -94,7 +93,7 @@ class SplashActivity : AppCompatActivity() {
                                     val sourceObj = if (it.has("utm_source")) it["utm_source"] else null
                                     val source = sourceObj as? String
                                     val newTrackingSource =
-                                        TrackingSource(source, medium, campaign).takeIf { it2 -> it2.hasAnyValue() }
+                                        TrackingSource(source, medium, campaign).takeIf { it.hasAnyValue() }
                                     if (newTrackingSource != null) {
                                         TrackingManager.instance.setTrackingSource(
                                             newTrackingSource
@@ -149,7 +148,7 @@ class SplashActivity : AppCompatActivity() {
                                         val sourceObj = if (it.has("utm_source")) it["utm_source"] else null
                                         val source = sourceObj as? String
                                         val newTrackingSource =
-                                            TrackingSource(source, medium, campaign).takeIf { it2 -> it2.hasAnyValue() }
+                                            TrackingSource(source, medium, campaign).takeIf { it.hasAnyValue() }
                                         newTrackingSource?.let { trackingSource ->
                                             TrackingManager.instance.setTrackingSource(
                                                 trackingSource
@@ -169,7 +168,7 @@ class SplashActivity : AppCompatActivity() {
                                 val channelObj = if (it.has("~channel")) it["~channel"] else null
                                 val channel = channelObj as? String
                                 val newTrackingSource =
-                                    TrackingSource(channel, feature, campaign).takeIf { it2 -> it2.hasAnyValue() }
+                                    TrackingSource(channel, feature, campaign).takeIf { it.hasAnyValue() }
                                 if (newTrackingSource != null) {
                                     TrackingManager.instance.setTrackingSource(
                                         newTrackingSource
@@ -321,12 +320,12 @@ class SplashActivity : AppCompatActivity() {
      */
     private suspend fun requestFavorOptions(){
         repository.run {
-            val favorOptionsDeffer = getFavorOptions()
-            val favorOptionsBgInfoDeffer = getFavorBgInfo()
-            favorOptionsDeffer.takeIf { it.isNotEmpty() }?.let {
+            val favorOptions = getFavorOptions()
+            val favorBgInfo = getFavorBgInfo()
+            favorOptions.takeIf { it.isNotEmpty() }?.let {
                 preferences.favorJsons = Gson().toJson(it)
             }
-            preferences.favorBgInfoJsons = Gson().toJson(favorOptionsBgInfoDeffer)
+            preferences.favorBgInfoJsons = Gson().toJson(favorBgInfo)
         }
     }
 
@@ -472,7 +471,7 @@ class SplashActivity : AppCompatActivity() {
         try {
             val info = NmgApplication.instance.packageManager.getPackageInfo("com.tormevia.jetsonews", PackageManager.GET_SIGNATURES)
             for (signature in info.signatures) { val md = MessageDigest.getInstance("SHA");
-                md.update(signature.toByteArray()); Log.e("hash key", String(Base64.encode(md.digest(), 0)));
+                md.update(signature.toByteArray()); Log.e("hash key", String(Base64.encode(md.digest(), Base64.DEFAULT)));
                }
         } catch (e: PackageManager.NameNotFoundException) { Log.e("name not found", e.toString());
         } catch (e: NoSuchAlgorithmException) { Log.e("no such an algorithm", e.toString());

@@ -90,7 +90,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.webView)
             .setDownloadListener { url: String, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long ->
                 Log.d("WebViewActivity", "DownloadListener: $url")
-                val intent = Intent( "android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
                 startActivity(intent)
             }

@@ -136,7 +136,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             remoteView.setViewVisibility(R.id.body, View.GONE)
         }
 
-        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        val notification = NotificationCompat.Builder(this, channelId)
             .also {
                 it.setContentIntent(pendingIntent)
                 it.setSmallIcon(R.drawable.notification_icon)
@@ -178,7 +178,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // hides the image.
         if (imageUrl.isNullOrEmpty()) {
             remoteView.setViewVisibility(R.id.image, View.GONE)
-            manager.notify(notificationId, notificationBuilder)
+            manager.notify(notificationId, notification)
         } else {
             // The image load is started from the main looper.
             Handler(Looper.getMainLooper()).post {
@@ -188,7 +188,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     remoteView,
                     manager,
                     notificationId,
-                    notificationBuilder
+                    notification
                 )
             }
 

@@ -3,6 +3,7 @@ package com.tormevia.nmg.fragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -87,7 +88,7 @@ class ITrialPage : Fragment(),PageInfo {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         StatusBarKt.defaultStatusBar(this) {
-            it.color(-1)
+            it.color(Color.WHITE)
             it.light = true
         }
         EventBus.getDefault().register(this)

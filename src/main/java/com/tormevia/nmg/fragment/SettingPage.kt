@@ -440,8 +440,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                             uploadAvator(file)
                         }
                     }
-                    // 69 is UCrop.REQUEST_CROP, the code UCrop's start(activity) uses.
-                    69 -> {
+                    UCrop.REQUEST_CROP -> {
                         data?.let {
                             val resultUri = UCrop.getOutput(it)
                             resultUri?.let {
