@@ -74,7 +74,6 @@ public final class AlbumPagerAdapter extends PagerAdapter {
             // non-empty.
             adManagerAdView.setAdSizes(new AdSize(300, 250));
             adManagerAdView.setAdUnitId(viewGroup.getContext().getString(R.string.ad_unit_id_album_banner));
-            AdManager adManager = AdManager.INSTANCE;
             AdManagerAdRequest.Builder buildAdRequest = AdManager.buildAdRequest();
             String str = this.category;
             if (!(str == null || str.length() == 0)) {

@@ -23,9 +23,9 @@ public final class GuidePagerAdapter extends PagerAdapter {
         return 2;
     }
 
-    public GuidePagerAdapter(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        this.context = context2;
+    public GuidePagerAdapter(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
     }
 
     @Override

@@ -76,15 +76,15 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
      * The position is the one captured when the row was bound. If no click listener is set, the
      * click is ignored.
      */
-    public static final void onItemClicked(LoadMoreAdapter this$0, int position, View it) {
+    public static final void onItemClicked(LoadMoreAdapter adapter, int position, View it) {
         Object obj;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function2 listener = this$0.onItemClickListener;
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Function2 listener = adapter.onItemClickListener;
         if (listener == null) {
             return;
         }
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        List list = this$0.items;
+        List list = adapter.items;
         if (list == null) {
             obj = null;
         } else {
@@ -179,8 +179,7 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
                 itemViewHolder2 = new ItemViewHolder(view);
             } else {
                 String currentStyle = this.style;
-                HomeTabFragment.getCardViewStyle();
-                if (Intrinsics.areEqual(currentStyle, "card_view")) {
+                if (Intrinsics.areEqual(currentStyle, HomeTabFragment.getCardViewStyle())) {
                     if (this.videoMode) {
                         Context context2 = p0.getContext();
                         Intrinsics.checkNotNullExpressionValue(context2, "p0.context");
@@ -208,8 +207,7 @@ public final class LoadMoreAdapter<T> extends RecyclerView.Adapter {
             itemViewHolder = new ItemViewHolder(view2);
         } else {
             String currentStyle = this.style;
-            HomeTabFragment.getCardViewStyle();
-            if (currentStyle.equals("card_view")) {
+            if (currentStyle.equals(HomeTabFragment.getCardViewStyle())) {
                 Context context6 = p0.getContext();
                 Intrinsics.checkNotNullExpressionValue(context6, "p0.context");
                 itemViewHolder = new ItemViewHolder(new ItemNews(context6, null));

@@ -60,12 +60,12 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
      * every provider that takes it. YoutubeProvider gets the lifecycle, and ContentWebProvider
      * gets the detail.
      */
-    public NewsArticleAdapter(NewsDetail newsDetail, Lifecycle lifecycle2, ArticleActionListener articleActionListener) {
+    public NewsArticleAdapter(NewsDetail newsDetail, Lifecycle lifecycle, ArticleActionListener articleActionListener) {
         super(null);
         Intrinsics.checkNotNullParameter(newsDetail, "detail");
-        Intrinsics.checkNotNullParameter(lifecycle2, "lifecycle");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         this.detail = newsDetail;
-        this.lifecycle = lifecycle2;
+        this.lifecycle = lifecycle;
         this.listener = articleActionListener;
         addItemProvider(new AdProvider());
         addItemProvider(new TextProvider());
@@ -74,7 +74,7 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
         addItemProvider((BaseItemProvider) new ArticleImageProvider(this.listener));
         addItemProvider(new ContentWebProvider(newsDetail, this.listener));
         addItemProvider(new TextContentProvider());
-        addItemProvider(new YoutubeProvider(lifecycle2));
+        addItemProvider(new YoutubeProvider(lifecycle));
         addItemProvider((BaseItemProvider) new ArticleHeaderProvider());
         addItemProvider(new ArticleIndicatorProvider(this.listener));
         addItemProvider(new SuggestionListProvider());
@@ -94,11 +94,11 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
      * custom type 18. Rows whose layout params are not MarginLayoutParams keep their margin.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        super.onBindViewHolder(baseViewHolder, i);
-        if (i != 0 && i != getData().size()) {
-            if (getData().get(i).getPayload() instanceof Content) {
+        super.onBindViewHolder(baseViewHolder, position);
+        if (position != 0 && position != getData().size()) {
+            if (getData().get(position).getPayload() instanceof Content) {
                 ViewGroup.LayoutParams layoutParams = baseViewHolder.itemView.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = NewsArticleViewHelperKt.mediumSpacing;
@@ -106,8 +106,8 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
                 }
                 return;
             }
-            if (getData().get(i).getPayload() instanceof NewsDetail) {
-                Integer customType = getData().get(i).getCustomType();
+            if (getData().get(position).getPayload() instanceof NewsDetail) {
+                Integer customType = getData().get(position).getCustomType();
                 if (customType != null && customType.intValue() == 18) {
                     ViewGroup.LayoutParams layoutParams2 = baseViewHolder.itemView.getLayoutParams();
                     if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
@@ -124,12 +124,12 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
      */
     @Override
     public void setNewInstance(List<NewsArticleVModel> list) {
-        Iterable oldData = getData();
+        List<NewsArticleVModel> oldData = getData();
         super.setNewInstance(list);
         if (list == oldData) {
             return;
         }
-        for (NewsArticleVModel newsArticleVModel : (Iterable<NewsArticleVModel>) oldData) {
+        for (NewsArticleVModel newsArticleVModel : oldData) {
             if (newsArticleVModel.getWebView() != null) {
                 DetailWebview webView = newsArticleVModel.getWebView();
                 Intrinsics.checkNotNull(webView);
@@ -186,6 +186,6 @@ public final class NewsArticleAdapter extends BaseProviderMultiAdapter<NewsArtic
      * Gets the link fragment first, then HashBridge's newsId and extra.
      */
     public interface ArticleLinkListener {
-        void onArticleLink(String str, String str2, String str3);
+        void onArticleLink(String anchor, String newsId, String pageViewURL);
     }
 }

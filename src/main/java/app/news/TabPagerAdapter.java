@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -40,7 +39,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((FragmentPagerItem) this.pages.get(position)).getTitle();
+        return this.pages.get(position).getTitle();
     }
 
     @Override
@@ -58,7 +57,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

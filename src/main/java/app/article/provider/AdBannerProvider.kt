@@ -48,7 +48,7 @@ class AdBannerProvider : BaseItemProvider<Any>() {
                                         AdManagerAdRequest.Builder().also { builder ->
                                             builder.addCustomTargeting(
                                                 "category",
-                                                data.category?.let { category -> category.firstOrNull() }?.id.toString()
+                                                data.category?.firstOrNull()?.id.toString()
                                             )
                                             builder.addTagTargeting(item.tags)
                                             if (options != null) {

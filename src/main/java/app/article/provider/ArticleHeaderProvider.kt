@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.links.NewsUrlKt
-import app.detail.listener.ArticleTagClickListener2
+import app.detail.listener.ArticleHeaderTagClickListener
 import app.news.TagFlowAdapter
 import app.ui.AppUiKt
 import app.util.requestManager
@@ -92,7 +92,7 @@ class ArticleHeaderProvider : BaseItemProvider<Any>() {
                 }
 
                 root.tagFlowLayout.adapter = TagFlowAdapter(list)
-                root.tagFlowLayout.setOnTagClickListener(ArticleTagClickListener2(root,data))
+                root.tagFlowLayout.setOnTagClickListener(ArticleHeaderTagClickListener(root,data))
             } else root.tagsLayout.visibility = View.GONE
             }
 

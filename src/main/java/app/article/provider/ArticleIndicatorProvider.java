@@ -24,9 +24,9 @@ public final class ArticleIndicatorProvider extends BaseItemProvider {
         this.listener = clickListener;
     }
 
-    public static void onIndicatorClick(ArticleIndicatorProvider this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ClickListener clickListener = this$0.listener;
+    public static void onIndicatorClick(ArticleIndicatorProvider provider, View v) {
+        Intrinsics.checkNotNullParameter(provider, "provider");
+        ClickListener clickListener = provider.listener;
         if (clickListener == null) {
             return;
         }

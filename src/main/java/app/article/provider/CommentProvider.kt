@@ -94,8 +94,7 @@ class CommentProvider : BaseItemProvider<NewsArticleVModel>() {
                     if (DEFAULT_COLLAPSED_COMMENTS <= i) DEFAULT_COLLAPSED_COMMENTS else i
                 }
             provider.getAdapter()?.let {
-                val indexOf = it.data.indexOf(item)
-                it.notifyItemChanged(indexOf)
+                it.notifyItemChanged(it.data.indexOf(item))
             }
         }
     }

@@ -51,8 +51,8 @@ public final class InterestCategoryAdapter extends BaseAdapter {
         InterestItemCell itemCell = (InterestItemCell) view;
         // The listener captures this item.
         CategoryData data = mDatas.get(i);
-        ((TextView) itemCell.findViewById(R.id.tv_interest)).setText(data.getName());
         TextView interestView = (TextView) itemCell.findViewById(R.id.tv_interest);
+        interestView.setText(data.getName());
         AppUtilsKt.setClickListener(interestView, clicked -> InterestItemCell.onInterestClick(data, itemCell, clicked));
         return view;
     }

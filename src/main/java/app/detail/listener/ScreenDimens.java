@@ -1,6 +1,7 @@
 package app.detail.listener;
 
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 public final class ScreenDimens {
 
@@ -10,7 +11,7 @@ public final class ScreenDimens {
     static {
         // Converts dp to px with density = densityDpi / 160. For example, at 480 dpi that is 3 ×
         // 211 = 633 px.
-        playerHeight = ((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160 * 211f;
+        playerHeight = ((float) Resources.getSystem().getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT * 211f;
     }
 
 }

@@ -19,17 +19,14 @@ public final class VideoDetailItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int itemPosition = params.getViewLayoutPosition();
-
         outRect.set(0, 0, 0, 0);
 
-        int i = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Top spacing for every item; the first gets more, the last also gets bottom spacing
-        if (i == 0) {
+        if (position == 0) {
             outRect.set(0, detailView.dpToPx(25), 0, 0);
-        } else if (i == parent.getAdapter().getItemCount() - 1) {
+        } else if (position == parent.getAdapter().getItemCount() - 1) {
             // Not reached when there is one item: the first branch wins, so that item gets 25dp on
             // top and no bottom spacing.
             outRect.set(0, detailView.dpToPx(20), 0, detailView.dpToPx(25));

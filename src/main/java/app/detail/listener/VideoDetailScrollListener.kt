@@ -9,18 +9,18 @@ class VideoDetailScrollListener(val videoDetailView: VideoDetailView) : Recycler
     /**
      * Holds the value from the last onScrolled; it stays 0 until the first scroll.
      */
-    var firstVisiblePosition: Int? = 0
+    var lastVisiblePosition: Int? = 0
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Load more once the last item has been reached
-            if ((firstVisiblePosition!! + 1) == videoDetailView.findViewById<RecyclerView>(R.id.float_recycler_view).adapter?.itemCount) {
+            if ((lastVisiblePosition!! + 1) == videoDetailView.findViewById<RecyclerView>(R.id.float_recycler_view).adapter?.itemCount) {
                 videoDetailView.listViewDataSource?.loadDatas()
             }
         }
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        firstVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 }

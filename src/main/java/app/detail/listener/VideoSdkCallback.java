@@ -1,6 +1,7 @@
 package app.detail.listener;
 
 import android.util.Log;
+import android.view.View;
 
 import com.aol.mobile.sdk.player.Binder;
 import com.aol.mobile.sdk.player.OneSDK;
@@ -91,9 +92,9 @@ public final class VideoSdkCallback implements OneSDKBuilder.Callback {
                                 }
                             });
                         }
-                        // A visibility of 0 is View.VISIBLE. The player is paused if the view is
+                        // The player is paused if the view is
                         // paused, not visible, or its window is not visible.
-                        if (view.isPaused || view.getVisibility() != 0 || view.getWindowVisibility() != 0) {
+                        if (view.isPaused || view.getVisibility() != View.VISIBLE || view.getWindowVisibility() != View.VISIBLE) {
                             view.pausePlayer();
                         }
                         // Playback is updated last, after binding and any pause.

@@ -11,12 +11,12 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  * Forwards a tag click to ArticleHeaderView's static handler with the header and article captured
  * at construction.
  */
-public final class ArticleTagClickListener2 implements TagFlowLayout.OnTagClickListener {
+public final class ArticleHeaderTagClickListener implements TagFlowLayout.OnTagClickListener {
 
     public final ArticleHeaderView header;
     public final NewsDetail news;
 
-    public ArticleTagClickListener2(ArticleHeaderView header, NewsDetail news) {
+    public ArticleHeaderTagClickListener(ArticleHeaderView header, NewsDetail news) {
         this.header = header;
         this.news = news;
     }
