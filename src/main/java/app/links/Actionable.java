@@ -3,8 +3,6 @@ package app.links;
 import com.tormevia.nmg.utils.ActionDataKey;
 import com.tormevia.nmg.utils.ActionName;
 
-import app.article.helper.ArticleTextHelperKt;
-
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +32,7 @@ public final class Actionable {
         Actionable actionable = (Actionable) obj;
         // Name is compared by reference and data by equals. Tracker plays no part, so instances
         // that differ only in tracker are equal.
-        return this.name == actionable.name && Intrinsics.areEqual(this.data, actionable.data) && Intrinsics.areEqual((Object) null, null);
+        return this.name == actionable.name && Intrinsics.areEqual(this.data, actionable.data);
     }
 
     @Override
@@ -46,7 +44,7 @@ public final class Actionable {
 
     @Override
     public String toString() {
-        StringBuilder newBuilder = ArticleTextHelperKt.newBuilder("Actionable(name=");
+        StringBuilder newBuilder = new StringBuilder("Actionable(name=");
         newBuilder.append(this.name);
         newBuilder.append(", data=");
         newBuilder.append(this.data);

@@ -20,15 +20,14 @@ public final class AdPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        this.listener.onPageScrollStateChanged(i);
+    public void onPageScrollStateChanged(int state) {
+        this.listener.onPageScrollStateChanged(state);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        AdManager companion = AdManager.INSTANCE;
+    public void onPageSelected(int position) {
         // In onPageSelected, the default interstitial trigger runs before the wrapped listener is called.
         AdManager.INSTANCE.triggerSecondInterstitial(null, null);
-        this.listener.onPageSelected(i);
+        this.listener.onPageSelected(position);
     }
 }

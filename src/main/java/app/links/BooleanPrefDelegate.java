@@ -10,8 +10,8 @@ import kotlin.reflect.KProperty;
 public final class BooleanPrefDelegate implements ReadWriteProperty<AppPreferences, Boolean> {
     public final boolean defaultValue;
 
-    public BooleanPrefDelegate(boolean z) {
-        this.defaultValue = z;
+    public BooleanPrefDelegate(boolean defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     @Override

@@ -9,8 +9,8 @@ import kotlin.reflect.KProperty;
 public final class IntPrefDelegate implements ReadWriteProperty<AppPreferences, Integer> {
     public final int defaultValue;
 
-    public IntPrefDelegate(int i) {
-        this.defaultValue = i;
+    public IntPrefDelegate(int defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     @Override

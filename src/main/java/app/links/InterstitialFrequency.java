@@ -26,8 +26,8 @@ public final class InterstitialFrequency {
         instance.setTime(date);
         Calendar instance2 = Calendar.getInstance();
         instance2.setTime(date2);
-        // Same calendar day: equal day of year (6) and year (1).
-        boolean sameDay = instance.get(6) == instance2.get(6) && instance.get(1) == instance2.get(1);
+        // Same calendar day: equal day of year and year.
+        boolean sameDay = instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR) && instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR);
         if (!sameDay || this.shownCount < interstitialAdConfig.getMax_per_day()) {
             return false;
         }

@@ -12,9 +12,9 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public abstract void onLoadMore();
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        // State 1: the user started dragging, so counting starts over.
-        if (i == 1) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // The user started dragging, so counting starts over.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             this.lastLoadTrigger = 0;
             this.scrollDistance = 0;
         }

@@ -9,8 +9,8 @@ import kotlin.reflect.KProperty;
 public final class LongPrefDelegate implements ReadWriteProperty<AppPreferences, Long> {
     public final long defaultValue;
 
-    public LongPrefDelegate(long j) {
-        this.defaultValue = j;
+    public LongPrefDelegate(long defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     @Override

@@ -5,8 +5,6 @@ import com.tormevia.nmg.model.NewsData;
 import com.tormevia.nmg.model.NewsDetail;
 import com.tormevia.nmg.model.VideoData;
 
-import app.article.helper.ArticleTextHelperKt;
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -77,7 +75,7 @@ public final class NewsUrlKt {
     public static final String buildUrl(String category, String title, String postID) {
         // Always has three parts. "news", "Hello" and "42" give "/news/Hello-42", and an empty
         // category gives "//Hello-42".
-        return ArticleTextHelperKt.formatMessage(new Object[]{category, title, postID}, 3, "/%s/%s-%s", "java.lang.String.format(this, *args)");
+        return String.format("/%s/%s-%s", category, title, postID);
     }
 
     public static final String buildVideoUrl(VideoData videoData) {

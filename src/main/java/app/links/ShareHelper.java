@@ -15,7 +15,7 @@ public final class ShareHelper {
     public static final ShareHelper instance = new ShareHelper();
 
     public final void share(Context context, String link, String id, String postId, String articleTitle, String toPageViewURL, String extraText, String trackingParam) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // Title, link and extra text are joined in this order with a blank line between them. Null
         // or empty parts are dropped, so "A", "B" and no extra text give "A\n\nB".
@@ -30,8 +30,8 @@ public final class ShareHelper {
             }
         }
         String separator = "\n\n";
-        intent.putExtra("android.intent.extra.TEXT", TextUtils.join(separator, arrayList));
-        intent.putExtra("android.intent.extra.SUBJECT", articleTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.join(separator, arrayList));
+        intent.putExtra(Intent.EXTRA_SUBJECT, articleTitle);
         context.startActivity(Intent.createChooser(intent, "分享"));
         TrackingManager trackingManager = TrackingManager.instance;
         if (trackingManager != null) {

@@ -32,24 +32,22 @@ public final class TaggedPageCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         Function1<Integer, Bundle> provider = this.tagProvider;
         Unit unit = null;
         // tagProvider may be null or may return null for a position. In either case the default
         // trigger runs instead of the tagged one.
-        Bundle bundle = provider == null ? null : provider.invoke(Integer.valueOf(i));
+        Bundle bundle = provider == null ? null : provider.invoke(position);
         if (bundle != null) {
             String string = bundle.getString("tag_name");
-            AdManager companion = AdManager.INSTANCE;
             // Either key may be absent from the bundle, and then null is passed.
             AdManager.INSTANCE.triggerSecondInterstitial(string, bundle.getParcelableArrayList("tag_list"));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            AdManager companion = AdManager.INSTANCE;
             AdManager.INSTANCE.triggerSecondInterstitial(null, null);
         }
         // The delegate is called only after exactly one of the two triggers has run.
-        this.delegate.onPageSelected(i);
+        this.delegate.onPageSelected(position);
     }
 }

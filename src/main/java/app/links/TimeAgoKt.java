@@ -12,10 +12,10 @@ public final class TimeAgoKt {
         }
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str);
-            long time = (new Date().getTime() - date.getTime()) / ((long) 1000);
+            long time = (new Date().getTime() - date.getTime()) / 1000;
             // Counts whole hours elapsed. 0 or fewer gives "剛剛", 1 to 23 give "N小時前", and 24 or
             // more give the date. Example: 90 minutes gives 1.
-            int floor = (int) Math.floor((double) ((time / 60) / 60));
+            int floor = (int) Math.floor((time / 60) / 60);
             if (floor < 24) {
                 if (floor > 0) {
                     result = floor + "小時前";

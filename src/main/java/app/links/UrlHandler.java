@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
 
 public final class UrlHandler {
 
-    public static String lastHandledUrl;
+    public static String pendingSearchKeyword;
 
     public static String urlLogTag;
 

@@ -40,7 +40,7 @@ public class PermissionRequestMapper implements Function<Object, ObservableSourc
         for (String permission : permissions) {
             boolean granted;
             // Below API 23 permissions are granted at install time, so they count as granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Activity activity = host.fragmentProvider.getFragment().getActivity();
                 // Checking needs an attached activity; a detached fragment throws here.
                 if (activity == null) {
@@ -58,7 +58,7 @@ public class PermissionRequestMapper implements Function<Object, ObservableSourc
             }
 
             boolean revoked;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Fragment fragment = host.fragmentProvider.getFragment();
                 Activity activity = fragment.getActivity();
                 if (activity == null) {

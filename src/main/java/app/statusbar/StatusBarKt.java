@@ -1,6 +1,7 @@
 package app.statusbar;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,12 +75,12 @@ public final class StatusBarKt {
         CoreKt.updateStatusBar(fragment.requireActivity(), updateConfig);
         ViewGroup rootView = CoreKt.getRootView(fragment);
         CoreKt.fitWindow(rootView, config.fitWindow);
-        boolean option = CoreKt.getLandscape(CoreKt.getManager().getContext());
-        Creator creator = CoreKt.getCreator(rootView, Tag.STATUS_BAR, option);
+        boolean landscape = CoreKt.getLandscape(CoreKt.getManager().getContext());
+        Creator creator = CoreKt.getCreator(rootView, Tag.STATUS_BAR, landscape);
         // No creator means no view is built or styled.
         View statusBarView = creator != null ? creator.getStatusBarView(fragment.requireContext(), config.fitWindow) : null;
         if (statusBarView != null) {
-            CoreKt.updateBackground(statusBarView, config, 23);
+            CoreKt.updateBackground(statusBarView, config, Build.VERSION_CODES.M);
         }
         CoreKt.getManager().putStatusBarDefault(fragment);
         CoreKt.getManager().putStatusBarConfig(fragment, config);

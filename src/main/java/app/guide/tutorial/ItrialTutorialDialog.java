@@ -65,7 +65,7 @@ public final class ItrialTutorialDialog extends DialogFragment {
       if (dialog != null) {
           final Window window = dialog.getWindow();
           if (window != null) {
-              window.requestFeature(1);
+              window.requestFeature(Window.FEATURE_NO_TITLE);
           }
       }
       final Dialog dialog2 = this.getDialog();

@@ -68,7 +68,7 @@ public final class PushReminderDialog extends DialogFragment {
           final Window window = dialog.getWindow();
           if (window != null) {
               // Only the title is removed. Requesting it must come before content is added.
-              window.requestFeature(1);
+              window.requestFeature(Window.FEATURE_NO_TITLE);
           }
       }
       return layoutInflater.inflate(R.layout.dlg_trun_on_push_notification, viewGroup);

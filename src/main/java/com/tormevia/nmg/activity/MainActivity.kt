@@ -549,7 +549,7 @@ class MainActivity : BaseActivity() {
                                         }
                                     }
                                     val keyword = nmgUrl.data[ActionDataKey.KEYWORD] as? String
-                                    UrlHandler.lastHandledUrl = keyword
+                                    UrlHandler.pendingSearchKeyword = keyword
                                     EventBus.getDefault().post(NmgMessageEvent.OpenSearchPage(keyword))
                                 }
                             }
@@ -681,7 +681,7 @@ class MainActivity : BaseActivity() {
                 }
                 // The keyword may be null; the search event is still posted with it.
                 val keyword = params?.opt(ActionDataKey.KEYWORD.rawValue) as? String
-                UrlHandler.lastHandledUrl = keyword
+                UrlHandler.pendingSearchKeyword = keyword
                 EventBus.getDefault().post(NmgMessageEvent.OpenSearchPage(keyword))
             }
         }

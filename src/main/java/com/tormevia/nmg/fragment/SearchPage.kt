@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Search tab: popular keywords and articles while the field is empty, suggestions while typing,
  * paged results after a search. A search link's keyword arrives by OpenSearchPage, or through
- * UrlHandler.lastHandledUrl when the link came before this page existed.
+ * UrlHandler.pendingSearchKeyword when the link came before this page existed.
  */
 class SearchPage : BaseFragment<BaseViewModel>() {
     private val repository = RepositoryImp()
@@ -80,7 +80,7 @@ class SearchPage : BaseFragment<BaseViewModel>() {
 
     override fun initData() {
         loadHot()
-        UrlHandler.lastHandledUrl?.let { onMessageEvent(NmgMessageEvent.OpenSearchPage(it)) }
+        UrlHandler.pendingSearchKeyword?.let { onMessageEvent(NmgMessageEvent.OpenSearchPage(it)) }
     }
 
     private fun loadHot() = viewModel.launch {
@@ -160,7 +160,7 @@ class SearchPage : BaseFragment<BaseViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NmgMessageEvent.OpenSearchPage) {
-        UrlHandler.lastHandledUrl = null
+        UrlHandler.pendingSearchKeyword = null
         openKeyword(event.keyword ?: "")
     }
 
