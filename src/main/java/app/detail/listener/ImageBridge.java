@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageBridge {
     public final NewsDetail newsDetail;
-    public final String baseUrl;
+    public final String categoryId;
 
-    public ImageBridge(String baseUrl, NewsDetail newsDetail) {
+    public ImageBridge(String categoryId, NewsDetail newsDetail) {
         Intrinsics.checkNotNullParameter(newsDetail, "data");
-        this.baseUrl = baseUrl;
+        this.categoryId = categoryId;
         this.newsDetail = newsDetail;
     }
 
@@ -27,6 +27,6 @@ public final class ImageBridge {
         // The album images are reloaded before the gallery starts, so it receives the current list
         // and captions.
         this.newsDetail.reloadAlbumImages();
-        ImageGalleryActivity.Companion.start(NmgApplication.getInstance(), url, this.baseUrl, this.newsDetail.getImageList(), this.newsDetail.getImageCaption());
+        ImageGalleryActivity.Companion.start(NmgApplication.getInstance(), url, this.categoryId, this.newsDetail.getImageList(), this.newsDetail.getImageCaption());
     }
 }

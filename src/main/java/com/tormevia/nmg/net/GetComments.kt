@@ -7,4 +7,4 @@ import com.tormevia.nmg.model.ResponseData
  * Always passes 0 and Int.MAX_VALUE, so callers cannot page through comments.
  */
 suspend fun RepositoryImp.getComments(detailId: String, type: String): ResponseData<List<CommentInfo>> =
-    RetrofitClient.reqApi.getComments(detailId, 0, Int.MAX_VALUE, type);
+    RetrofitClient.reqApi.getComments(detailId, 0, Int.MAX_VALUE, type)

@@ -5,4 +5,4 @@ import com.tormevia.nmg.model.HotKeyword
 /**
  * Backed by getPopularKeywords; this wrapper adds no caching or error handling.
  */
-suspend fun RepositoryImp.getHotKeywords(): List<HotKeyword> = RetrofitClient.reqApi.getPopularKeywords();
+suspend fun RepositoryImp.getHotKeywords(): List<HotKeyword> = RetrofitClient.reqApi.getPopularKeywords()

@@ -5,4 +5,4 @@ import com.tormevia.nmg.model.InitInfo
 /**
  * Suspends on the shared client; any request failure throws to the caller.
  */
-suspend fun RepositoryImp.getInitInfo(): InitInfo = RetrofitClient.reqApi.getInitInfo();
+suspend fun RepositoryImp.getInitInfo(): InitInfo = RetrofitClient.reqApi.getInitInfo()

@@ -26,13 +26,12 @@ suspend fun RepositoryImp.getNews(filterId: Int, offset: Int, from: String): Res
             preference.expiredIn = loginResult.expires_in
         }
         // Re-read so a refreshed token is used.
-        val accessTokenNew = preference.accessToken!!
         return RetrofitClient.reqApi.getPostsForUser(
-            accessTokenNew,
+            preference.accessToken!!,
             filterId,
             offset,
             from
         )
     }
-    return RetrofitClient.reqApi.getPosts(filterId, offset, from);
+    return RetrofitClient.reqApi.getPosts(filterId, offset, from)
 }

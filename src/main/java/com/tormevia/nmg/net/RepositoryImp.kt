@@ -29,11 +29,10 @@ class RepositoryImp {
             if (pref.expiredIn < System.currentTimeMillis() / 1000) {
                 // Compares against Unix seconds, e.g. 1,234,567 ms becomes 1,234 s. The refresh is
                 // sent the old token, and a missing refresh token throws here.
-                val accessTokenDeferred = RetrofitClient.reqApi.refreshToken(
+                val tokenData = RetrofitClient.reqApi.refreshToken(
                     authorization, RetrofitClient.deviceToken,
                     pref.refreshToken!!
                 )
-                val tokenData = accessTokenDeferred
                 // The stored token keeps the "Bearer " prefix, so later reads pass it on
                 // unchanged.
                 pref.accessToken = "Bearer ${tokenData.access_token}"
@@ -86,11 +85,10 @@ class RepositoryImp {
         if (!authorization.isNullOrEmpty()) {
             // Refresh the access token once it has expired
             if (pref.expiredIn < System.currentTimeMillis() / 1000) {
-                val accessTokenDeferred = RetrofitClient.reqApi.refreshToken(
+                val tokenData = RetrofitClient.reqApi.refreshToken(
                     authorization, RetrofitClient.deviceToken,
                     pref.refreshToken!!
                 )
-                val tokenData = accessTokenDeferred
                 pref.accessToken = "Bearer ${tokenData.access_token}"
                 pref.expiredIn = tokenData.expires_in
             }
@@ -113,11 +111,10 @@ class RepositoryImp {
         if (!authorization.isNullOrEmpty()) {
             // Refresh the access token once it has expired
             if (pref.expiredIn < System.currentTimeMillis() / 1000) {
-                val accessTokenDeferred = RetrofitClient.reqApi.refreshToken(
+                val tokenData = RetrofitClient.reqApi.refreshToken(
                     authorization, RetrofitClient.deviceToken,
                     pref.refreshToken!!
                 )
-                val tokenData = accessTokenDeferred
                 pref.accessToken = "Bearer ${tokenData.access_token}"
                 pref.expiredIn = tokenData.expires_in
             }

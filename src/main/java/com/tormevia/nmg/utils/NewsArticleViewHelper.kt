@@ -158,7 +158,7 @@ private fun addEmbedContent(
             mContext = context,
             detailId = newsDetail.id.toString(),
             detailTitle = newsDetail.title ?: "",
-            baseUrl = headerCategoryId,
+            categoryId = headerCategoryId,
             newsDetail = newsDetail
         ).run {
             loadUrl(content.properties!!.embeded_media)
@@ -185,7 +185,7 @@ private fun addEmbedContent(
             mContext = context,
             detailId = newsDetail.id.toString(),
             detailTitle = newsDetail.title ?: "",
-            baseUrl = headerCategoryId,
+            categoryId = headerCategoryId,
             newsDetail = newsDetail
         ).run {
             // The Instagram base URL lets relative URLs and scripts in the embed resolve against
@@ -333,7 +333,7 @@ private fun addTableContent(
                 mContext = context,
                 detailId = newsDetail.id.toString(),
                 detailTitle = newsDetail.title ?: "",
-                baseUrl = headerCategoryId,
+                categoryId = headerCategoryId,
                 newsDetail = newsDetail
             ).apply {
                 // The closing tags assume the prefix ends inside an open <style> element in

@@ -112,7 +112,6 @@ class ArticleExclusiveView : FrameLayout {
                     // The click is tracked with the article's detail URL before the login screen
                     // opens.
                     TrackingManager.instance.trackEvent("member_exclusive_article", null, articleUrl)
-                    val context = context
                     val intent = Intent(context, LoginActivity::class.java)
                     // Marks this login launch as coming from the detail screen.
                     intent.putExtra("INTENT_FROM_DETAIL", true)

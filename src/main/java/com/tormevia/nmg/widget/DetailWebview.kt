@@ -34,7 +34,7 @@ class DetailWebview(val mContext: Context,
                     attrs: AttributeSet? = null,
                     detailId: String? = null,
                     detailTitle: String? = null,
-                    baseUrl: String? = null,
+                    categoryId: String? = null,
                     newsDetail: NewsDetail? = null): FrameLayout(mContext, attrs) {
   var currentDetailId: String = ""
   var currentDetailTitle: String = ""
@@ -90,8 +90,6 @@ class DetailWebview(val mContext: Context,
 
       @TargetApi(Build.VERSION_CODES.LOLLIPOP)
       override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        val url = request?.url.toString()
-
         return super.shouldInterceptRequest(view, request)
       }
 
@@ -139,7 +137,7 @@ class DetailWebview(val mContext: Context,
     }
 
     newsDetail?.let {
-      webView.addJavascriptInterface(ImageBridge(baseUrl, it), "jsAndroid")
+      webView.addJavascriptInterface(ImageBridge(categoryId, it), "jsAndroid")
     }
   }
 

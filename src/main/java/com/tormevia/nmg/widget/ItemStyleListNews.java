@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -60,7 +61,7 @@ public final class ItemStyleListNews extends FrameLayout {
 
         float v2 = (float) system2.getDisplayMetrics().densityDpi;
         // 7dp start and 15dp end padding
-        shadowLayout.setPadding((int) (((f2 / ((float) 160)) * 7.0f)), 0, (int) (((v2 / ((float) 160)) * 15.0f)), 0);
+        shadowLayout.setPadding((int) (f2 / DisplayMetrics.DENSITY_DEFAULT * 7.0f), 0, (int) (v2 / DisplayMetrics.DENSITY_DEFAULT * 15.0f), 0);
     }
 
     /**
@@ -76,20 +77,18 @@ public final class ItemStyleListNews extends FrameLayout {
      * The category list must be non-empty, since first() throws on an empty list.
      */
     public static final void onMixtureCategoryClick(ItemStyleListNews this$0, MixtureData mixtureData, View view) {
-        TagListActivity.Companion companion = TagListActivity.Companion;
         Context mContext = this$0.getMContext();
         String categoryName = ((TextView) this$0.findViewById(R.id.tv_news_cat)).getText().toString();
-        companion.start(mContext, CollectionsKt.first(mixtureData.getCategory()).getId(), categoryName, "category", null);
+        TagListActivity.Companion.start(mContext, CollectionsKt.first(mixtureData.getCategory()).getId(), categoryName, "category", null);
     }
 
     /**
      * Only attached when the category list is non-empty, so first() always finds an element here.
      */
     public static final void onCategoryClick(ItemStyleListNews this$0, NewsData itemData, View view) {
-        TagListActivity.Companion companion = TagListActivity.Companion;
         Context mContext = this$0.getMContext();
         String categoryName = ((TextView) this$0.findViewById(R.id.tv_news_cat)).getText().toString();
-        companion.start(mContext, CollectionsKt.first(itemData.getCategory()).getId(), categoryName, "category", null);
+        TagListActivity.Companion.start(mContext, CollectionsKt.first(itemData.getCategory()).getId(), categoryName, "category", null);
     }
 
     public final Context getMContext() {
@@ -100,8 +99,8 @@ public final class ItemStyleListNews extends FrameLayout {
      * News row of a search result or bookmark; the category label opens that category's list.
      */
     public final void bindItem(MixtureData mixtureData) {
-        ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(8);
-        ((ShadowLayout) findViewById(R.id.list_style_view)).setVisibility(0);
+        ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(View.GONE);
+        ((ShadowLayout) findViewById(R.id.list_style_view)).setVisibility(View.VISIBLE);
         AppUtilsKt.requestManager(this.context).load(mixtureData.getThumbnail()).into((TopCenterCropImageView) findViewById(R.id.iv_news_bg));
         ((TextView) findViewById(R.id.tv_news_title)).setText(mixtureData.getTitle());
         if (!mixtureData.getCategory().isEmpty()) {
@@ -165,7 +164,6 @@ public final class ItemStyleListNews extends FrameLayout {
                         if (newsData.getTargets().size() == 1) {
                             String key = newsData.getTargets().get(0).getKey();
                             String value = newsData.getTargets().get(0).getValue();
-                            AdManager companion = AdManager.INSTANCE;
                             AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
                             builder.addCustomTargeting(key, value);
                             AppUtilsKt.wordingScreen(builder, screenName);
@@ -179,7 +177,6 @@ public final class ItemStyleListNews extends FrameLayout {
                             String value2 = newsData.getTargets().get(0).getValue();
                             String key3 = newsData.getTargets().get(1).getKey();
                             String value3 = newsData.getTargets().get(1).getValue();
-                            AdManager companion2 = AdManager.INSTANCE;
                             AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
                             builder.addCustomTargeting(key2, value2);
                             AppUtilsKt.wordingScreen(builder, screenName);
@@ -191,7 +188,6 @@ public final class ItemStyleListNews extends FrameLayout {
                             publisherAdView.loadAd(build2);
                         }
                     } else {
-                        AdManager companion3 = AdManager.INSTANCE;
                         AdManagerAdRequest.Builder builder = AdManager.buildAdRequest();
                         AppUtilsKt.wordingScreen(builder, screenName);
                         if (contains && options != null) {
@@ -265,7 +261,7 @@ public final class ItemStyleListNews extends FrameLayout {
             ViewGroup.LayoutParams layoutParams = ((RelativeLayout) findViewById(R.id.iv_news_bg_container)).getLayoutParams();
             Context context4 = this.context;
             Resources resources = context4.getResources();
-            layoutParams.width = (int) ((((float) resources.getDisplayMetrics().densityDpi) / ((float) 160)) * 170.0f);
+            layoutParams.width = (int) (((float) resources.getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT * 170.0f);
             ((RelativeLayout) findViewById(R.id.iv_news_bg_container)).setLayoutParams(layoutParams);
             ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(8);
             ((ShadowLayout) findViewById(R.id.list_style_view)).setVisibility(0);

@@ -35,10 +35,9 @@ public final class ItemStyleListVideo extends FrameLayout {
 
     public static final void onVideoClick(ItemStyleListVideo this$0, VideoData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData};
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
+        VideosDetailActivity.Companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
     }
 
     /**
@@ -47,11 +46,10 @@ public final class ItemStyleListVideo extends FrameLayout {
      */
     public static final void onMixtureVideoClick(ItemStyleListVideo this$0, MixtureData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData.getVideoData()};
 
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
+        VideosDetailActivity.Companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
     }
 
     public final Context getMContext() {

@@ -34,10 +34,9 @@ public final class ItemVideo extends FrameLayout {
      */
     public static final void onVideoClick(ItemVideo this$0, VideoData itemData, View view) {
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion companion = VideosDetailActivity.Companion;
         Context mContext = this$0.getMContext();
         VideoData[] videoDataArr = {itemData};
-        companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
+        VideosDetailActivity.Companion.start(mContext, itemData.getId(), itemData.getTitle(), CollectionsKt.listOf(videoDataArr), true);
 
     }
 

@@ -52,7 +52,7 @@ public class NoScrollWebView extends WebView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with a large AT_MOST height so the full content is laid out.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NoScrollWebView extends WebView {
         ViewPager2 findViewPager;
         int action = event.getAction();
         // Lock the pager on ACTION_DOWN while the page handles the touch; release it on ACTION_CANCEL.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (super.onTouchEvent(event)) {
                 ViewPager2 findViewPager2 = findViewPager(getParent());
                 if (findViewPager2 != null) {
@@ -85,7 +85,7 @@ public class NoScrollWebView extends WebView {
                 }
                 return true;
             }
-        } else if (action == 3 && (findViewPager = findViewPager(getParent())) != null) {
+        } else if (action == MotionEvent.ACTION_CANCEL && (findViewPager = findViewPager(getParent())) != null) {
             findViewPager.setUserInputEnabled(true);
         }
         return super.onTouchEvent(event);

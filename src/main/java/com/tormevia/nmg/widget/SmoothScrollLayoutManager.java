@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class SmoothScrollLayoutManager extends LinearLayoutManager {
     public SmoothScrollLayoutManager(Context context) {
-        // Orientation 1 is VERTICAL, not reversed.
-        super(context, 1, false);
+        super(context, VERTICAL, false);
     }
 
     @Override
@@ -35,8 +34,7 @@ public final class SmoothScrollLayoutManager extends LinearLayoutManager {
         // Snap the target item to the top.
         @Override
         public int getVerticalSnapPreference() {
-            // -1 is SNAP_TO_START.
-            return -1;
+            return SNAP_TO_START;
         }
     }
 }
