@@ -92,8 +92,7 @@ public final class VideoSdkCallback implements OneSDKBuilder.Callback {
                                 }
                             });
                         }
-                        // The player is paused if the view is
-                        // paused, not visible, or its window is not visible.
+                        // The player is paused if the view is paused, not visible, or its window is not visible.
                         if (view.isPaused || view.getVisibility() != View.VISIBLE || view.getWindowVisibility() != View.VISIBLE) {
                             view.pausePlayer();
                         }
